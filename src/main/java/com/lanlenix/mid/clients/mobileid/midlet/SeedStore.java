@@ -1,0 +1,221 @@
+package com.lanlenix.mid.clients.mobileid.midlet;
+
+import fensanix.Cipher;
+import fensanix.Digest;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * Class for storing, retrieving and editing seeds
+ *
+ */
+public final class SeedStore {
+
+  private Vector records;
+  private static SeedStore instance = null;
+
+  private byte[] key = null;
+  private byte[] iv = null;
+
+  protected static SeedStore getInstance() throws RecordStoreException {
+    if(instance == null) {
+      instance = new SeedStore();
+    }
+    return instance;
+  }
+
+  protected static void reset() {
+    instance.records = null;
+    instance.key = null;
+    instance.iv = null;
+    instance = null;
+  }
+
+  /**
+   * initialize the encrypted recordStore, if existing
+   */
+  private SeedStore() throws RecordStoreException {
+    records = new Vector();
+
+    Digest md5 = new Digest();
+    md5.reset();
+    md5.update("key1".getBytes());
+    md5.update(propertyBytes("IMEI"));
+    md5.update(propertyBytes("phone.imei"));
+    md5.update(propertyBytes("device.imei"));
+    md5.update(propertyBytes("com.sonyericsson.IMEI"));
+    md5.update(propertyBytes("com.sonyericsson.imei"));
+    md5.update(propertyBytes("com.siemens.IMEI"));
+    md5.update(propertyBytes("com.siemens.mp.IMEI"));
+    md5.update(propertyBytes("microedition.hostname"));
+    md5.finish(); // final block
+
+    byte[] hash = md5.getHash();
+    byte[] key = new byte[2 * hash.length];
+    System.arraycopy(hash, 0, key, 0, hash.length);
+
+    md5.reset();
+    md5.update("key2".getBytes());
+    md5.update(propertyBytes("IMEI"));
+    md5.update(propertyBytes("phone.imei"));
+    md5.update(propertyBytes("device.imei"));
+    md5.update(propertyBytes("com.sonyericsson.IMEI"));
+    md5.update(propertyBytes("com.sonyericsson.imei"));
+    md5.update(propertyBytes("com.siemens.IMEI"));
+    md5.update(propertyBytes("com.siemens.mp.IMEI"));
+    md5.finish(); // final block
+
+    hash = md5.getHash();
+    System.arraycopy(hash, 0, key, hash.length, hash.length);
+
+    this.key = new byte[32];
+    this.iv = new byte[key.length - this.key.length];
+
+    System.arraycopy(key, 0, this.key, 0, this.key.length);
+    System.arraycopy(key, this.key.length, iv, 0, iv.length);
+
+    RecordStore encRs;
+    try {
+      encRs = RecordStore.openRecordStore("Seed", false);
+    } catch (RecordStoreNotFoundException e) {
+      return;
+    }
+    try {
+      if (encRs.getNumRecords() <= 0 || encRs.getRecordSize(1) != 20) {
+        throw new Exception();
+      }
+      AccountRecord rec = new AccountRecord();
+      switch (encRs.getNumRecords()) {
+        default:
+          byte[] buffer = encRs.getRecord(3);
+          DataInputStream dis = new DataInputStream(new ByteArrayInputStream(buffer));
+          rec.setCounter((long)dis.readInt());
+        case 2:
+          rec.setMode(((0xFF & encRs.getRecord(2)[0]) == 0x3) ? 1 : 0);
+        case 1:
+          break;
+      }
+      rec.setSeed(encRs.getRecord(1));
+      encRs.closeRecordStore();
+      rec.setUserId(LocaleStrings.getInstance().getString("UpgradeName"));
+      records.addElement(rec);
+      save();
+      return;
+    } catch (Exception e) {
+    }
+    // otherwise load records normally
+    try {
+      for (int i = 1; i <= encRs.getNumRecords(); i++) {
+        byte[] buffer = encRs.getRecord(i);
+        if (buffer == null) {
+          continue;
+        }
+        records.addElement(new AccountRecord(buffer, new Cipher(this.key, this.iv)));
+      }
+      encRs.closeRecordStore();
+      return;
+    } catch(RecordStoreException e) {
+      encRs.closeRecordStore();
+      throw e;
+    }
+  }
+
+  private static byte[] propertyBytes(String key) {
+    String value = System.getProperty(key);
+    if(value == null) {
+      value = "";
+    }
+    return value.getBytes();
+  }
+
+  /**
+   * synch storage with in-memory model
+   */
+  private void save() {
+    try {
+      RecordStore.deleteRecordStore("Seed");
+    } catch (RecordStoreException e) {
+    }
+    try {
+      RecordStore encRs = RecordStore.openRecordStore("Seed", true);
+      for (int i = 0; i < records.size(); i++) {
+        byte[] buffer = getRecord(i).toRecord(new Cipher(key, iv));
+        if(i == encRs.getNumRecords()) {
+          encRs.addRecord(buffer, 0, buffer.length);
+        } else {
+          encRs.setRecord(i + 1, buffer, 0, buffer.length);
+        }
+      }
+      encRs.closeRecordStore();
+    } catch (Exception e) {
+    }
+  }
+
+  /**
+   * update the encrypted recordStore
+   *
+   * @param record
+   */
+  protected final void updateRecord(AccountRecord record) {
+    for (int i = 0; i < records.size(); i++) {
+      if (getRecord(i) == record) {
+        try {
+          RecordStore encRs = RecordStore.openRecordStore("Seed", false);
+          byte[] buffer = record.toRecord(new Cipher(key, iv));
+          encRs.setRecord(i + 1, buffer, 0, buffer.length);
+          encRs.closeRecordStore();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+
+  /**
+   * insert a record at the first position
+   *
+   * @param r
+   */
+  protected final void insertFirst(AccountRecord r) {
+    records.insertElementAt(r, 0);
+    save();
+  }
+
+  /**
+   * delete a record
+   *
+   * @param i
+   */
+  protected final void removeRecord(int i) {
+    records.removeElementAt(i);
+    save();
+  }
+
+  /**
+   * move a record to first position
+   *
+   * @param i
+   */
+  protected final void moveToFront(int i) {
+    if (i == 0) {
+      return;
+    }
+    AccountRecord r = getRecord(i);
+    records.removeElementAt(i);
+    insertFirst(r);
+  }
+
+  protected final AccountRecord getRecord(int i) {
+    return (AccountRecord) records.elementAt(i);
+  }
+
+  protected final int recordCount() {
+    return records.size();
+  }
+}

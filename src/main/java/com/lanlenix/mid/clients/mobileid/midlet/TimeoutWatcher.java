@@ -1,0 +1,76 @@
+package com.lanlenix.mid.clients.mobileid.midlet;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+
+/**
+ * Stupid thread checks after timeout if progress is hanging and
+ * cancels the thread/interface
+ *
+ */
+public final class TimeoutWatcher implements Runnable {
+
+  private CommandListener listener = null;
+  private Command command = null;
+  private static TimeoutWatcher instance = null;
+  private int limit = 180;
+  private int elapsed = 0;
+  private boolean stopped = false;
+
+  private TimeoutWatcher(CommandListener listener, Command command) {
+    this.listener = listener;
+    this.command = command;
+    new Thread(this).start();
+  }
+
+  protected static void start2(CommandListener listener, Command command) {
+    if (instance == null) {
+      instance = new TimeoutWatcher(listener, command);
+    }
+  }
+  /**
+   * in try-catch in case an interrupted exception is thrown
+   */
+  public final void run() {
+    try {
+      while (!stopped) {
+        Thread.sleep(1000);
+        tick();
+        if (elapsed > limit) {
+          listener.commandAction(command, null);
+          instance = null;
+          return;
+        }
+      }
+    } catch (InterruptedException e) {
+      instance = null;
+      return;
+    }
+  }
+
+  private synchronized void tick() {
+    elapsed++;
+  }
+
+  protected static synchronized void reset() {
+    instance.elapsed = 0;
+  }
+
+  /**
+   * reset & set the timeout interval
+   *
+   * @param limit
+   */
+  protected static synchronized void setLimit(int limit) {
+    reset();
+    instance.limit = limit;
+  }
+
+  /**
+   * stop acting, but do not breakup the watcher thread
+   */
+  protected static synchronized void stop() {
+    instance.stopped = true;
+    instance = null;
+  }
+}

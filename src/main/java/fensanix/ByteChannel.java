@@ -1,0 +1,7 @@
+package fensanix;
+
+/**
+ * Marker interface adding no members to ByteStream.
+ */
+public interface ByteChannel extends ByteStream {
+}

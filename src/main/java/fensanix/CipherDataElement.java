@@ -1,0 +1,47 @@
+package fensanix;
+
+import java.util.Vector;
+
+public final class CipherDataElement extends XmlElement
+{
+
+    
+    /**
+     * Every instance starts with exactly one CipherValue child, so getFirstElement never finds the
+     * list empty.
+     */
+    public CipherDataElement(String name)
+    {
+        super(name,XmlNamespace.DEFAULT);
+        this.children.addElement(new ValueElement("CipherValue", XmlNamespace.DEFAULT));
+    }
+
+
+    /**
+     * Only the element name carries over to the copy, which gets a fresh CipherValue child.
+     */
+    public final FensanixElement copy()
+    {
+        return new CipherDataElement(this.elementName);
+    }
+    
+    
+    public final Vector getElements()
+    {
+        // The returned vector holds the child list itself as its one entry, not each child
+        // separately.
+        Vector elements = new Vector();
+        elements.addElement(children);
+        return elements; 
+    }
+    
+    public final Vector getFirstElement()
+    {
+        Vector elements = new Vector();
+        elements.addElement(this.children.firstElement());
+        return elements;        
+    }
+
+
+    final private Vector children = new Vector(1);
+}

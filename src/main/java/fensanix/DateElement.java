@@ -1,0 +1,32 @@
+package fensanix;
+
+public final class DateElement extends XmlElement
+{
+	private String value = "";
+
+	public DateElement(String name, HashCodec namespace)
+	{
+		super(name, namespace);
+	}
+
+	public NodeElement copy()
+	{
+		return new DateElement(elementName, namespace);
+	}
+
+	/**
+	 * The value is kept as a plain string with no date parsing; it starts empty.
+	 */
+	public String getValue()
+	{
+		super.markModified();
+		return value;
+	}
+
+	public void setValue(String value)
+	{
+		super.markModified();
+		this.value = value;
+	}
+
+}

@@ -1,0 +1,96 @@
+package fensanix;
+
+import java.util.Vector;
+
+public final class ExtensionList
+  extends FensanixElement
+{
+  private Vector rawExtensions;
+  private Vector extensions;
+  private Vector passwordTypeExtensions;
+  private Vector profileNameExtensions;
+
+  public ExtensionList(String elementName)
+  {
+    super(elementName,
+          FENSANIX.NS);
+
+    rawExtensions          = new Vector();
+    extensions             = new Vector();
+    passwordTypeExtensions = new Vector();
+    profileNameExtensions  = new Vector();
+
+
+    rawExtensions.addElement(new RawExtension("Extension"));
+    extensions.addElement(new Extension("Extension"));
+    passwordTypeExtensions.addElement(new PasswordType("Extension"));
+    profileNameExtensions.addElement(new ProfileNameExtension("Extension"));
+
+  }
+
+  public final Vector getExtensionVectors()
+  {
+    Vector r = new Vector();
+
+    r.addElement(extensions);
+    r.addElement(rawExtensions);
+    r.addElement(passwordTypeExtensions);
+    r.addElement(profileNameExtensions);
+
+    return r;
+  }
+
+  public final Vector getExtensionsList()
+  {
+    Vector r = new Vector();
+
+    ArrayUtil.append(r, extensions);
+    ArrayUtil.append(r, rawExtensions);
+    ArrayUtil.append(r, passwordTypeExtensions);
+    ArrayUtil.append(r, profileNameExtensions);
+
+    return r;
+  }
+
+
+  public final TypedExtension[] getExtensions()
+  {
+    Vector l = new Vector();
+    markModified();
+
+    ArrayUtil.append(l, extensions);
+    ArrayUtil.append(l, rawExtensions);
+    ArrayUtil.append(l, passwordTypeExtensions);
+    ArrayUtil.append(l, profileNameExtensions);
+
+    return (TypedExtension[])ArrayUtil.toArray(l, new TypedExtension[l.size()]);
+  }
+
+  public final void addExtension(TypedExtension extension)
+  {
+    markModified();
+    if (extension instanceof Extension)
+    {
+      extensions.addElement(extension);
+    }
+    else if (extension instanceof RawExtension)
+    {
+      rawExtensions.addElement(extension);
+    }
+    else if (extension instanceof PasswordType)
+    {
+      passwordTypeExtensions.addElement(extension);
+    }
+    else if (extension instanceof ProfileNameExtension)
+    {
+      profileNameExtensions.addElement(extension);
+    }
+  }
+
+  public final XmlNode copy()
+  {
+    return new ExtensionList(elementName);
+  }
+
+
+}

@@ -1,0 +1,96 @@
+package fensanix;
+
+// Holds a pair of strings and provides static helpers that hash a challenge
+// into a six digit hex token and derive key bytes by repeated hashing.
+
+public class HashCodec
+{
+	private String first, second;
+
+	public HashCodec(String first, String second)
+	{
+		this.first = first;
+		this.second = second;
+	}
+
+	public final String getSecond()
+		{ return (second); }
+	public final String getFirst()
+		{ return (first); }
+
+	public HashCodec () {}
+
+	// Hashes the challenge with the hash of repeat, folds the trailing bytes
+	// into an int, adds the numeric token and returns the low 24 bits as six hex digits
+	public static String computeToken (byte challenge[], String token, String repeat)
+	{
+		try
+		{
+			HashFunction digest = new HashFunction ();
+			byte repeatHash[] = digest.digest (repeat.getBytes ());
+			digest.reset ();
+			digest.update (challenge);
+			digest.update (repeatHash);
+			digest.doFinal ();
+			byte hash[] = digest.getHash ();
+
+			int folded = 0;
+			// Only bytes from index 17 onward are folded, so for a 20 byte hash the int holds the
+			// last three bytes and earlier ones shift out.
+			for (int i = 17;i < hash.length;i++)
+				folded = folded << 8 | hash[i] & 0xff;
+
+			String half;
+			// The sum is masked to 24 bits and left-padded with zeros, so a value of 0xab becomes
+			// "0000ab"; a non-numeric token throws and the method returns null.
+			for (half = Integer.toString (folded + Integer.parseInt (token) & 0xffffff,16);half.length () < 6;half = new StringBuffer ().append ("0").append (half).toString ())
+				;
+			return (half);
+		}
+		catch (Exception exception) { return (null); }
+	}
+
+	public static byte[] deriveKey (String key, ProgressListener tracker)
+	{
+		try
+		{
+			int offset = 0;
+			HashFunction chkKey = new HashFunction ();
+			byte[] hb;
+
+			// A 40 character key is read as 20 hex bytes if possible
+			if (key.length() == 40)
+			{
+				key = key.toLowerCase ();
+				try
+				{
+					hb = new byte[20];
+					for(int i = 0;i < hb.length; i++)
+					{
+						String nb = key.substring(i<<1,(i<<1)+2);
+						hb[i] = (byte)Integer.parseInt(nb,16);
+					}
+					// Parsed hex bytes skip the first two rounds; a bad hex pair falls back to
+					// hashing the raw text.
+					offset = 2;
+				}
+				catch (Exception exception)
+					{  hb = key.getBytes (); }
+			}
+			else hb = key.getBytes ();
+
+			// Hashing runs 17 times for a text key but only 15 times for a parsed hex key, so the
+			// two inputs reach the same round count from different starts.
+			for (int i = offset;17 > i;i++) {
+				if (null != tracker)
+					tracker.onProgress(100*i/17);
+				hb = chkKey.digest (hb);
+			}
+			if (null != tracker)
+				tracker.onProgress(100);
+			return (hb);
+		}
+		catch (Exception exception)
+			{ return (null); }
+	}
+}

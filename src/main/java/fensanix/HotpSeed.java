@@ -1,0 +1,76 @@
+package fensanix;
+
+/**
+ * HOTP seed holding key id, counter, seed bytes and response encoding.
+ */
+public final class HotpSeed implements SeedSource {
+	private String keyId;
+	private long counter;
+	private byte[] seed;
+
+	private KeyAlgEncoding type;
+
+	public HotpSeed(KeyContainer generatedKey,
+			byte[] seed) throws KeyFormatException {
+		// Get Key Identifier
+		this.keyId = generatedKey.getKeyId();
+
+		// read the counter if present
+		KeyExtension ext;
+		// The counter stays 0 when the extension or its HOTP info is absent.
+		if ((ext = generatedKey.getExtension()) != null
+				&& ext.getHotpInfo() != null) {
+			this.counter = ext.getHotpInfo().getCounter().getValue();
+		}
+
+		// Get initial OTP Seed
+		this.seed = DataUtil.copy(seed);
+
+		// Check for algorithm parameters
+		KeyAlgorithmParameters props;
+		// Algorithm parameters and a response format are both required, otherwise
+		// KeyFormatException.
+		if ((props = generatedKey.getAlgorithmParameters()) == null) {
+			throw new KeyFormatException(
+					"Key without algorithm parameters received from server");
+		}
+
+		// Check for Type
+		ResponseFormat format;
+		if ((format = props.getResponseFormat()) == null) {
+			throw new KeyFormatException(
+					"Key without response format received from server");
+		}
+
+		// An unknown encoding makes lookup throw KeyFormatException.
+		this.type = KeyAlgEncoding.lookup(format.getEncoding());
+	}
+
+	public HotpSeed(String keyId, long counter, byte[] seed,
+			KeyAlgEncoding type, int version) {
+		this.keyId = keyId;
+		this.counter = counter;
+		this.seed = seed;
+
+		// Keeps a copy, so later changes to the caller's array do not affect this seed.
+		this.seed = DataUtil.copy(seed);
+
+		this.type = type;
+	}
+
+	/**
+	 * Returns a copy, so callers cannot alter the stored seed.
+	 */
+	public final byte[] getBytes() {
+		return DataUtil.copy(this.seed);
+	}
+
+	public final long getCounter() {
+		return this.counter;
+	}
+
+	public final String toString() {
+		return "HOTPSeed: KeyId(" + this.keyId
+				+ "), Type(" + this.type + ")";
+	}
+}

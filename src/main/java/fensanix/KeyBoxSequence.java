@@ -1,0 +1,86 @@
+package fensanix;
+
+/**
+ * ASN.1 structure with a payload and optional tagged fields.
+ */
+public final class KeyBoxSequence extends ASN1Object implements Asn1Constants, Asn1Identifiers
+{
+	PairSequence payload;
+	private SequenceBase structure;
+
+	/**
+	 * Parsing only validates: each field goes through its getInstance and the result is discarded;
+	 * only the payload and the sequence are kept.
+	 */
+	public KeyBoxSequence(SequenceBase		seq)
+	{
+		this.structure = seq;
+
+		int			index;
+
+		// An optional leading tagged element shifts every later index by one. When it is absent,
+		// index is -1, so index+1 is always the first mandatory field.
+		if (seq.getObjectAt(0) instanceof TaggedElement)
+		{
+			index = 0;
+			ContentType.getInstance(seq.getObjectAt(0));
+		}
+		else
+		{
+			index = -1;
+			new ContentType(0);
+		}
+
+		ContentType.getInstance(seq.getObjectAt(index + 1));
+
+		AlgorithmIdentifier.getInstance(seq.getObjectAt(index + 2));
+
+		DateValue.getInstance(seq.getObjectAt(index + 3));
+
+		AlgorithmSet.getInstance(((SequenceBase)seq.getObjectAt(index + 4)).getObjectAt(0));
+		AlgorithmSet.getInstance(((SequenceBase)seq.getObjectAt(index + 4)).getObjectAt(1));
+
+		DateValue.getInstance(seq.getObjectAt(index + 5));
+
+		ASN1Encodable o = seq.getObjectAt(index + 6);
+
+		if (o instanceof PairSequence)
+		{
+			payload = (PairSequence)o;
+		}
+		else if (o instanceof SequenceBase)
+		{
+			payload = new PairSequence((SequenceBase)o);
+		}
+		else
+		{
+			throw new IllegalArgumentException("unknown object in factory: " + o.getClass().getName());
+		}
+
+		// optional tagged fields after the payload
+		for (int extras = seq.size() - (index + 6) - 1; extras > 0; extras--)
+		{
+			TaggedElement extra = (TaggedElement)seq.getObjectAt(index + 6 + extras);
+
+			switch (extra.getTagNo())
+			{
+			case 1:
+				TaggedField.getInstance(extra);
+				break;
+			case 2:
+				TaggedField.getInstance(extra);
+				break;
+			case 3:
+				TaggedCollection.getInstance(extra);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	public Asn1Object toPrimitive() 
+	{
+		return this.structure;
+	}
+}

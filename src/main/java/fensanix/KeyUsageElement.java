@@ -1,0 +1,46 @@
+package fensanix;
+
+import java.util.Vector;
+
+public final class KeyUsageElement extends XmlElement
+{
+  /**
+   * Holds one KeyUsageValue named KeyUsage, created in the constructor; the getter casts the first
+   * element.
+   */
+  private java.util.Vector components =
+    new java.util.Vector(1);
+
+  
+  public KeyUsageElement(final String localName)
+  {
+    super(localName, XmlNamespace.PSKC);
+    this.components.addElement(new KeyUsageValue("KeyUsage"));
+  }
+
+  public final KeyUsageValue getKeyUsage()
+  {
+    // Marked modified before returning, because the caller receives the live child.
+    this.markModified();
+    return (KeyUsageValue)this.components.firstElement();
+  }
+  
+  public final FensanixElement copy()
+  {
+    return new KeyUsageElement(this.elementName);
+  }
+
+  public final Vector getChildren()
+  {
+    final java.util.Vector children = new java.util.Vector();
+    children.addElement(this.components);
+    return children;
+  }
+
+  public final Vector getFirstComponent()
+  {
+    final java.util.Vector firsts = new java.util.Vector();
+    firsts.addElement(this.components.firstElement());
+    return firsts;
+  }
+}

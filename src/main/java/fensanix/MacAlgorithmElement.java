@@ -1,0 +1,63 @@
+package fensanix;
+
+import java.util.Vector;
+
+/**
+ * The MacAlgorithm attribute holds the algorithm name and the element text holds the encoded MAC
+ * value.
+ */
+public final class MacAlgorithmElement extends BaseElement {
+	private String macAlgorithm = "";
+	private String encodedValue;
+
+	public MacAlgorithmElement(String elementName) {
+		super(elementName, NamespaceContext.FENSANIX);
+	}
+
+	public String getMacAlgorithm() {
+		this.markModified();
+		return macAlgorithm;
+	}
+
+	public void setMacAlgorithm(String macAlgorithm) {
+		this.markModified();
+		this.macAlgorithm = macAlgorithm;
+	}
+
+	public void setMacValue(byte[] mac) {
+		this.markModified();
+		// The MAC is stored in encoded text form; getMacValue decodes it back.
+		this.encodedValue = TextCodec.encode(mac);
+	}
+	
+	public byte[] getMacValue() {
+		this.markModified();
+		return TextCodec.decode(encodedValue);
+	}
+
+	public void applyAttribute(XmlPair attr) {
+		if ("MacAlgorithm".equals(attr.getKey())) {
+			// Other attribute names are ignored.
+			this.macAlgorithm = attr.getValue();
+		}
+	}
+
+	public void setText(String text) {
+		this.encodedValue = text;
+	}
+
+	public String getText() {
+		return this.encodedValue;
+	}
+
+	public Vector getAttributes() {
+		Vector attrs = new Vector();
+		attrs.addElement(new XmlPair("MacAlgorithm",
+				this.macAlgorithm));
+		return attrs;
+	}
+
+	public FensanixElement newInstance() {
+		return new MacAlgorithmElement(this.elementName);
+	}
+}

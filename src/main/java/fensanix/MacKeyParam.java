@@ -1,0 +1,28 @@
+package fensanix;
+
+import java.util.Vector;
+
+public final class MacKeyParam extends XmlElement
+{
+	private Vector macKeys = new Vector (1);
+	public MacKeyParam (String name)
+	{
+		super (name,XmlNamespace.PRIMARY);
+		macKeys.addElement(new NamedElement ("MACKey",XmlNamespace.PRIMARY));
+	}
+
+	public final FensanixElement newInstance ()
+		{ return (new MacKeyParam (elementName)); }
+
+	/**
+	 * The returned vector wraps the internal key vector itself, so callers can change this
+	 * element's keys through it.
+	 */
+	public final Vector getKeys ()
+		{ Vector v; v = new Vector (); v.addElement (macKeys); return (v); }
+	/**
+	 * Always holds exactly one element, since the constructor adds a single MACKey.
+	 */
+	public final Vector getFirstKey ()
+		{ Vector v; v = new Vector (); v.addElement (macKeys.firstElement ()); return (v); }
+}

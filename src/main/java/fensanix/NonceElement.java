@@ -1,0 +1,40 @@
+package fensanix;
+
+import java.util.Vector;
+
+/**
+ * Wraps one required Nonce child; parsing throws if it is absent.
+ */
+public final class NonceElement extends BaseElement {
+	private Vector nonce = new Vector(1);
+
+	public NonceElement(String elementName) {
+		super(elementName, NamespaceContext.FENSANIX);
+		this.nonce.addElement(new NonceValueElement("Nonce",
+				NamespaceContext.FENSANIX));
+	}
+
+	/**
+	 * Calling this getter marks the element modified, so it is rendered.
+	 */
+	public NonceValueElement getNonce() {
+		this.markModified();
+		return (NonceValueElement) this.nonce.firstElement();
+	}
+
+	public FensanixElement newInstance() {
+		return new NonceElement(this.elementName);
+	}
+
+	public Vector getRequiredChildren() {
+		Vector children = new Vector();
+		children.addElement(this.nonce);
+		return children;
+	}
+
+	public Vector getChildren() {
+		Vector children = new Vector();
+		children.addElement(this.nonce.firstElement());
+		return children;
+	}
+}

@@ -1,0 +1,41 @@
+package fensanix;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Источник, который отдаёт данные парсера потоком, а по запросу читает поток
+ * целиком и оборачивает байты в EncodedObject.
+ */
+
+public final class StreamSource implements StreamEncodable
+{
+  private ArrayUtil source;
+
+
+  StreamSource(final ArrayUtil source)
+  {
+    super();
+    this.source = source;
+  }
+
+  public final InputStream openStream()
+  {
+    // Returns a new stream over the parser on each call.
+    return new ParserInputStream(this.source);
+  }
+
+  public final Asn1Object toPrimitive()
+  {
+    try
+    {
+      // Reads the whole stream into memory; an IOException is rethrown as CipherStateException
+      // with its cause kept.
+      return new EncodedObject(StreamUtil.readAll(this.openStream()));
+    }
+    catch (IOException ioe)
+    {
+      throw new CipherStateException("IOException converting stream to byte array: " + ioe.getMessage(), ioe);
+    }
+  }
+}

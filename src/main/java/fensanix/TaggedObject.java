@@ -1,0 +1,80 @@
+package fensanix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Tagged ASN value holding raw contents plus a constructed flag.
+ */
+public class TaggedObject extends AbstractValue {
+	private final boolean constructed;
+	private final int tagNumber;
+	private final byte[] contents;
+
+	TaggedObject(boolean constructed, int tagNumber,
+			byte[] contents) {
+		this.constructed = constructed;
+		this.tagNumber = tagNumber;
+		this.contents = contents;
+	}
+
+	/**
+	 * Create a constructed tagged object whose contents are the concatenated
+	 * encodings of the given objects.
+	 * 
+	 * @param tagNumber
+	 *            the tag number for this object.
+	 * @param vector
+	 *            the objects making up the contents.
+	 */
+	public TaggedObject(int tagNumber, AsnVector vector) {
+		this.tagNumber = tagNumber;
+		this.constructed = true;
+
+		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+
+		// The contents become the concatenation of each element's encoding, in vector order.
+		for (int i = 0; i != vector.elements.size(); i++) {
+			try {
+				bOut.write(((AsnObject) vector.get(i)).getEncoded());
+			} catch (IOException e) {
+				throw new AsnParsingException("malformed object: " + e,
+						e);
+			}
+		}
+
+		this.contents = bOut.toByteArray();
+	}
+
+	final void encodeTo(AsnOutputStream out)
+			throws IOException {
+		int flags;
+		if (this.constructed) {
+			// Flag value 96 marks a constructed tagged object and 64 a primitive one; these are
+			// the flags passed to writeEncoded.
+			flags = 96;
+		} else {
+			flags = 64;
+		}
+
+		out.writeEncoded(flags, this.tagNumber, this.contents);
+	}
+
+	final boolean matchesValue(AsnPrimitive obj) {
+		if (!(obj instanceof TaggedObject)) {
+			return false;
+		}
+
+		TaggedObject o = (TaggedObject) obj;
+
+		// Equal only when flag, tag number and the content bytes all match.
+		return this.constructed == o.constructed
+				&& tagNumber == o.tagNumber
+				&& ByteArrays.areEqual(contents, o.contents);
+	}
+
+	public int hashCode() {
+		return (constructed ? 1 : 0) ^ tagNumber
+				^ ByteArrays.hash(contents);
+	}
+}

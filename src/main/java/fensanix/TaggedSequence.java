@@ -1,0 +1,16 @@
+package fensanix;
+
+/**
+ * Tagged sequence
+ * 
+ */
+public final class TaggedSequence extends TaggedObject
+{
+	/**
+	 * Passes the tag number and builder straight to the tagged base.
+	 */
+	public TaggedSequence(int tagNo, ArrayBuilder value)
+	{
+		super(tagNo, value);
+	}
+}
