@@ -4,10 +4,10 @@ package fensanix;
  * Base class for value objects that compare equal through their primitive
  * form.
  */
-public abstract class AbstractValue extends AsnPrimitive {
+public abstract class AbstractValue extends Asn1Object {
 	public abstract int hashCode();
 
-	abstract boolean matchesValue(AsnPrimitive o);
+	abstract boolean matchesValue(Asn1Object o);
 
 	/**
 	 * Anything convertible is compared by its ASN record through matchesValue; everything else is

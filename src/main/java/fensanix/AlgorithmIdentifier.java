@@ -71,9 +71,9 @@ public final class AlgorithmIdentifier
      * Parameters are written back only when the source sequence had them, so an absent parameter
      * stays absent rather than becoming an entry.
      */
-    public final Asn1Object toAsn1Primitive()
+    public final Asn1Object toPrimitive()
     {
-        ASN1EncodableVector v = new ArrayBuilder();
+        ArrayBuilder v = new ArrayBuilder();
         v.add(this.oid);
         if (this.hasParameters)
             v.add(this.parameters);

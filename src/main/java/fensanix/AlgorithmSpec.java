@@ -55,6 +55,8 @@ public final class AlgorithmSpec
     public static final AlgorithmSpec RSA_1_5 = new AlgorithmSpec("http://www.w3.org/2001/04/xmlenc#rsa_1_5",
             new PublicKeyGenerator(), "RSA", "NONE", "PKCS1PADDING", 0, 0, "1.2.840.113549.1.1.1", 5);
 
+    public static final AlgorithmSpec DEFAULT = AES128_CBC;
+
     /**
      * Each spec's id currently equals its position in this array.
      */
@@ -114,6 +116,21 @@ public final class AlgorithmSpec
     }
 
 
+    public String getName()
+    {
+        return this.uri;
+    }
+
+
+    /**
+     * The CBC IV is one block; RSA has none.
+     */
+    public int getIvLength()
+    {
+        return this.blockSize;
+    }
+
+
     public String getJavaAlgorithm()
     {
         return this.javaAlgorithm;
@@ -123,6 +140,12 @@ public final class AlgorithmSpec
     public int getKeySize()
     {
         return this.keySize;
+    }
+
+
+    public static AlgorithmSpec forName(final String name)
+    {
+        return findByName(name);
     }
 
 
@@ -171,7 +194,7 @@ public final class AlgorithmSpec
      * This builds a transformation such as "AES/CBC/PKCS5Padding" and omits an empty mode or
      * padding.
      */
-    public Cipher getCipher() throws NoSuchAlgorithmException, NoSuchPaddingException
+    public Cipher createCipher() throws NoSuchAlgorithmException, NoSuchPaddingException
     {
         try
         {

@@ -58,7 +58,7 @@ public final class AlgorithmsElement extends XmlElement {
     /**
      * Get the children of an XML element.
      */
-    public Vector getChildren() {
+    public Vector getChildGroups() {
         Vector v = new Vector();
 
         v.addElement(algorithms);
@@ -69,7 +69,7 @@ public final class AlgorithmsElement extends XmlElement {
     /**
      * Copy children.
      */
-    public Vector copyChildren() {
+    public Vector getChildren() {
         Vector v = new Vector();
 
         ArrayUtil.appendAll(v, algorithms);

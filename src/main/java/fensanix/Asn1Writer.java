@@ -131,7 +131,7 @@ public class Asn1Writer
     }
     else if (obj instanceof ASN1Encodable)
     {
-      ((ASN1Encodable)obj).toAsn1Object().encode(this);
+      ((ASN1Encodable)obj).toPrimitive().encode(this);
     }
     else
     {

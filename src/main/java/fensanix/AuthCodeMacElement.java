@@ -46,10 +46,10 @@ public final class AuthCodeMacElement
     }
 
     /**
-     * Returns the vectors themselves, in the same order as getFirstValues: nonce, MAC, iteration
+     * Returns the vectors themselves, in the same order as getChildren: nonce, MAC, iteration
      * count.
      */
-    public final Vector getAllValues()
+    public final Vector getChildGroups()
     {
         Vector v = new Vector();
         v.addElement(this.nonces);
@@ -59,7 +59,7 @@ public final class AuthCodeMacElement
         return v;
     }
 
-    public final Vector getFirstValues()
+    public final Vector getChildren()
     {
         Vector v = new Vector();
         v.addElement(this.nonces.firstElement());

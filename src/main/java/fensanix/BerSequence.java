@@ -16,7 +16,7 @@ public final class BerSequence extends DerSequence
     /** Create a sequence from a vector of objects
      */
     public BerSequence(
-        ASN1EncodableVector v)
+        ArrayBuilder v)
     {
         super(v);
     }

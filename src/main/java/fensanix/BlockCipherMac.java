@@ -7,7 +7,7 @@ public final class BlockCipherMac extends MacBase {
     /**
      * get block size in bytes
      */
-    public int getBlockSize() {
+    public int getDigestSize() {
         // This is fixed at 16 bytes and does not depend on the engine's MAC size.
         return 16;
     }
@@ -15,7 +15,7 @@ public final class BlockCipherMac extends MacBase {
     /**
      * compute a block cipher mac
      */
-    protected byte[] computeMac(byte[] data, byte[] message) {
+    protected byte[] compute(byte[] data, byte[] message) {
         // get a mac engine
         MacEngine macEngine = new MacEngine(new BlockCipherImpl());
 

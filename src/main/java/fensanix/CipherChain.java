@@ -10,6 +10,11 @@ public final class CipherChain
     this.items.addElement(p);
   }
 
+  public final void add(final BlockCipherBase p)
+  {
+    addItem(p);
+  }
+
   public final BlockCipherBase first()
   {
     if (this.items.isEmpty())

@@ -7,7 +7,7 @@ public final class CipherDataElement extends XmlElement
 
     
     /**
-     * Every instance starts with exactly one CipherValue child, so getFirstElement never finds the
+     * Every instance starts with exactly one CipherValue child, so getChildren never finds the
      * list empty.
      */
     public CipherDataElement(String name)
@@ -26,7 +26,7 @@ public final class CipherDataElement extends XmlElement
     }
     
     
-    public final Vector getElements()
+    public final Vector getChildGroups()
     {
         // The returned vector holds the child list itself as its one entry, not each child
         // separately.
@@ -35,7 +35,7 @@ public final class CipherDataElement extends XmlElement
         return elements; 
     }
     
-    public final Vector getFirstElement()
+    public final Vector getChildren()
     {
         Vector elements = new Vector();
         elements.addElement(this.children.firstElement());

@@ -17,7 +17,7 @@ public final class ClientAuthElement extends XmlElement {
 
         // init
         authCodeMacs.addElement(new AuthCodeMacElement("AuthenticationCodeMac"));
-        clientIds.addElement(new ClientIdElement("ClientID", XmlNamespace.FENSANIX));
+        clientIds.addElement(new TextElement("ClientID", XmlNamespace.FENSANIX));
     }
 
     /**
@@ -34,11 +34,11 @@ public final class ClientAuthElement extends XmlElement {
     /**
      * Get the element.
      */
-    public ClientIdElement getClientId() {
+    public TextElement getClientId() {
         // modified
         markModified();
 
-        return (ClientIdElement)clientIds.firstElement();
+        return (TextElement)clientIds.firstElement();
     }
 
     /**
@@ -51,7 +51,7 @@ public final class ClientAuthElement extends XmlElement {
     /**
      * Get children.
      */
-    public Vector getChildren() {
+    public Vector getChildGroups() {
         Vector v = new Vector();
 
         // add first
@@ -64,12 +64,12 @@ public final class ClientAuthElement extends XmlElement {
     /**
      * Copy children.
      */
-    public Vector copyChildren() {
+    public Vector getChildren() {
         Vector v = new Vector();
 
         // add first
         v.addElement(clientIds.firstElement());
-        // copyChildren puts ClientID before the MAC, the reverse of the getChildren order.
+        // getChildren puts ClientID before the MAC, the reverse of the getChildGroups order.
         v.addElement(authCodeMacs.firstElement());
 
         return v;

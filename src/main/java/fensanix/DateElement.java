@@ -9,7 +9,7 @@ public final class DateElement extends XmlElement
 		super(name, namespace);
 	}
 
-	public NodeElement copy()
+	public FensanixElement copy()
 	{
 		return new DateElement(elementName, namespace);
 	}
@@ -27,6 +27,16 @@ public final class DateElement extends XmlElement
 	{
 		super.markModified();
 		this.value = value;
+	}
+
+	public String getText()
+	{
+		return value;
+	}
+
+	public void setText(String text)
+	{
+		value = text;
 	}
 
 }

@@ -12,7 +12,7 @@ public final class DerEncodableWrapper implements ASN1Encodable {
 
 
 
-    public final Asn1Object toAsn1Object() {
+    public final Asn1Object toPrimitive() {
             try {
                 return new ExternalData(this.delegate.getBytes());
             } catch (final IOException e) {

@@ -33,7 +33,7 @@ public final class DerOutputStream extends Asn1Writer
         }
         else if (src instanceof ASN1Encodable)
         {
-            ((ASN1Encodable)src).toAsn1Primitive().encode(this);
+            ((ASN1Encodable)src).toPrimitive().encode(this);
         }
         else
         {

@@ -73,8 +73,8 @@ public abstract class DerSetBase extends AbstractValue
 
         while (s1.hasMoreElements())
         {
-            Asn1Object o1 = ((ASN1Encodable)s1.nextElement()).toAsn1Object();
-            Asn1Object o2 = ((ASN1Encodable)s2.nextElement()).toAsn1Object();
+            Asn1Object o1 = ((ASN1Encodable)s1.nextElement()).toPrimitive();
+            Asn1Object o2 = ((ASN1Encodable)s2.nextElement()).toPrimitive();
             
             if (o1 != o2)
             {

@@ -39,15 +39,15 @@ public final class DeviceIdElement extends XmlElement
     return new DeviceIdElement(this.elementName);
   }
 
-  public final Vector getChildren()
+  public final Vector getChildGroups()
   {
     final java.util.Vector children = new java.util.Vector();
-    // The list itself is added as one entry; getFirstComponent gives the element directly.
+    // The list itself is added as one entry; getChildren gives the element directly.
     children.addElement(this.components);
     return children;
   }
 
-  public final Vector getFirstComponent()
+  public final Vector getChildren()
   {
     final java.util.Vector children = new java.util.Vector();
     children.addElement(this.components.firstElement());

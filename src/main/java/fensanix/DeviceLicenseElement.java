@@ -79,7 +79,7 @@ public final class DeviceLicenseElement extends XmlElement {
     /**
      * Copy children.
      */
-    public Vector copyChildren() {
+    public Vector getChildren() {
         // One child per group, in the same order as the groups in getChildGroups.
         Vector v = new Vector();
 
@@ -100,7 +100,7 @@ public final class DeviceLicenseElement extends XmlElement {
      * Get children.
      */
     public Vector getChildGroups() {
-        // This order decides the order of the children; copyChildren must match it.
+        // This order decides the order of the children; getChildren must match it.
         Vector v = new Vector();
 
         // add

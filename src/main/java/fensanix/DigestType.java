@@ -7,6 +7,11 @@ public final class DigestType
     public static final DigestType PRF_AES128 = new DigestType("urn:ietf:params:xml:ns:keyprov:fensanix:prf-aes-128", 16, 1);
 
     public static final DigestType UNKNOWN = new DigestType("Unknown", 4711, 2);
+
+    public static final DigestType FIRST = PRF_SHA256;
+
+    public static final DigestType SECOND = PRF_AES128;
+
     private String uri;
     private int keyLength;
     private int code;
@@ -23,6 +28,11 @@ public final class DigestType
     }
 
     public final String getUri()
+    {
+        return this.uri;
+    }
+
+    public final String getName()
     {
         return this.uri;
     }

@@ -56,7 +56,7 @@ public final class EncodingLengthElement extends XmlElement {
      */
     public void applyAttribute(HashCodec attribute) {
         if ("Encoding".equals(attribute.getName())) {
-            encoding = EncodingType.fromString(attribute.getValue());
+            encoding = EncodingType.forName(attribute.getValue());
         }
         else if ("Length".equals(attribute.getName())) {
             // A Length value that is not numeric throws NumberFormatException.

@@ -8,6 +8,7 @@ public final class EncodingType
 {
 	public static EncodingType ALPHANUMERIC = new EncodingType("ALPHANUMERIC");
 	public static EncodingType DECIMAL = new EncodingType("DECIMAL");
+	public static EncodingType DEFAULT = DECIMAL;
 
 	private static EncodingType[] VALUES = new EncodingType[] {
 			ALPHANUMERIC, DECIMAL };

@@ -23,16 +23,16 @@ public final class EncryptedDataSequence extends XmlElement
     /**
      * The copy keeps only name and namespace; its children are fresh.
      */
-    public NodeElement copy()
+    public FensanixElement copy()
     {
-	return (NodeElement) new EncryptedDataSequence(elementName, namespace);
+	return (FensanixElement) new EncryptedDataSequence(elementName, namespace);
     }
 
     /**
      * Encryption method comes before cipher data in both child lists, the reverse of the field
      * order.
      */
-    public Vector getChildren()
+    public Vector getChildGroups()
     {
 	Vector vector = new Vector();
 
@@ -42,7 +42,7 @@ public final class EncryptedDataSequence extends XmlElement
 	return vector;
     }
 
-    public Vector getChildElements()
+    public Vector getChildren()
     {
 	Vector vector = new Vector();
 

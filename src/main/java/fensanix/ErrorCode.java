@@ -28,6 +28,17 @@ public final class ErrorCode
     public static final ErrorCode UNKNOWN_REQUEST = new ErrorCode("UnknownRequest");
 
     /**
+     * Local failures of the key derivation and the ciphers; they are not sent as a status.
+     */
+    public static final ErrorCode INTERNAL_ERROR = new ErrorCode("InternalError");
+    public static final ErrorCode INVALID_PARAMETER = new ErrorCode("InvalidParameter");
+    public static final ErrorCode UNKNOWN_ALGORITHM = new ErrorCode("UnknownAlgorithm");
+    public static final ErrorCode PRF_ERROR = new ErrorCode("PrfError");
+    public static final ErrorCode MAC_ERROR = new ErrorCode("MacError");
+    public static final ErrorCode MAC_CONFIRMATION_ERROR = new ErrorCode("MacConfirmationError");
+    public static final ErrorCode CRYPTO_ERROR = new ErrorCode("CryptoError");
+
+    /**
      * Declared after every constant so none of its entries is null at class initialisation. A new
      * code must be added here, or fromName will not find it.
      */

@@ -3,7 +3,7 @@ package fensanix;
 import java.util.Vector;
 
 public final class ExtensionList
-  extends FensanixElement
+  extends XmlElement
 {
   private Vector rawExtensions;
   private Vector extensions;
@@ -13,7 +13,7 @@ public final class ExtensionList
   public ExtensionList(String elementName)
   {
     super(elementName,
-          FENSANIX.NS);
+          XmlNamespace.FENSANIX);
 
     rawExtensions          = new Vector();
     extensions             = new Vector();
@@ -28,7 +28,7 @@ public final class ExtensionList
 
   }
 
-  public final Vector getExtensionVectors()
+  public final Vector getChildGroups()
   {
     Vector r = new Vector();
 
@@ -40,7 +40,7 @@ public final class ExtensionList
     return r;
   }
 
-  public final Vector getExtensionsList()
+  public final Vector getChildren()
   {
     Vector r = new Vector();
 
@@ -87,7 +87,7 @@ public final class ExtensionList
     }
   }
 
-  public final XmlNode copy()
+  public final FensanixElement copy()
   {
     return new ExtensionList(elementName);
   }

@@ -7,13 +7,13 @@ public final class ExternalData
     extends AbstractValue
 {
     private ObjectIdentifier2       directReference;
-    private ObjectIdentifier        indirectReference;
+    private ContentType             indirectReference;
     private AbstractValue           dataValue;
     private int                     encoding;
     private Asn1Object              encodedData;
 
     public ExternalData(
-        Asn1Vector        vector)
+        ArrayBuilder        vector)
     {
         // Optional fields are consumed in order: direct reference, indirect reference, data value.
         // The first tagged element ends the scan, and that element is required.
@@ -26,9 +26,9 @@ public final class ExternalData
             this.directReference = (ObjectIdentifier2)obj;
             obj = vector.get(++offset).toPrimitive();
         }
-        if (obj instanceof ObjectIdentifier)
+        if (obj instanceof ContentType)
         {
-            this.indirectReference = (ObjectIdentifier)obj;
+            this.indirectReference = (ContentType)obj;
             obj = vector.get(++offset).toPrimitive();
         }
         if (!(obj instanceof TaggedElement))

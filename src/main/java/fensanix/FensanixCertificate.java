@@ -29,7 +29,7 @@ public final class FensanixCertificate
             }
             AlgorithmIdentifier.getInstance(seq.getObjectAt(1));
 
-            ByteString.getInstance(seq.getObjectAt(2));
+            ByteStringValue.getInstance(seq.getObjectAt(2));
         }
         else
         {
@@ -43,7 +43,7 @@ public final class FensanixCertificate
         return this.tbsCert.payload;
     }
 
-    public final Asn1Object toAsn1Primitive()
+    public final Asn1Object toPrimitive()
     {
         return this.sequence;
     }

@@ -11,22 +11,22 @@ import java.util.Vector;
 public abstract class FensanixElement {
 	// --------------- INSTANCE PART ---------------
 	protected String elementName;
-	protected XmlPair namespace;
+	protected HashCodec namespace;
 	protected boolean unqualified;
 	private boolean modified = false;
 
-	public FensanixElement(String elementName, XmlPair namespace) {
+	public FensanixElement(String elementName, HashCodec namespace) {
 		this(elementName, namespace, false);
 	}
 
-	public FensanixElement(String elementName, XmlPair namespace, boolean unqualified) {
+	public FensanixElement(String elementName, HashCodec namespace, boolean unqualified) {
 		this.elementName = elementName;
 		this.namespace = namespace;
 		this.unqualified = unqualified;
 	}
 
 	public abstract FensanixElement newInstance();
-	public abstract void applyAttribute(XmlPair attr);
+	public abstract void applyAttribute(HashCodec attr);
 	public abstract Vector getChildren();
 	public abstract Vector getRequiredChildren();
 	public abstract Vector getChildGroups();
@@ -47,7 +47,7 @@ public abstract class FensanixElement {
 
 		Enumeration e = collector.getNamespaces();
 		while (e.hasMoreElements()) {
-			XmlPair ns = (XmlPair) e.nextElement();
+			HashCodec ns = (HashCodec) e.nextElement();
 			// Each pair holds the URI as key and the prefix as value, giving for example
 			// xmlns:fensanix="uri".
 			root.setAttribute("xmlns:" + ns.getValue(), ns.getKey());
@@ -77,7 +77,7 @@ public abstract class FensanixElement {
 		Vector attrs = this.getAttributes();
 		e = attrs.elements();
 		while (e.hasMoreElements()) {
-			XmlPair attr = (XmlPair) e.nextElement();
+			HashCodec attr = (HashCodec) e.nextElement();
 			// A null attribute name or value is written as an empty string.
 			elem.setAttribute(
 					attr.getKey() != null ? attr.getKey()
@@ -93,7 +93,7 @@ public abstract class FensanixElement {
 	public static FensanixElement parse(String raw)
 			throws MessageFormatException {
 		XmlElement rawElem = new XmlElement(new Hashtable(), false, false);
-		rawElem.parse(raw);
+		rawElem.parseString(raw);
 
 		NamespaceContext root = new NamespaceContext();
 		root.pushElement(rawElem);
@@ -126,7 +126,7 @@ public abstract class FensanixElement {
 			Enumeration e = resolved.elements();
 			while (e.hasMoreElements()) {
 				String prefix = new String();
-				XmlPair ns = (XmlPair) e.nextElement();
+				HashCodec ns = (HashCodec) e.nextElement();
 				if (ns != null) {
 					String nsName = ns.getValue();
 					prefix = nsName.length() != 0 ? nsName + ":"
@@ -172,7 +172,7 @@ public abstract class FensanixElement {
 			// Namespace declarations are skipped, so only real attributes reach applyAttribute.
 			if (!key.startsWith("xmlns:")) {
 				this
-						.applyAttribute(new XmlPair(key, value));
+						.applyAttribute(new HashCodec(key, value));
 				this.modified = true;
 			}
 		}
@@ -263,7 +263,7 @@ public abstract class FensanixElement {
 	}
 
 	// --------------- STATIC PART ---------------
-	private static final FensanixElement[] TYPES = { new ClientHelloMessage(),
-			new ServerHelloMessage(), new ClientNonceMessage(), new ServerFinishedMessage() };
+	private static final FensanixElement[] TYPES = { new KeyProvClientHello(),
+			new KeyProvServerHello2(), new ClientFinished(), new ServerFinished() };
 
 }

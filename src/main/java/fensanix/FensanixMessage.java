@@ -37,7 +37,7 @@ public abstract class FensanixMessage
                 parsed = new KeyProvServerHello((KeyProvServerHello2) element);
 
         }
-        catch (MalformedXmlException ex)
+        catch (FensanixRuntimeException ex)
         {
             // Both parser failures are logged and rethrown as MALFORMED_REQUEST, so a caller only
             // ever sees CryptoException from this method.
@@ -89,7 +89,7 @@ public abstract class FensanixMessage
         
         HeaderSink.getInstance().debugLog.trace("Initializing outgoing FENSANIX message.", session.getId());
         // The message body is built and bound to the session before extensions are attached, and
-        // the session id is set to the message type last.
+        // the message text is recorded in the session's transcript last.
         buildMessage(session, config);
         bindSession(session);
 
@@ -177,13 +177,13 @@ public abstract class FensanixMessage
                     throw new RuntimeException("Response initialized!");
                 }
                 
-                // The session id is replaced with responseId only after the response has been
-                // created.
+                // The incoming message (responseId) is recorded in the transcript only after the
+                // response has been created.
                 session.setSessionId(responseId);
             }
             else
             {
-                // set session id before creating response
+                // record the incoming message before creating response
                 session.setSessionId(responseId);
 
                 res = this.createResponse(session, config);
@@ -228,7 +228,7 @@ public abstract class FensanixMessage
             FensanixMessage fail = buildErrorResponse(session, ex);
             return fail;
         }
-        catch(MalformedXmlException ex)
+        catch(FensanixRuntimeException ex)
         {
             HeaderSink.getInstance().errorLog.log(ex.getMessage(), session.getId());
             // XML errors during processing become ABORT without an error response.

@@ -6,13 +6,13 @@ import java.io.InputStream;
  * Base for input streams that wrap another stream.
  */
 abstract class GuardedInputStream extends InputStream {
-	protected final InputStream wrapped;
+	protected final InputStream in;
 
 	/**
 	 * The wrapped stream is fixed at construction and shared with subclasses.
 	 */
 	GuardedInputStream(InputStream wrapped) {
-		this.wrapped = wrapped;
+		this.in = wrapped;
 	}
 
 	/**
@@ -20,10 +20,10 @@ abstract class GuardedInputStream extends InputStream {
 	 * passed on is always true.
 	 */
 	protected final void finish(boolean withError) {
-		// Only a TrackedInputStream is marked; other streams are left untouched.
-		if (this.wrapped instanceof TrackedInputStream) {
-			TrackedInputStream encStream = (TrackedInputStream) this.wrapped;
-			encStream.setFinished(true);
+		// Only an IndefiniteLengthInputStream is marked; other streams are left untouched.
+		if (this.in instanceof IndefiniteLengthInputStream) {
+			IndefiniteLengthInputStream encStream = (IndefiniteLengthInputStream) this.in;
+			encStream.setIndefinite(true);
 		}
 	}
 }

@@ -18,6 +18,18 @@ public class HashCodec
 	public final String getFirst()
 		{ return (first); }
 
+	// Aliases used where the pair is an XML attribute (name, value) or a namespace (URI, prefix)
+	public final String getKey()
+		{ return (first); }
+	public final String getName()
+		{ return (first); }
+	public final String getUri()
+		{ return (first); }
+	public final String getValue()
+		{ return (second); }
+	public final String getPrefix()
+		{ return (second); }
+
 	public HashCodec () {}
 
 	// Hashes the challenge with the hash of repeat, folds the trailing bytes
@@ -26,7 +38,7 @@ public class HashCodec
 	{
 		try
 		{
-			HashFunction digest = new HashFunction ();
+			Digest digest = new Digest ();
 			byte repeatHash[] = digest.digest (repeat.getBytes ());
 			digest.reset ();
 			digest.update (challenge);
@@ -55,7 +67,7 @@ public class HashCodec
 		try
 		{
 			int offset = 0;
-			HashFunction chkKey = new HashFunction ();
+			Digest chkKey = new Digest ();
 			byte[] hb;
 
 			// A 40 character key is read as 20 hex bytes if possible
@@ -83,11 +95,11 @@ public class HashCodec
 			// two inputs reach the same round count from different starts.
 			for (int i = offset;17 > i;i++) {
 				if (null != tracker)
-					tracker.onProgress(100*i/17);
+					tracker.setProgress(100*i/17);
 				hb = chkKey.digest (hb);
 			}
 			if (null != tracker)
-				tracker.onProgress(100);
+				tracker.setProgress(100);
 			return (hb);
 		}
 		catch (Exception exception)

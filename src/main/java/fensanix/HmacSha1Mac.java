@@ -5,7 +5,7 @@ public final class HmacSha1Mac
 {
   protected final byte[] compute(byte[] key, byte[] data)
   {
-    HmacCore mac = new HmacCore(new Sha1Hash());
+    HmacCore mac = new HmacCore(new Sha1Digest());
     KeyParam keyParam = new KeyParam(key);
 
     mac.init(keyParam);

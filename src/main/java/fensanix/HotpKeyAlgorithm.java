@@ -1,7 +1,7 @@
 package fensanix;
 
 public final class HotpKeyAlgorithm
-        extends KeyAlgorithm
+        extends AlgorithmFactory
 {
     private String keyUsage = "OTP";
     /**
@@ -38,12 +38,12 @@ public final class HotpKeyAlgorithm
         Mapping cp = cd.createDefaultMapping();
 
         keyAlgorithm2.setAlgorithm(this.algorithmUri);
-        keyAlgorithm2.getFirstAlgorithmParameters().getValueHolder().setBytes(cp.getEncryptionKey().getBytes());
-        keyAlgorithm2.getFirstAlgorithmParameters().getValueHolder().setSecondary(cp.getMacKey());
+        keyAlgorithm2.getFirstAlgorithmParameters().getResponseFormat().setEncoding(cp.getEncryptionKey().getEncoding());
+        keyAlgorithm2.getFirstAlgorithmParameters().getResponseFormat().setLength(cp.getMacKey());
         // Counter starts at 0, matching the 0 given to HotpSeed below.
-        keyAlgorithm2.getFirstData().getValueHolder().getIntegerParameter().setValue(0);
+        keyAlgorithm2.getFirstData().getValueHolder().getPlainValue().setValue(0);
         keyAlgorithm2.getFirstPolicy().getKeyUsage().setValue(this.keyUsage);
-        switch (p.getProtocolVariant().getVariant().getCode())
+        switch (p.getProtocolVariant().getProtocol().getPasses())
         {
             case 0:
                 throw new CryptoException(ErrorCode.ABORT, "Two Pass protocol not implemented.");

@@ -10,39 +10,39 @@ public final class HotpSeed implements SeedSource {
 
 	private KeyAlgEncoding type;
 
-	public HotpSeed(KeyContainer generatedKey,
-			byte[] seed) throws KeyFormatException {
+	public HotpSeed(KeyAlgorithm2 generatedKey,
+			byte[] seed) throws ProtocolException2 {
 		// Get Key Identifier
-		this.keyId = generatedKey.getKeyId();
+		this.keyId = generatedKey.getId();
 
 		// read the counter if present
-		KeyExtension ext;
+		DataElement ext;
 		// The counter stays 0 when the extension or its HOTP info is absent.
-		if ((ext = generatedKey.getExtension()) != null
-				&& ext.getHotpInfo() != null) {
-			this.counter = ext.getHotpInfo().getCounter().getValue();
+		if ((ext = generatedKey.getFirstData()) != null
+				&& ext.getValueHolder() != null) {
+			this.counter = ext.getValueHolder().getPlainValue().getValue();
 		}
 
 		// Get initial OTP Seed
 		this.seed = DataUtil.copy(seed);
 
 		// Check for algorithm parameters
-		KeyAlgorithmParameters props;
+		ResponseFormatParameters props;
 		// Algorithm parameters and a response format are both required, otherwise
-		// KeyFormatException.
-		if ((props = generatedKey.getAlgorithmParameters()) == null) {
-			throw new KeyFormatException(
+		// ProtocolException2.
+		if ((props = generatedKey.getFirstAlgorithmParameters()) == null) {
+			throw new ProtocolException2(
 					"Key without algorithm parameters received from server");
 		}
 
 		// Check for Type
-		ResponseFormat format;
+		EncodingLengthElement format;
 		if ((format = props.getResponseFormat()) == null) {
-			throw new KeyFormatException(
+			throw new ProtocolException2(
 					"Key without response format received from server");
 		}
 
-		// An unknown encoding makes lookup throw KeyFormatException.
+		// An unknown encoding makes lookup throw ProtocolException2.
 		this.type = KeyAlgEncoding.lookup(format.getEncoding());
 	}
 

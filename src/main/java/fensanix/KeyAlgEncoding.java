@@ -1,9 +1,9 @@
 package fensanix;
 
 public final class KeyAlgEncoding {
-	private static KeyAlgEncoding RAW = new KeyAlgEncoding(EncodingType.RAW);
+	private static KeyAlgEncoding RAW = new KeyAlgEncoding(EncodingType.ALPHANUMERIC);
 	public static final KeyAlgEncoding ENCODED = new KeyAlgEncoding(
-			EncodingType.ENCODED);
+			EncodingType.DECIMAL);
 
 	private KeyAlgEncoding(EncodingType encoding) {
 		this.encoding = encoding;
@@ -19,15 +19,15 @@ public final class KeyAlgEncoding {
 
 	/**
 	 * Returns the instance whose encoding equals the given type; any other type, including an
-	 * unlisted one, ends in KeyFormatException.
+	 * unlisted one, ends in ProtocolException2.
 	 */
-	public static KeyAlgEncoding lookup(EncodingType format) throws KeyFormatException {
+	public static KeyAlgEncoding lookup(EncodingType format) throws ProtocolException2 {
 		for (int i = 0; i < VALUES.length; i++) {
 			if (VALUES[i].encoding.equals(format))
 				return VALUES[i];
 		}
 
-		throw new KeyFormatException("Unkonwn Key algorithm encoding: "
+		throw new ProtocolException2("Unkonwn Key algorithm encoding: "
 				+ format.toString());
 	}
 }

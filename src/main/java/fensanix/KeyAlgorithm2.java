@@ -89,7 +89,7 @@ public final class KeyAlgorithm2 extends XmlElement
 	/**
 	 * Only Algorithm and Id are recognized; other attribute names are ignored.
 	 */
-	public void parseAttribute(HashCodec nvp)
+	public void applyAttribute(HashCodec nvp)
 	{
 		if ("Algorithm".equals(nvp.getFirst()))
 		{
@@ -111,9 +111,9 @@ public final class KeyAlgorithm2 extends XmlElement
 	}
 
 	/**
-	 * Group order is issuer, algorithm parameters, data, policy, the same as getChildElements.
+	 * Group order is issuer, algorithm parameters, data, policy, the same as getChildren.
 	 */
-	public Vector getChildren()
+	public Vector getChildGroups()
 	{
 		Vector vector = new Vector();
 
@@ -125,7 +125,7 @@ public final class KeyAlgorithm2 extends XmlElement
 		return vector;
 	}
 
-	public Vector getChildElements()
+	public Vector getChildren()
 	{
 		Vector vector = new Vector();
 
@@ -140,7 +140,7 @@ public final class KeyAlgorithm2 extends XmlElement
 	/**
 	 * The copy has the same name but fresh children and empty attributes.
 	 */
-	public NodeElement copy()
+	public FensanixElement copy()
 	{
 		return new KeyAlgorithm2(elementName);
 	}

@@ -3,7 +3,7 @@ package fensanix;
 /**
  * ASN.1 structure with a payload and optional tagged fields.
  */
-public final class KeyBoxSequence extends ASN1Object implements Asn1Constants, Asn1Identifiers
+public final class KeyBoxSequence extends ASN1Object implements Certificate, PkcsIdentifiers
 {
 	PairSequence payload;
 	private SequenceBase structure;
@@ -65,10 +65,10 @@ public final class KeyBoxSequence extends ASN1Object implements Asn1Constants, A
 			switch (extra.getTagNo())
 			{
 			case 1:
-				TaggedField.getInstance(extra);
+				ByteStringValue.getInstance(extra);
 				break;
 			case 2:
-				TaggedField.getInstance(extra);
+				ByteStringValue.getInstance(extra);
 				break;
 			case 3:
 				TaggedCollection.getInstance(extra);

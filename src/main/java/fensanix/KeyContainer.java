@@ -55,7 +55,7 @@ public final class KeyContainer extends XmlElement
 				new KeyPackageElement[keyPackages.size()]);
 	}
 
-	public void parseAttribute(HashCodec nvp)
+	public void applyAttribute(HashCodec nvp)
 	{
 		if ("Version".equals(nvp.getFirst()))
 		{
@@ -79,12 +79,12 @@ public final class KeyContainer extends XmlElement
 	/**
 	 * The copy gets the same name and namespace, but empty attributes and fresh children.
 	 */
-	public NodeElement copy()
+	public FensanixElement copy()
 	{
-		return (NodeElement) new KeyContainer(elementName, namespace);
+		return (FensanixElement) new KeyContainer(elementName, namespace);
 	}
 
-	public Vector getChildElements()
+	public Vector getChildren()
 	{
 		Vector vector = new Vector();
 

@@ -32,37 +32,37 @@ public class KeyDerivation {
 	 *            the length of the key to derive
 	 * @return the key length bytes long key using PBKDF2 and the given password-
 	 *         input, iteration count and salt.
-	 * @throws FensanixException
+	 * @throws CryptoException
 	 */
-	public static byte[] deriveKeyPbkdf2(PrfAlgorithm prf, KeyType keyType,
-			String password, byte[] salt, int iterCount, int keyLength) throws FensanixException {
+	public static byte[] deriveKeyPbkdf2(MacAlgorithm prf, AlgorithmSpec keyType,
+			String password, byte[] salt, int iterCount, int keyLength) throws CryptoException {
 		// Both iteration count and key length must be at least 1.
 		if (iterCount < 1) {
-			throw new FensanixException(
-					ErrorType.INVALID_PARAMETER,
+			throw new CryptoException(
+					ErrorCode.INVALID_PARAMETER,
 					"PBKDF2 key generation with zero or negative iteration count is not allowed.");
 		}
 		if (keyLength < 1) {
-			throw new FensanixException(
-					ErrorType.INVALID_PARAMETER,
+			throw new CryptoException(
+					ErrorCode.INVALID_PARAMETER,
 					"PBKDF2 key generation with zero or negative key size is not allowed.");
 		}
 
 		try {
 			if (prf == null) {
-				prf = PrfAlgorithm.DEFAULT;
+				prf = MacAlgorithm.HMAC_SHA1;
 			}
-			PbkdfParameters pKeyGen = new PbkdfParameters(
+			EncodedBuffer pKeyGen = new EncodedBuffer(
 					prf.getJceName(), "UTF8",
 					salt, iterCount);
-			Pbkdf2Generator keySpec = new Pbkdf2Generator(
+			Pbkdf2 keySpec = new Pbkdf2(
 					pKeyGen);
 
-			byte[] ret = keySpec.deriveKey(password, keyLength);
+			byte[] ret = keySpec.derive(password, keyLength);
 
 			// Codes 0 to 2 return the derived bytes unchanged, code 3 rewrites bit 0 of each byte
 			// as below, and any other code throws.
-			switch (keyType.getCode()) {
+			switch (keyType.getId()) {
 			case 0:
 			case 1:
 			case 2:
@@ -93,17 +93,17 @@ public class KeyDerivation {
 
 				break;
 			default:
-				throw new FensanixException(
-						ErrorType.UNKNOWN_ALGORITHM,
+				throw new CryptoException(
+						ErrorCode.UNKNOWN_ALGORITHM,
 						"Unknown Key type used when generating key using PBKDF2");
 			}
 
 			return ret;
 		} catch (NoSuchAlgorithmException e) {
-			throw new FensanixException(
-					ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(
+					ErrorCode.INTERNAL_ERROR,
 					"Unknown Algorithm when generating key from password: "
-							+ prf.getName());
+							+ prf.getUri());
 		}
 	}
 
@@ -112,47 +112,47 @@ public class KeyDerivation {
 	 * 
 	 * K is used as salt and saltSource as iteration count.
 	 */
-	public static byte[] deriveMacKey(PrfAlgorithm prf, String password,
-			byte[] k, int saltSource, DerivationState ts, int keyLength) throws FensanixException {
+	public static byte[] deriveMacKey(MacAlgorithm prf, String password,
+			byte[] k, int saltSource, AuthCodeMacElement ts, int keyLength) throws CryptoException {
 		if (password == null)
-			throw new FensanixException(ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 					"No password provided in MAC key generation");
 		if (k == null)
-			throw new FensanixException(ErrorType.INTERNAL_ERROR, "No K provided in MAC key generation");
+			throw new CryptoException(ErrorCode.INTERNAL_ERROR, "No K provided in MAC key generation");
 		// saltSource is the PBKDF2 iteration count and k is the salt, so the count must be
 		// positive.
 		if (saltSource < 1)
-			throw new FensanixException(
-					ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(
+					ErrorCode.INTERNAL_ERROR,
 					"Iteration count to MAC key generation must be a positive number.");
 		try {
-			PrfAlgorithm algorithm = prf;
+			MacAlgorithm algorithm = prf;
 			if (prf == null) {
-				algorithm = PrfAlgorithm.DEFAULT;
+				algorithm = MacAlgorithm.HMAC_SHA1;
 			}
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bos.write(k);
-			PbkdfParameters pKeyGen = new PbkdfParameters(
+			EncodedBuffer pKeyGen = new EncodedBuffer(
 					algorithm.getJceName(), "UTF-8", bos.toByteArray(),
 					saltSource);
 
 			// A nonzero keyLength derives through the state object. Otherwise the iteration count
 			// is recorded in ts and a plain 16-byte key is derived.
 			if (keyLength != 0) {
-				return new Pbkdf2Generator(pKeyGen).deriveKeyWithState(
+				return new Pbkdf2(pKeyGen).deriveTimed(
 						TextEncoder.encode(TextEncoding.PASSWORD, password), 16,
 						ts, keyLength);
 			}
-			ts.getIterationSetting().setValue(saltSource);
-			return new Pbkdf2Generator(pKeyGen).deriveKey(
+			ts.getIterationCount().setValue(saltSource);
+			return new Pbkdf2(pKeyGen).derive(
 					TextEncoder.encode(TextEncoding.PASSWORD, password), 16);
 		} catch (IOException e) {
-			throw new FensanixException(ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 					"Internal error when generating K_AC for FENSANIX.");
 		} catch (NoSuchAlgorithmException nsa) {
-			throw new FensanixException(
-					ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(
+					ErrorCode.INTERNAL_ERROR,
 					"Unknown algorithm when generating K_AC for FENSANIX:"
 							+ prf);
 		}
@@ -162,21 +162,21 @@ public class KeyDerivation {
 	 * Expands key and salt to the requested number of bytes using the given PRF.
 	 */
 	private static byte[] prfExpand(String prf, byte[] key,
-			byte[] salt, int resultsBytes) throws FensanixException {
+			byte[] salt, int resultsBytes) throws CryptoException {
 		// Expands key and salt to resultsBytes bytes by calling the PRF with counters 0, 1, 2 and
 		// so on and concatenating the outputs.
-		PrfType prftype = PrfType.forName(prf);
+		DigestType prftype = DigestType.fromUri(prf);
 
 		if (resultsBytes > Integer.MAX_VALUE) {
-			throw new FensanixException(ErrorType.PRF_ERROR,
+			throw new CryptoException(ErrorCode.PRF_ERROR,
 					"Size of key to generate, too large");
 		}
 
 		if (key == null)
-			throw new FensanixException(ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 					"Trying FENSANIX_PRF without a key");
 		if (salt == null)
-			throw new FensanixException(ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 					"Trying FENSANIX_PRF without a salt");
 
 		try {
@@ -187,21 +187,21 @@ public class KeyDerivation {
 				throw (NoSuchAlgorithmException) null;
 			}
 			// Initialize the pseudo random function
-			PrfFunction dprf;
-			switch (prftype.getType()) {
+			MacBase dprf;
+			switch (prftype.getCode()) {
 			case 0:
-				dprf = new DigestPrf();
+				dprf = new HmacSha1Mac();
 				break;
 			case 1:
-				dprf = new HmacPrf();
+				dprf = new BlockCipherMac();
 				break;
 			default:
-				throw new FensanixException(ErrorType.PRF_ERROR,
+				throw new CryptoException(ErrorCode.PRF_ERROR,
 						"Trying FENSANIX_PRF with unknown algorithm: " + prf);
 			}
 
 			// Figure out how long one iteration is
-			int prfLength = dprf.getOutputLength();
+			int prfLength = dprf.getDigestSize();
 
 			// Figure out how many iterations of the prf function we have to run
 			int iterations = (resultsBytes + (prfLength - 1)) / prfLength;
@@ -213,7 +213,7 @@ public class KeyDerivation {
 			ByteArrayOutputStream derivedKey = new ByteArrayOutputStream();
 			for (int i = 0; i < iterations; i++) {
 				// The iteration index is passed into each PRF call, so each block differs.
-				byte[] deriv = dprf.compute(key, salt, i);
+				byte[] deriv = dprf.deriveKey(key, salt, i);
 
 				if (i + 1 == iterations) {
 					/* We are in the last iteration, add partial iteration result */
@@ -227,16 +227,16 @@ public class KeyDerivation {
 
 			return derivedKey.toByteArray();
 		} catch (IOException e) {
-			throw new FensanixException(ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 					"Internal error in FENSANIX_PRF");
 		} catch (InvalidKeyException e) {
-			throw new FensanixException(
-					ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(
+					ErrorCode.INTERNAL_ERROR,
 					"Internal error in FENSANIX_PRF when initializing using key. "
 							+ e.getMessage());
 		} catch (NoSuchAlgorithmException e) {
-			throw new FensanixException(
-					ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(
+					ErrorCode.INTERNAL_ERROR,
 					"Internal error in FENSANIX_PRF when initializing using algorithm. "
 							+ e.getMessage());
 		}
@@ -254,18 +254,18 @@ public class KeyDerivation {
 	 * @param adNonce
 	 *            the AD nonce.
 	 * @return the mac as octet String.
-	 * @throws FensanixException
+	 * @throws CryptoException
 	 *             if the mac could not be generated.
 	 */
 	public static byte[] createMac(String prf, byte[] key,
-			String clientId, byte[] adNonce) throws FensanixException {
+			String clientId, byte[] adNonce) throws CryptoException {
 		try {
 			if (clientId == null) {
-				throw new FensanixException(ErrorType.MAC_ERROR,
+				throw new CryptoException(ErrorCode.MAC_ERROR,
 						"Trying to (re)create MAC without clientId");
 			}
 			if (adNonce == null) {
-				throw new FensanixException(ErrorType.MAC_ERROR,
+				throw new CryptoException(ErrorCode.MAC_ERROR,
 						"Trying to (re)create MAC without ADNonce");
 			}
 
@@ -279,7 +279,7 @@ public class KeyDerivation {
 			return KeyDerivation.prfExpand(prf, key, bos
 					.toByteArray(), 16);
 		} catch (IOException e) {
-			throw new FensanixException(ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 					"Internal error when creating MAC for FENSANIX message");
 		}
 	}
@@ -300,43 +300,43 @@ public class KeyDerivation {
 	 *            the client Nonce.
 	 * 
 	 * @return the key.
-	 * @throws FensanixException
+	 * @throws CryptoException
 	 */
 	public static KeyDerivation deriveProvisionKeys(String prf,
 			int exclusiveKeySize, byte[] method, byte[] rs, byte[] rc)
-			throws FensanixException {
+			throws CryptoException {
 		try {
-			PrfType algorithm = PrfType.forName(prf);
+			DigestType algorithm = DigestType.fromUri(prf);
 
-			if (PrfType.UNKNOWN
+			if (DigestType.UNKNOWN
 					.equals(algorithm)) {
-				throw new FensanixException(ErrorType.UNKNOWN_ALGORITHM,
+				throw new CryptoException(ErrorCode.UNKNOWN_ALGORITHM,
 						"Unknown Prf Algorithm: " + prf);
 			}
 
 			if (exclusiveKeySize < 1) {
-				throw new FensanixException(ErrorType.INTERNAL_ERROR,
+				throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 						"Invalid token lenght");
 			}
 
 			if (method == null) {
-				throw new FensanixException(ErrorType.INTERNAL_ERROR,
+				throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 						"No Key provided to generate K_PROV for DSKPPP from");
 			}
 
 			if (rc == null) {
-				throw new FensanixException(ErrorType.INTERNAL_ERROR,
+				throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 						"No R_C provided to generate K_PROV for DSKPPP from");
 			}
 
 			if (rs == null) {
-				throw new FensanixException(ErrorType.INTERNAL_ERROR,
+				throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 						"No R_S provided to generate K_PROV for DSKPPP from");
 			}
 
 			// Rounds exclusiveKeySize up to whole PRF blocks; with 32-byte blocks, 40 becomes 64,
 			// and twice that, 128 bytes, is derived.
-			int bytesPerIter = algorithm.getOutputLength();
+			int bytesPerIter = algorithm.getKeyLength();
 			int requestIters = exclusiveKeySize / bytesPerIter
 					+ (exclusiveKeySize % bytesPerIter + bytesPerIter - 1)
 					/ bytesPerIter;
@@ -360,7 +360,7 @@ public class KeyDerivation {
 							+ exclusiveKeySize));
 
 		} catch (IOException e) {
-			throw new FensanixException(ErrorType.INTERNAL_ERROR,
+			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 					"Internal error when creating K_PROV for FENSANIX message");
 		}
 	}
@@ -368,13 +368,13 @@ public class KeyDerivation {
 	/**
 	 * Computes the mac over the hash of the given inputs.
 	 * 
-	 * @throws FensanixException
+	 * @throws CryptoException
 	 */
 	public static byte[] computeMac1(String prf, byte[] K_MAC_Conf,
-			Vector macInput) throws FensanixException {
+			Vector macInput) throws CryptoException {
 		ByteArrayOutputStream macDataKIs = new ByteArrayOutputStream();
 
-		HashFunction digest = new HashFunction();
+		Digest digest = new Digest();
 		try {
 			for (int i = 0; i < macInput.size(); i++) {
 				String entry = (String) macInput.elementAt(i);
@@ -388,18 +388,18 @@ public class KeyDerivation {
 			byte[] hashVal = new byte[32];
 			digest.doFinal(hashVal, 0);
 
-			macDataKIs.write(MacLabel.CONFIRMATION.getText()
+			macDataKIs.write(MacComputation.MAC1.getDescription()
 					.getBytes("UTF-8"));
 			macDataKIs.write(hashVal);
 
 			return KeyDerivation.prfExpand(prf, K_MAC_Conf,
 					macDataKIs.toByteArray(), hashVal.length);
 		} catch (UnsupportedEncodingException e) {
-			throw new FensanixException(ErrorType.MAC_CONFIRMATION_ERROR,
+			throw new CryptoException(ErrorCode.MAC_CONFIRMATION_ERROR,
 					"Failed to create mac1 for: " + prf);
 		} catch (IOException e) {
-			throw new FensanixException(
-					ErrorType.MAC_CONFIRMATION_ERROR,
+			throw new CryptoException(
+					ErrorCode.MAC_CONFIRMATION_ERROR,
 					"Failed to create mac1 due to I/O problems for alg: " + prf);
 		}
 	}

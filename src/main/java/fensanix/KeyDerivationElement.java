@@ -43,7 +43,7 @@ public final class KeyDerivationElement extends XmlElement
 	 * Only the Algorithm attribute is parsed, and it defaults to empty; other attributes are
 	 * ignored.
 	 */
-	public void parseAttribute(HashCodec nvp)
+	public void applyAttribute(HashCodec nvp)
 	{
 		if ("Algorithm".equals(nvp.getFirst()))
 		{
@@ -60,12 +60,12 @@ public final class KeyDerivationElement extends XmlElement
 		return vector;
 	}
 
-	public NodeElement copy()
+	public FensanixElement copy()
 	{
-		return (NodeElement) new KeyDerivationElement(elementName);
+		return (FensanixElement) new KeyDerivationElement(elementName);
 	}
 
-	public Vector getChildren()
+	public Vector getChildGroups()
 	{
 		Vector vector = new Vector();
 
@@ -74,7 +74,7 @@ public final class KeyDerivationElement extends XmlElement
 		return vector;
 	}
 
-	public Vector getChildElements()
+	public Vector getChildren()
 	{
 		Vector vector = new Vector();
 

@@ -45,12 +45,12 @@ public final class KeyFormatList extends XmlElement
 		return (TextElement[]) ArrayUtil.toArray(formats, new TextElement[formats.size()]);
 	}
 
-	public NodeElement copy()
+	public FensanixElement copy()
 	{
 		return new KeyFormatList(elementName);
 	}
 
-	public Vector getChildren()
+	public Vector getChildGroups()
 	{
 		Vector vector = new Vector();
 
@@ -59,7 +59,7 @@ public final class KeyFormatList extends XmlElement
 		return vector;
 	}
 
-	public Vector getChildElements()
+	public Vector getChildren()
 	{
 		Vector vector = new Vector();
 

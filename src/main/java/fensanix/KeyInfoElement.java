@@ -96,7 +96,7 @@ public final class KeyInfoElement extends XmlElement {
      */
     public XmlElement copy() {
         // The copy has only the constructor defaults; children are taken over through
-        // copyChildren.
+        // getChildren.
         return new KeyInfoElement(elementName, namespace);
     }
 
@@ -107,7 +107,7 @@ public final class KeyInfoElement extends XmlElement {
         Vector v = new Vector();
 
         // The groups come in the order KeyName, KeyDerivationMethod, X509Data, the same order
-        // copyChildren uses.
+        // getChildren uses.
         v.addElement(keyNames);
         v.addElement(keyDerivationMethods);
         v.addElement(x509Datas);
@@ -118,7 +118,7 @@ public final class KeyInfoElement extends XmlElement {
     /**
      * Copy children.
      */
-    public Vector copyChildren() {
+    public Vector getChildren() {
         Vector v = new Vector();
 
         ArrayUtil.appendAll(v, keyNames);

@@ -15,4 +15,8 @@ public interface KeyMaterial {
 	public PublicKeyData getPublicKeyA();
 
 	public PublicKeyData getPublicKeyB();
+
+	public KeyData getSharedKey();
+
+	public KeyData findSharedKey();
 }

@@ -30,14 +30,14 @@ public final class KeyPackage extends XmlElement
     return new KeyPackage(this.elementName);
   }
 
-  public final Vector getChildren()
+  public final Vector getChildGroups()
   {
     final java.util.Vector children = new java.util.Vector();
     children.addElement(this.components);
     return children;
   }
 
-  public final Vector getFirstComponent()
+  public final Vector getChildren()
   {
     final java.util.Vector children = new java.util.Vector();
     children.addElement(this.components.firstElement());

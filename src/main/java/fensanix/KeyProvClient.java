@@ -79,7 +79,7 @@ public final class KeyProvClient
 	 */
 	public FensanixMessage lookupKeyRecord(String keyXML) throws CryptoException
 	{
-		FensanixMessage keyRecord = this.protocol.lookupRecord(keyXML);
+		FensanixMessage keyRecord = this.protocol.parseWithoutVerify(keyXML);
 
 		return keyRecord;
 	}

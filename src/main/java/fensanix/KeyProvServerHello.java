@@ -52,7 +52,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 				.getKeyType().getName()).getBlockSize() << 1];
 
 		// Fill with random bytes
-		profile.getRandom().nextBytes(buffer);
+		profile.getConfiguration().nextBytes(buffer);
 
 		session
 				.setPayloadData(buffer);
@@ -60,8 +60,8 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 		// Add the keywrap data
 		final KeyInfoElement info = this.message.getKeyInfo();
 		{
-			switch (session.getKeyProtection().getProtectionMethod()
-					.getDescriptor().getCode()) {
+			switch (session.getProtocolVariant().getFirst()
+					.getDescriptor().getIndex()) {
 				case 0: {
 					this.log.debugLog.info("Key wrap transport",
 							session.getId());
@@ -74,7 +74,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 								"X509Data");
 						x509Cert
 								.getKeyInfo()
-								.setEncoding(
+								.setValue(
 										((CertificateSource) null)
 												.getEncoding());
 						session.setKeyBytes(((KeyMaterial) null)
@@ -95,7 +95,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 					this.log.debugLog.info(
 							"Key wrap pre shared key", session
 									.getId());
-							if (session.getEncryptionKeyHolder() == null) {
+							if (session.getDeviceLicense() == null) {
 								// This is an error
 								this.log
 										.logger
@@ -133,21 +133,21 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 					final KeyDerivationElement derKey = info
 							.getKeyDerivationMethods()[0];
 					final AlgorithmSpec alg = AlgorithmSpec
-							.decodeKey(session
+							.findByName(session
 									.getEncryptionAlgorithm()
 									.getName());
 					final byte[] saltBuffer = new byte[alg
 							.getKeySize()];
-					profile.getRandom().nextBytes(saltBuffer);
+					profile.getConfiguration().nextBytes(saltBuffer);
 					final Integer iterations = null;
-					derKey.getParams().getIterations()
+					derKey.getParams().getIterationCount()
 							.setValue(iterations.intValue());
 					derKey
 							.setAlgorithm(alg.getUri());
 					derKey
 							.getParams()
-							.getSalt()
-							.setLength(
+							.getKeyLength()
+							.setValue(
 								alg.getKeySize());
 					derKey
 							.getParams()
@@ -155,7 +155,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 							.setAlgorithm(
 									((MacAlgorithm) null)
 											.getUri());
-					derKey.getParams().getPbkdf2Params().getSalt()
+					derKey.getParams().getSalt().getSpecified()
 							.setValue(saltBuffer);
 					session
 							.setPrf((MacAlgorithm) null);
@@ -197,7 +197,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 				.getMacAlgorithm()
 				.setValue(
                         session.getMacAlgorithm().getName());
-        this.message.getKeyPackageFormat().setValue(session.getPackaging().getPasses().getLabel());
+        this.message.getKeyPackageFormat().setValue(session.getPackaging().getAlgorithmType().getUrn());
 
         this.log.logger.info("Server hello created", session.getId());
 	}
@@ -222,7 +222,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 		}
 
 		// Bind sessions to same ID
-		session.setSessionId(this.message
+		session.setServerSessionId(this.message
 				.getSessionId());
 
 		{
@@ -242,13 +242,13 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 						"No Mac algorithm.");
 			}
 			// Create clone chain
-			final HeaderSink_Mac alg = new HeaderSink_Mac(
+			final KeyWrapper alg = new KeyWrapper(
 					this.message
 							.getMacAlgorithm().getValue());
 			CipherChain clone = new CipherChain();
 			clone.addItem(alg);
 			clone = profile
-					.getDigestChains().intersect(clone);
+					.createDigestChains().intersect(clone);
 			if (clone == null || clone.isEmpty()) {
 				this.log.logger.error(
 						"Mac Algorithm is not one of the requested.",
@@ -257,7 +257,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 						"Mac Algorithm is not one of the requested. ");
 			}
 			session
-					.setMacAlgorithm(new HeaderSink_Mac(
+					.setMacAlgorithm(new KeyWrapper(
                             this.message.getMacAlgorithm().getValue()));
 		}
 
@@ -341,7 +341,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
                                 "No KeyPackageFormat.");
             }
             // Look for
-            final String[] supportedPackages = profile.getConfiguration().getKeyPackages();
+            final String[] supportedPackages = profile.createKeyTransportChain().names();
 			boolean found = false;
             int index = 0;
 			while (!found && index < supportedPackages.length) {
@@ -353,7 +353,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
                         "KeyPackageFormat is not one of the requested.", session.getId());
                 throw new CryptoException(ErrorCode.ABORT, "KeyPackageFormat is not one of the requested. ");
             }
-            session.setPackaging(new PassMode(
+            session.setPackaging(new KeyTransportCipher(
                     this.message.getKeyPackageFormat().getValue(), true));
         }
 
@@ -364,10 +364,10 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 								.isPresent()
 						|| this.message
 								.getPayload()	.getEncryptionKey()
-								.getData() == null
+								.getValue() == null
 						|| this.message
 								.getPayload()	.getEncryptionKey()
-								.getData().length == 0) {
+								.getValue().length == 0) {
 					final String error = "Server nonce is missing";
 					this.log.logger.error(error, session.getId());
 					throw new CryptoException(ErrorCode.MALFORMED_REQUEST, error);
@@ -375,7 +375,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 				session
 						.setPayloadData(this.message
 								.getPayload()	.getEncryptionKey()
-								.getData());
+								.getValue());
 
 		// Get the key data
 		AlgorithmParam param = null;
@@ -415,15 +415,15 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 				if (pbkdf2 == null
 						|| !pbkdf2.getParams()
 								.isPresent()
-						|| !pbkdf2	.getParams().getPbkdf2Params()
+						|| !pbkdf2	.getParams().getSalt()
 								.isPresent()
-						|| !pbkdf2	.getParams().getPbkdf2Params()
-								.getSalt().isPresent()
-						|| pbkdf2	.getParams().getPbkdf2Params()
-								.getSalt().getValue() == null
+						|| !pbkdf2	.getParams().getSalt()
+								.getSpecified().isPresent()
+						|| pbkdf2	.getParams().getSalt()
+								.getSpecified().getValue() == null
 						|| pbkdf2.getAlgorithm()
 								.length() == 0
-						|| !pbkdf2	.getParams().getIterations()
+						|| !pbkdf2	.getParams().getIterationCount()
 								.isPresent()
 						|| !pbkdf2	.getParams().getPrf()
 								.isPresent()
@@ -440,13 +440,13 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 						error);
 			}
 			final byte[] saltBuffer = pbkdf2	.getParams()
-					.getPbkdf2Params().getSalt().getValue();
+					.getSalt().getSpecified().getValue();
 			final AlgorithmSpec alg = AlgorithmSpec
-					.decodeKey(pbkdf2
+					.findByName(pbkdf2
 							.getAlgorithm());
 			final Integer iterations = new Integer(
 					pbkdf2	.getParams()
-							.getIterations().getValue());
+							.getIterationCount().getValue());
 			final MacAlgorithm hmac = MacAlgorithm
 					.fromUri(pbkdf2
 							.getParams().getPrf()
@@ -471,7 +471,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
                         "User is missing on session", ErrorCode.ABORT,
                           session      , true);
 			final String[] passwords = session
-							.getUser().getPasswords();
+							.getUser().getNames();
 			if (passwords.length != 1) {
 				this.log.logger.error(
 						"User had unexpected number of passwords i.e. " +
@@ -490,8 +490,8 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 					TransportType.TRANSPORT.getUri());
 			session.setKeyBytes(macKey);
 			session
-					.setEncKey(alg.getCipher(macKey));
-			session.setAuthKey(alg.getCipher(macKey));
+					.setEncKey(alg.decodeKey(macKey));
+			session.setAuthKey(alg.decodeKey(macKey));
 			session.setPrf(hmac);
 			session.setIterations(iterations);
 			session.setSalt(saltBuffer);
@@ -522,12 +522,12 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 			}
 		}
 		// Create the transform based upon four pass
-		final TransformParam transform = new TransformParam(ProtocolPasses.FOUR_PASS);
+		final TransformParam transform = new TransformParam(PassMode.FOUR_PASS);
 		transform.add(param);
 		session.setTransform(transform);
 		this.log.logger.info("Server hello processed",
 				session.getId());
-		return new SuccessResponse();
+		return new ClientFinishedMessage();
 	}
 
 	/**
@@ -591,16 +591,16 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 			}
 			final ASN1InputStream stream = new ASN1InputStream(
 					new ByteArrayInputStream(x509certificate));
-			final ASN1Object sequence = (ASN1Object) stream
+			final SequenceBase sequence = (SequenceBase) stream
 					.readObject();
 			final FensanixCertificate certificate = new FensanixCertificate(sequence);
-			final byte[] subjectPublicKeyInfo = certificate.getSubjectPublicKeyInfo()
+			final byte[] subjectPublicKeyInfo = certificate.getIssuerInfo()
 					.getEncoded();
 			session.setKeyBytes(subjectPublicKeyInfo);
 			param = new AlgorithmParam(
 					TransportType.UNKNOWN.getUri());
-			final AlgorithmSpec alg = AlgorithmSpec.findByName(certificate.getSubjectPublicKeyInfo().getAlgorithm()
-					.getAlgorithm().getId());
+			final AlgorithmSpec alg = AlgorithmSpec.findByName(certificate.getIssuerInfo().getFirst()
+					.getOid().getId());
 			session.setAuthKey(KeyFactory
 					.getInstance(alg.getJavaAlgorithm())
 					.generatePublic(
@@ -636,7 +636,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 		return this.message.getVersion();
 	}
 
-	protected final FieldList getExtensionsType() {
+	protected final ExtensionList getExtensionsType() {
 		return this.message.getExtensions();
 	}
 
@@ -651,7 +651,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 	public final String getType() {
 		try {
 			return this.message.toXml();
-		} catch (final XmlException error) {
+		} catch (final FensanixRuntimeException error) {
 			this.log.logger.error("Invalid xml: " + error
 					.getMessage(), "");
 

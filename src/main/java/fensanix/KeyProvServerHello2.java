@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class KeyProvServerHello2 extends XmlElement
 {
   /**
-   * status starts as null and is written as an empty string by toFields; version and sessionId
+   * status starts as null and is written as an empty string by getAttributes; version and sessionId
    * start empty.
    */
   private String version = "";
@@ -105,7 +105,7 @@ public final class KeyProvServerHello2 extends XmlElement
   /**
    * EncryptionKey - первый элемент типа KeyInfoElement.
    */
-  public final KeyInfoElement getEncryptionKey()
+  public final KeyInfoElement getKeyInfo()
   {
     return (KeyInfoElement)this.encryptionKeys.firstElement();
   }
@@ -124,10 +124,10 @@ public final class KeyProvServerHello2 extends XmlElement
   }
 
   /**
-   * Seven lists in a fixed order. getFirstComponent returns their first elements in the same
+   * Seven lists in a fixed order. getChildren returns their first elements in the same
    * order, so the two must change together.
    */
-  public final Vector getComponents()
+  public final Vector getChildGroups()
   {
     final java.util.Vector children = new java.util.Vector();
     children.addElement(this.encryptionAlgorithms);
@@ -140,13 +140,13 @@ public final class KeyProvServerHello2 extends XmlElement
     return children;
   }
 
-  public final Vector getChildren()
+  public final Vector getRequiredChildren()
   {
     final java.util.Vector firsts = new java.util.Vector();
     return firsts;
   }
 
-  public final Vector getFirstComponent()
+  public final Vector getChildren()
   {
     final java.util.Vector firsts = new java.util.Vector();
     firsts.addElement(this.encryptionAlgorithms.firstElement());
@@ -159,7 +159,7 @@ public final class KeyProvServerHello2 extends XmlElement
     return firsts;
   }
   
-  public final void setField(final HashCodec child)
+  public final void applyAttribute(final HashCodec child)
   {
     // Only Version, SessionID and Status are read, matched exactly and case-sensitively; any other
     // name is ignored.
@@ -183,16 +183,16 @@ public final class KeyProvServerHello2 extends XmlElement
     
     if (abbrTag.equals(child.getFirst()))
     {
-      // Status text is mapped through ErrorCode.fromName, and toFields writes it back with
+      // Status text is mapped through ErrorCode.fromName, and getAttributes writes it back with
       // getName.
       this.status = ErrorCode.fromName(child.getSecond());
     }
   }
 
-  public final Vector toFields()
+  public final Vector getAttributes()
   {
     final java.util.Vector attributes = new java.util.Vector();
-    // These field names must match the ones setField checks.
+    // These field names must match the ones applyAttribute checks.
     attributes.addElement(new HashCodec("Version", this.version));
     attributes.addElement(new HashCodec("SessionID", this.sessionId));
     attributes.addElement(new HashCodec("Status", this.status == null ? "" : this.status.getName()));

@@ -15,14 +15,14 @@ public final class KeyUsageElement extends XmlElement
   public KeyUsageElement(final String localName)
   {
     super(localName, XmlNamespace.PSKC);
-    this.components.addElement(new KeyUsageValue("KeyUsage"));
+    this.components.addElement(new KeyNameElement("KeyUsage"));
   }
 
-  public final KeyUsageValue getKeyUsage()
+  public final KeyNameElement getKeyUsage()
   {
     // Marked modified before returning, because the caller receives the live child.
     this.markModified();
-    return (KeyUsageValue)this.components.firstElement();
+    return (KeyNameElement)this.components.firstElement();
   }
   
   public final FensanixElement copy()
@@ -30,14 +30,14 @@ public final class KeyUsageElement extends XmlElement
     return new KeyUsageElement(this.elementName);
   }
 
-  public final Vector getChildren()
+  public final Vector getChildGroups()
   {
     final java.util.Vector children = new java.util.Vector();
     children.addElement(this.components);
     return children;
   }
 
-  public final Vector getFirstComponent()
+  public final Vector getChildren()
   {
     final java.util.Vector firsts = new java.util.Vector();
     firsts.addElement(this.components.firstElement());

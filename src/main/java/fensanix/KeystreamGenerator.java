@@ -29,10 +29,10 @@ public final class KeystreamGenerator implements
         ByteStream cipher)
     {
         this.cipher = cipher;
-        this.key = new byte[cipher.getSize()];
+        this.key = new byte[cipher.size()];
         this.reseedCount = 1;
         
-        this.block = new byte[cipher.getSize()];    
+        this.block = new byte[cipher.size()];    
         this.counter = 1;
     }
 

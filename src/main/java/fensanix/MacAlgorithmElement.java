@@ -6,7 +6,7 @@ import java.util.Vector;
  * The MacAlgorithm attribute holds the algorithm name and the element text holds the encoded MAC
  * value.
  */
-public final class MacAlgorithmElement extends BaseElement {
+public final class MacAlgorithmElement extends XmlElement {
 	private String macAlgorithm = "";
 	private String encodedValue;
 
@@ -27,15 +27,15 @@ public final class MacAlgorithmElement extends BaseElement {
 	public void setMacValue(byte[] mac) {
 		this.markModified();
 		// The MAC is stored in encoded text form; getMacValue decodes it back.
-		this.encodedValue = TextCodec.encode(mac);
+		this.encodedValue = Base64Codec.encode(mac);
 	}
 	
 	public byte[] getMacValue() {
 		this.markModified();
-		return TextCodec.decode(encodedValue);
+		return Base64Codec.decode(encodedValue);
 	}
 
-	public void applyAttribute(XmlPair attr) {
+	public void applyAttribute(HashCodec attr) {
 		if ("MacAlgorithm".equals(attr.getKey())) {
 			// Other attribute names are ignored.
 			this.macAlgorithm = attr.getValue();
@@ -52,7 +52,7 @@ public final class MacAlgorithmElement extends BaseElement {
 
 	public Vector getAttributes() {
 		Vector attrs = new Vector();
-		attrs.addElement(new XmlPair("MacAlgorithm",
+		attrs.addElement(new HashCodec("MacAlgorithm",
 				this.macAlgorithm));
 		return attrs;
 	}

@@ -8,7 +8,7 @@ public final class MacKeyParam extends XmlElement
 	public MacKeyParam (String name)
 	{
 		super (name,XmlNamespace.PRIMARY);
-		macKeys.addElement(new NamedElement ("MACKey",XmlNamespace.PRIMARY));
+		macKeys.addElement(new EncryptedDataSequence ("MACKey",XmlNamespace.PRIMARY));
 	}
 
 	public final FensanixElement newInstance ()
@@ -18,11 +18,11 @@ public final class MacKeyParam extends XmlElement
 	 * The returned vector wraps the internal key vector itself, so callers can change this
 	 * element's keys through it.
 	 */
-	public final Vector getKeys ()
+	public final Vector getChildGroups ()
 		{ Vector v; v = new Vector (); v.addElement (macKeys); return (v); }
 	/**
 	 * Always holds exactly one element, since the constructor adds a single MACKey.
 	 */
-	public final Vector getFirstKey ()
+	public final Vector getChildren ()
 		{ Vector v; v = new Vector (); v.addElement (macKeys.firstElement ()); return (v); }
 }

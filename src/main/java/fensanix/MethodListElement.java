@@ -6,7 +6,7 @@ import java.util.Vector;
  * A list of SupportedKeyProtectionMethod text children, which must have at least one entry when
  * parsed.
  */
-public final class MethodListElement extends BaseElement {
+public final class MethodListElement extends XmlElement {
 	private Vector methods = new Vector();
 
 	public MethodListElement(String elementName) {

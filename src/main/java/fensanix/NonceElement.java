@@ -5,21 +5,21 @@ import java.util.Vector;
 /**
  * Wraps one required Nonce child; parsing throws if it is absent.
  */
-public final class NonceElement extends BaseElement {
+public final class NonceElement extends XmlElement {
 	private Vector nonce = new Vector(1);
 
 	public NonceElement(String elementName) {
 		super(elementName, NamespaceContext.FENSANIX);
-		this.nonce.addElement(new NonceValueElement("Nonce",
+		this.nonce.addElement(new ValueElement("Nonce",
 				NamespaceContext.FENSANIX));
 	}
 
 	/**
 	 * Calling this getter marks the element modified, so it is rendered.
 	 */
-	public NonceValueElement getNonce() {
+	public ValueElement getEncryptionKey() {
 		this.markModified();
-		return (NonceValueElement) this.nonce.firstElement();
+		return (ValueElement) this.nonce.firstElement();
 	}
 
 	public FensanixElement newInstance() {

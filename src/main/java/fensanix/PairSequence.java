@@ -7,9 +7,9 @@ import java.util.Enumeration;
  * строкового значения.
  */
 
-public final class PairSequence extends EncodableObject
+public final class PairSequence extends ASN1Object
 {
-  private AlgorithmId first;
+  private AlgorithmIdentifier first;
   private ByteStringValue second;
 
   public PairSequence(final SequenceBase e) 
@@ -20,18 +20,18 @@ public final class PairSequence extends EncodableObject
     // The size is checked first, so exactly two nextElement calls follow: the algorithm id, then
     // the byte string.
     final Enumeration it = e.elements();
-    this.first = AlgorithmId.getInstance(it.nextElement());
+    this.first = AlgorithmIdentifier.getInstance(it.nextElement());
     this.second = ByteStringValue.getInstance(it.nextElement());
   }
 
-  public final AlgorithmId getFirst()
+  public final AlgorithmIdentifier getFirst()
   {
     return this.first;
   }
 
-  public final Asn1Object toAsn1Object()
+  public final Asn1Object toPrimitive()
   {
-    final ArrayBuilder v = new Asn1Vector();
+    final ArrayBuilder v = new ArrayBuilder();
     v.add(this.first);
     v.add(this.second);
     // Elements are written in the same order the constructor reads them.

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Optional TwoPass and FourPass method lists, each a one-element group.
  */
-public final class PassModeElement extends BaseElement {
+public final class PassModeElement extends XmlElement {
 	private Vector twoPass = new Vector(1);
 	private Vector fourPass = new Vector(1);
 

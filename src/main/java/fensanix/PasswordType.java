@@ -13,15 +13,15 @@ public final class PasswordType extends TypedExtension {
 		return this.passwordType;
 	}
 
-	public final String getPasswordTypeString() {
+	public final String getText() {
 		return new Integer(this.passwordType).toString();
 	}
 
-	public final void setPasswordType(final String passwordType) {
+	public final void setText(final String passwordType) {
 		this.passwordType = Integer.parseInt(passwordType);
 	}
 
-	public final FensanixElement duplicate() {
+	public final FensanixElement copy() {
 		return new PasswordType(this.elementName);
 	}
 

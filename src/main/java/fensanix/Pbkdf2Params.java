@@ -57,15 +57,15 @@ public final class Pbkdf2Params extends XmlElement
 	/**
 	 * The copy has fresh parameter children.
 	 */
-	public NodeElement copy()
+	public FensanixElement copy()
 	{
-		return (NodeElement) new Pbkdf2Params(elementName);
+		return (FensanixElement) new Pbkdf2Params(elementName);
 	}
 
 	/**
-	 * Group order is salt, iteration count, key length, PRF, the same as getChildElements.
+	 * Group order is salt, iteration count, key length, PRF, the same as getChildren.
 	 */
-	public Vector getChildren()
+	public Vector getChildGroups()
 	{
 		Vector vector = new Vector();
 
@@ -77,7 +77,7 @@ public final class Pbkdf2Params extends XmlElement
 		return vector;
 	}
 
-	public Vector getChildElements()
+	public Vector getChildren()
 	{
 		Vector vector = new Vector();
 

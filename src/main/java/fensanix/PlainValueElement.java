@@ -34,14 +34,14 @@ public final class PlainValueElement extends XmlElement
     return new PlainValueElement(this.elementName);
   }
 
-  public final Vector getChildren()
+  public final Vector getChildGroups()
   {
     final java.util.Vector children = new java.util.Vector();
     children.addElement(this.components);
     return children;
   }
 
-  public final Vector getFirstComponent()
+  public final Vector getChildren()
   {
     final java.util.Vector firsts = new java.util.Vector();
     firsts.addElement(this.components.firstElement());

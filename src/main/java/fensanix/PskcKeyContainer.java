@@ -45,7 +45,7 @@ public final class PskcKeyContainer extends Parser
 		}
 		NullCheck.checkPresent(session.getProtocolVariant(), "Protocol variant is missing on session", ErrorCode.ABORT, session, true);
 
-		switch (session.getProtocolVariant().getPassType().getValue())
+		switch (session.getProtocolVariant().getProtocol().getPasses())
 		{
 		case 1:
 			NullCheck.checkPresent(session.getKeyType(), "Key type is missing on session", ErrorCode.ABORT, session, true);
@@ -103,7 +103,7 @@ public final class PskcKeyContainer extends Parser
 
 		NullCheck.checkPresent(session.getProtocolVariant(), "Protocol variant is missing on session", ErrorCode.ABORT, session, true);
 		
-		switch (session.getProtocolVariant().getPassType().getValue())
+		switch (session.getProtocolVariant().getProtocol().getPasses())
 		{
 		case 1:
 			NullCheck.checkPresent(session.getKeyType(), "Key type is missing on session", ErrorCode.ABORT, session, true);

@@ -23,11 +23,11 @@ public final class PublicKeyGenerator implements KeyGenerator {
     /**
      * Generate the key on the basis of the algorithm.
      */
-    public Key generatePublicKey(byte[] encoded)
+    public Key createKey(byte[] encoded)
         throws InvalidKeySpecException {
         // creating the key?
         if (factory == null) {
-            // The factory stays null until initFromAlgorithm has found a matching KeyFactory.
+            // The factory stays null until setAlgorithm has found a matching KeyFactory.
             throw new InvalidKeySpecException("No factory to use for key generation");
         }
 
@@ -38,12 +38,12 @@ public final class PublicKeyGenerator implements KeyGenerator {
     /**
      * Set the algorithm.
      */
-    public void initFromAlgorithm(AlgorithmSpec algSpec) {
+    public void setAlgorithm(AlgorithmSpec algSpec) {
         // The algorithm name is stored before the lookup. An unknown algorithm leaves the name set
-        // but the factory unchanged, and that only shows up later in generatePublicKey.
+        // but the factory unchanged, and that only shows up later in createKey.
         try {
             // set the algorithm
-            algorithm = algSpec.getKeyAlgorithm();
+            algorithm = algSpec.getJavaAlgorithm();
 
             // get the factory
             factory = KeyFactory.getInstance(algorithm);

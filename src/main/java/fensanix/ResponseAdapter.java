@@ -12,14 +12,14 @@ public final class ResponseAdapter implements AsnConvertible {
 		this.source = source;
 	}
 
-	public AsnPrimitive asRecord() {
+	public Asn1Object asRecord() {
 		try {
-			return new LoadedObject(source.readAll(),
+			return new DerStructure(source.readAll(),
 					false);
 		} catch (IOException e) {
 			// An I/O failure while reading is rethrown unchecked, because asRecord declares no
 			// checked exception.
-			throw new AsnParsingException(e.getMessage(), e);
+			throw new CipherStateException(e.getMessage(), e);
 		}
 	}
 }

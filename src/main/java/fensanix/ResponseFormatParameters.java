@@ -16,11 +16,11 @@ public final class ResponseFormatParameters
     public final EncodingLengthElement getResponseFormat()
     {
         super.markModified();
-        // The sole format element, the same one getFirstValues returns.
+        // The sole format element, the same one getChildren returns.
         return (EncodingLengthElement)this.formats.elementAt(0);
     }
 
-    public final Vector getFirstValues()
+    public final Vector getChildren()
     {
         Vector v = new Vector();
         v.addElement(this.formats.firstElement());
@@ -28,9 +28,9 @@ public final class ResponseFormatParameters
     }
 
     /**
-     * Wraps the vector itself, while getFirstValues wraps only its element.
+     * Wraps the vector itself, while getChildren wraps only its element.
      */
-    public final Vector getAllValues()
+    public final Vector getChildGroups()
     {
         Vector v = new Vector();
         v.addElement(this.formats);

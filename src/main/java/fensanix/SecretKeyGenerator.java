@@ -4,7 +4,7 @@ import java.security.Key;
 
 import javax.crypto.spec.SecretKeySpec;
 
-public final class SecretKeyGenerator implements KeyBuilder
+public final class SecretKeyGenerator implements KeyGenerator
 {
   /**
    * Algorithm whose Java name is passed to SecretKeySpec.

@@ -77,7 +77,7 @@ public class SecurityProfile {
         CipherChain   cc = new CipherChain();
         
         // set default algorithm
-        cc.add(new KeyTransportCipher(TransportFactory.DEFAULT.getName(), true));
+        cc.add(new KeyTransportCipher(TransportFactory.PSKC_CONTAINER.getUrn(), true));
 
         // done
         return cc;
@@ -90,10 +90,10 @@ public class SecurityProfile {
         Vector   cc = new Vector();
 
         // create key-trans
-        TransportEntry   ke = new TransportEntry(PassMode.FOUR_PASS);
+        TransformParam   ke = new TransformParam(PassMode.FOUR_PASS);
 
         // set the algorithm
-        ke.setAlgorithm(new AlgorithmParam(TransportType.TRANSPORT.getUri()));
+        ke.add(new AlgorithmParam(TransportType.TRANSPORT.getUri()));
 
         // add
         cc.addElement(ke);

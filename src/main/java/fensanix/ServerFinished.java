@@ -6,7 +6,7 @@ public final class ServerFinished extends XmlElement
 {
   private String version = "";
   /**
-   * status starts as SUCCESS and is written with getName, so setting it to null makes toFields
+   * status starts as SUCCESS and is written with getName, so setting it to null makes getAttributes
    * throw.
    */
   private ErrorCode status = ErrorCode.SUCCESS;
@@ -80,9 +80,9 @@ public final class ServerFinished extends XmlElement
   }
   
   /**
-   * This order and the one in getFirstComponent must stay the same: key package, MAC, extensions.
+   * This order and the one in getChildren must stay the same: key package, MAC, extensions.
    */
-  public final Vector getComponents()
+  public final Vector getChildGroups()
   {
     final java.util.Vector children = new java.util.Vector();
     children.addElement(this.keyPackages);
@@ -91,7 +91,7 @@ public final class ServerFinished extends XmlElement
     return children;
   }
 
-  public final Vector getFirstComponent()
+  public final Vector getChildren()
   {
     final java.util.Vector firsts = new java.util.Vector();
     firsts.addElement(this.keyPackages.firstElement());
@@ -100,7 +100,7 @@ public final class ServerFinished extends XmlElement
     return firsts;
   }
   
-  public final void setField(final HashCodec child)
+  public final void applyAttribute(final HashCodec child)
   {
     // Only Version, SessionID and Status are read, by exact name; other names are ignored.
     String abbrTag = "Version";
@@ -127,7 +127,7 @@ public final class ServerFinished extends XmlElement
     }
   }
 
-  public final Vector toFields()
+  public final Vector getAttributes()
   {
     final java.util.Vector attributes = new java.util.Vector();
     attributes.addElement(new HashCodec("Version", this.version));

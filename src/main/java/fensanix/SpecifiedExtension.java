@@ -23,15 +23,15 @@ public final class SpecifiedExtension extends XmlElement
     return (ValueElement)this.specified.firstElement();
   }
 
-  public final Vector getChildren()
+  public final Vector getChildGroups()
   {
     final java.util.Vector children = new java.util.Vector();
-    // The list itself is added as one entry; getFirstComponent yields the ValueElement instead.
+    // The list itself is added as one entry; getChildren yields the ValueElement instead.
     children.addElement(this.specified);
     return children;
   }
 
-  public final Vector getFirstComponent()
+  public final Vector getChildren()
   {
     final java.util.Vector children = new java.util.Vector();
     children.addElement(this.specified.firstElement());

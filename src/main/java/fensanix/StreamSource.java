@@ -22,7 +22,7 @@ public final class StreamSource implements StreamEncodable
   public final InputStream openStream()
   {
     // Returns a new stream over the parser on each call.
-    return new ParserInputStream(this.source);
+    return new SequenceInputStream(this.source);
   }
 
   public final Asn1Object toPrimitive()

@@ -27,18 +27,18 @@ public class TaggedObject extends AbstractValue {
 	 * @param vector
 	 *            the objects making up the contents.
 	 */
-	public TaggedObject(int tagNumber, AsnVector vector) {
+	public TaggedObject(int tagNumber, ArrayBuilder vector) {
 		this.tagNumber = tagNumber;
 		this.constructed = true;
 
 		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 
 		// The contents become the concatenation of each element's encoding, in vector order.
-		for (int i = 0; i != vector.elements.size(); i++) {
+		for (int i = 0; i != vector.items.size(); i++) {
 			try {
-				bOut.write(((AsnObject) vector.get(i)).getEncoded());
+				bOut.write(((ASN1Object) vector.get(i)).getEncoded());
 			} catch (IOException e) {
-				throw new AsnParsingException("malformed object: " + e,
+				throw new CipherStateException("malformed object: " + e,
 						e);
 			}
 		}
@@ -46,7 +46,7 @@ public class TaggedObject extends AbstractValue {
 		this.contents = bOut.toByteArray();
 	}
 
-	final void encodeTo(AsnOutputStream out)
+	final void encodeTo(Asn1Writer out)
 			throws IOException {
 		int flags;
 		if (this.constructed) {
@@ -57,10 +57,10 @@ public class TaggedObject extends AbstractValue {
 			flags = 64;
 		}
 
-		out.writeEncoded(flags, this.tagNumber, this.contents);
+		out.writeTaggedEncoded(flags, this.tagNumber, this.contents);
 	}
 
-	final boolean matchesValue(AsnPrimitive obj) {
+	final boolean matchesValue(Asn1Object obj) {
 		if (!(obj instanceof TaggedObject)) {
 			return false;
 		}
@@ -70,11 +70,11 @@ public class TaggedObject extends AbstractValue {
 		// Equal only when flag, tag number and the content bytes all match.
 		return this.constructed == o.constructed
 				&& tagNumber == o.tagNumber
-				&& ByteArrays.areEqual(contents, o.contents);
+				&& Button.arraysEqual(contents, o.contents);
 	}
 
 	public int hashCode() {
 		return (constructed ? 1 : 0) ^ tagNumber
-				^ ByteArrays.hash(contents);
+				^ Button.hashBytes(contents);
 	}
 }

@@ -18,7 +18,7 @@ public final class TaggedObjectProvider
      * Encodes again on every call. IOException becomes unchecked because this method declares
      * none.
      */
-    public final Asn1Object toAsn1Primitive()
+    public final Asn1Object toPrimitive()
     {
         try
         {

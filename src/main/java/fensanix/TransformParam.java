@@ -27,18 +27,18 @@ public final class TransformParam
     }
     
     
-    public final void add(ChainEntry item)
+    public final void add(AlgorithmParam item)
     {
         this.list.addItem(item);
     }
     
     
     /**
-     * This casts the chain's first item to ChainEntry.
+     * This casts the chain's first item to AlgorithmParam.
      */
-    public final ChainEntry getFirst()
+    public final AlgorithmParam getFirst()
     {
-        return (ChainEntry) this.list.first();
+        return (AlgorithmParam) this.list.first();
     }
 
 

@@ -26,7 +26,7 @@ public abstract class TypedExtension
      * it equals "<own prefix>:<typeName>". A null entry or a missing attribute ends the search
      * with false instead of trying the next declaration.
      */
-    public final boolean hasType(AttributeReader ap, XmlNamespace xp)
+    public final boolean accepts(XmlElement ap, NamespaceContext xp)
     {
         Vector v = xp.findAttributes(XmlNamespace.XSI.getUri());
         Enumeration enumer = v.elements();
@@ -62,10 +62,10 @@ public abstract class TypedExtension
     }
 
     /**
-     * The order is Critical, then the xsi namespace declaration, then xsi:type. hasType reads the
+     * The order is Critical, then the xsi namespace declaration, then xsi:type. accepts reads the
      * last one back.
      */
-    public Vector toAttributes()
+    public Vector getAttributes()
     {
         Vector v = new Vector();
 

@@ -9,17 +9,17 @@ public final class UnknownKeyFormatHandler
     private AlgorithmSpec keyFormat;
 
     /**
-     * Always throws, naming the format URI. setKeyFormat must be called first, or building the
+     * Always throws, naming the format URI. setAlgorithm must be called first, or building the
      * message fails.
      */
-    public final Key decodeKey(byte[] keyId)
+    public final Key createKey(byte[] keyId)
             throws NoSuchAlgorithmException
     {
         throw new NoSuchAlgorithmException(
                 new StringBuffer().append("Unknown key format: ").append(this.keyFormat.getUri()).toString());
     }
 
-    public final void setKeyFormat(AlgorithmSpec spec)
+    public final void setAlgorithm(AlgorithmSpec spec)
     {
         this.keyFormat = spec;
     }

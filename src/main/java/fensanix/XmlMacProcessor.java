@@ -35,7 +35,7 @@ public class XmlMacProcessor
       fensanixMessage.initialize(null, config);
       return fensanixMessage;
     }
-    catch (XmlException xe)
+    catch (FensanixRuntimeException xe)
     {
       throw new CryptoException(ErrorCode.ABORT,
                                 "Invalid xml: " + xe.getMessage());
@@ -65,15 +65,15 @@ public class XmlMacProcessor
   {
     try
     {
-      Secret secret = config.getSecretHolder().getSecret();
+      Secret secret = config.getSecretHolder().createSecret();
 
-      OutboundMessage msg = new OutboundMessage(profileNames, dle);
+      KeyProvClientHelloMessage msg = new KeyProvClientHelloMessage(profileNames, dle);
 
       msg.initialize(secret, config);
 
       return msg.getType();
     }
-    catch (XmlException xe)
+    catch (FensanixRuntimeException xe)
     {
       throw new CryptoException(ErrorCode.ABORT,
                                 "invald xml: " + xe.getMessage());
@@ -150,7 +150,7 @@ public class XmlMacProcessor
           authenticatedSession.getUser().getTitle(),
           authCodeMac, 0);
 
-        if (ArrayUtil.arraysEqual(
+        if (Button.arraysEqual(
           computedMac,
           clientAuth.getAuthCodeMac().getMac().getMacValue()))
         {
@@ -230,7 +230,7 @@ public class XmlMacProcessor
 
     MacAlgorithm macAlgorithmType = authenticatedSession.getMacAlgorithmType();
 
-    if ((0 != protocolVariant.getProtocol().getVariant()) ||
+    if ((0 != protocolVariant.getProtocol().getPasses()) ||
         (TransportType.TRANSPORT.getUri().
          toLowerCase().
          equals(protocolVariant.getFirst().getUri().toLowerCase())))

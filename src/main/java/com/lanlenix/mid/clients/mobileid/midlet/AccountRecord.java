@@ -1,7 +1,7 @@
 package com.lanlenix.mid.clients.mobileid.midlet;
 
 import fensanix.Digest;
-import fensanix.SeedCipher;
+import fensanix.CipherMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ public final class AccountRecord {
 	protected AccountRecord() {
 	}
 
-	protected AccountRecord(byte[] record, SeedCipher decrypter) throws RecordStoreException {
+	protected AccountRecord(byte[] record, CipherMode decrypter) throws RecordStoreException {
 		try {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
 			userId = in.readUTF();
@@ -50,7 +50,7 @@ public final class AccountRecord {
 	 * Field order here must match the reading constructor: UTF user id, mode byte, counter long,
 	 * seed length byte, seed bytes.
 	 */
-	protected final byte[] toRecord(SeedCipher encrypter) throws IOException {
+	protected final byte[] toRecord(CipherMode encrypter) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(baos);
 		out.writeUTF(userId);
@@ -65,7 +65,7 @@ public final class AccountRecord {
 	}
 
 	// appends the 20 byte hash of the seed before encrypting
-	private static byte[] encrypt(byte[] cleartext, SeedCipher encrypter) {
+	private static byte[] encrypt(byte[] cleartext, CipherMode encrypter) {
 		byte[] hash = new Digest().digest(cleartext);
 		byte[] out = new byte[cleartext.length + 20];
 		System.arraycopy(cleartext, 0, out, 0, cleartext.length);
@@ -75,7 +75,7 @@ public final class AccountRecord {
 		return ciphertext;
 	}
 
-	private static byte[] decrypt(byte[] ciphertext, SeedCipher decrypter) throws RecordStoreException {
+	private static byte[] decrypt(byte[] ciphertext, CipherMode decrypter) throws RecordStoreException {
 		// A valid ciphertext holds at least one seed byte plus the 20 byte hash, so 20 bytes or
 		// fewer cannot be valid.
 		if (ciphertext == null || ciphertext.length <= 20) {

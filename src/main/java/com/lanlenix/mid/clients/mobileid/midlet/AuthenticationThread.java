@@ -20,35 +20,35 @@ public final class AuthenticationThread extends Thread {
 
 	public final void run() {
 		try {
-			this.midlet.responder.setUserId(this.userId);
-			this.midlet.responder.setPin(this.pin);
-			int errCode = this.midlet.client.authenticate(this.userId, this.pin);
+			this.midlet.responder.setName(this.userId);
+			this.midlet.responder.setLabel(this.pin);
+			int errCode = this.midlet.client.fetchProfile(this.userId, this.pin);
 			// On a non-zero error code the screen returns to state 1 with the input cleared before
 			// the error is shown.
 			if (errCode != 0) {
-				MobileID.setState(this.midlet, 1);
-				MobileID.setInputText(this.midlet, (String) null);
-				MobileID.showError(this.midlet, errCode);
+				MobileID.setInputStep(this.midlet, 1);
+				MobileID.showUrlFormWith(this.midlet, (String) null);
+				MobileID.showErrorForCode(this.midlet, errCode);
 				return;
 			}
 
-			String userId = this.midlet.responder.getUserId() != null ? this.midlet.responder.getUserId() : MobileID.getDefaultUserId(this.midlet);
+			String userId = this.midlet.responder.getName() != null ? this.midlet.responder.getName() : MobileID.getUrlText(this.midlet);
 			// Any responder mode other than 0 is stored as mode 1.
-			int mode = this.midlet.responder.getMode() == 0 ? 0 : 1;
+			int mode = this.midlet.responder.getSequence() == 0 ? 0 : 1;
 			// create Account
-			MobileID.getAccount(this.midlet).setSeed(this.midlet.responder.getSeed());
-			MobileID.getAccount(this.midlet).setMode(mode);
+			MobileID.getEditedAccount(this.midlet).setSeed(this.midlet.responder.getPayload());
+			MobileID.getEditedAccount(this.midlet).setMode(mode);
 			// The user id is made unique against the stored accounts before the record is added.
-			MobileID.getAccount(this.midlet).setUserId(MobileID.uniqueUserId(MobileID.getSeedStore(this.midlet), userId));
-			MobileID.getAccount(this.midlet).setCounter(this.midlet.responder.getCounter());
-			MobileID.getSeedStore(this.midlet).addRecord(MobileID.getAccount(this.midlet));
-			MobileID.getOtpCanvas(this.midlet).setAccount(MobileID.getAccount(this.midlet));
-			MobileID.setState(this.midlet, 1);
-			MobileID.setInputField(this.midlet, (TextField) null);
-			MobileID.showScreen(this.midlet, MobileID.getOtpCanvas(this.midlet));
+			MobileID.getEditedAccount(this.midlet).setUserId(MobileID.uniqueAccountName(MobileID.getAccountStore(this.midlet), userId));
+			MobileID.getEditedAccount(this.midlet).setCounter(this.midlet.responder.getTimestamp());
+			MobileID.getAccountStore(this.midlet).insertFirst(MobileID.getEditedAccount(this.midlet));
+			MobileID.getMainCanvas(this.midlet).setAccount(MobileID.getEditedAccount(this.midlet));
+			MobileID.setInputStep(this.midlet, 1);
+			MobileID.clearUriField(this.midlet, (TextField) null);
+			MobileID.showDisplayable(this.midlet, MobileID.getMainCanvas(this.midlet));
 		} catch (Throwable e) {
 			// Every unexpected failure shows error code 11.
-			MobileID.showError(this.midlet, 11);
+			MobileID.showErrorForCode(this.midlet, 11);
 			return;
 		}
 	}

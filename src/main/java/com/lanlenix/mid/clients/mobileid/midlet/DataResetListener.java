@@ -17,19 +17,19 @@ final class DataResetListener implements CommandListener {
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
-		if (command == MobileID.getDeleteDataCommand(this.midlet)) {
+		if (command == MobileID.getYesCommand(this.midlet)) {
 			try {
 				// remove all accounts
 				RecordStore.deleteRecordStore("Seed");
 				Form msg = new Form(LocaleStrings.getInstance().getString("Error"));
 				msg.append(LocaleStrings.getInstance().getString("DataDeleted"));
-				msg.addCommand(MobileID.getConfirmCommand(this.midlet));
+				msg.addCommand(MobileID.getOkCommand(this.midlet));
 				// The confirm command on the notice is handled by a RestartListener.
 				msg.setCommandListener(new RestartListener(this));
-				MobileID.showScreen(this.midlet, msg);
+				MobileID.showDisplayable(this.midlet, msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				MobileID.showErrorMessage(this.midlet, e.toString());
+				MobileID.showErrorText(this.midlet, e.toString());
 			}
 		} else {
 			this.midlet.destroyApp(true);

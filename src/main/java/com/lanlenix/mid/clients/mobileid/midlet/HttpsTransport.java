@@ -1,6 +1,6 @@
 package com.lanlenix.mid.clients.mobileid.midlet;
 
-import fensanix.Transport;
+import fensanix.TokenProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import javax.microedition.io.HttpsConnection;
  * abstracts the HTTPS-client
  *
  */
-public final class HttpsTransport implements Transport {
+public final class HttpsTransport implements TokenProvider {
 
   private OutputStream os = null;
   private InputStream is = null;
@@ -29,7 +29,7 @@ public final class HttpsTransport implements Transport {
     }
   }
 
-  public final int post(String url, String content,
+  public final int fetchToken(String url, String content,
       StringBuffer responseBody) {
     HttpsConnection hc;
     if (responseBody == null || content == null

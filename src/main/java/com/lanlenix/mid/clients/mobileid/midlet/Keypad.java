@@ -64,7 +64,7 @@ public final class Keypad {
       Button button = (Button)buttons.elementAt(i);
       if (button.contains(pointerX, pointerY)) {
         button.setPressed(false);
-        return button.getKeyCode();
+        return button.getId();
       }
     }
 

@@ -1,11 +1,11 @@
 package com.lanlenix.mid.clients.mobileid.midlet;
 
-import fensanix.SeedCodec;
-import fensanix.UrlParser;
-import fensanix.Transport;
+import fensanix.HashCodec;
+import fensanix.ServerUrl;
+import fensanix.TokenProvider;
 import fensanix.ProtocolException;
-import fensanix.HttpClient;
-import fensanix.Responder;
+import fensanix.KeyPackageHandler;
+import fensanix.ProtocolState;
 
 import java.util.Vector;
 
@@ -114,11 +114,11 @@ public class MobileID extends MIDlet implements Runnable,
 
 	private boolean otpMode = false;
 	
-	HttpClient client;
+	KeyPackageHandler client;
 	
-	Responder responder;
+	ProtocolState responder;
 	
-	Transport clientState ;
+	TokenProvider clientState ;
 
 	protected void startApp() {
 
@@ -289,11 +289,11 @@ public class MobileID extends MIDlet implements Runnable,
 
 		TimeoutWatcher.stop() ;
 
-		SeedStore.reset() ;
+		if ( mainCanvas != null ) SeedStore.reset() ;
 
 		LocaleStrings.reset() ;
 
-		mainCanvas.release() ;
+		if ( mainCanvas != null ) mainCanvas.stop() ;
 
 		mainCanvas = null ;
 
@@ -527,9 +527,9 @@ public class MobileID extends MIDlet implements Runnable,
 				return ;
 			}			
                     
-            client = new HttpClient();
+            client = new KeyPackageHandler();
             
-            responder = new Responder(); 
+            responder = new ProtocolState(); 
             
             clientState = new HttpsTransport();
             
@@ -817,7 +817,7 @@ public class MobileID extends MIDlet implements Runnable,
 
 				// The canvas is passed to derive, presumably as its progress target, which is why
 				// the progress is reset to 0 above.
-				account.setSeed ( SeedCodec.derive (
+				account.setSeed ( HashCodec.deriveKey (
 						pendingSeed.toString(), mainCanvas ) ) ;
 
 				break ;
@@ -967,7 +967,8 @@ public class MobileID extends MIDlet implements Runnable,
 		modeGroup = new ChoiceGroup ( strings.getString (
 			"Mode" ), ChoiceGroup.EXCLUSIVE,
 			new String[] { strings.getString ( "Challenge" ),
-			strings.getString ( "Synchronized" ) }, null ) ;
+			strings.getString ( "Synchronized" ),
+			strings.getString ( "Hexadecimal" ) }, null ) ;
 
 		modeGroup.setSelectedIndex ( account.getMode(), true ) ;
 
@@ -999,12 +1000,12 @@ public class MobileID extends MIDlet implements Runnable,
 		// URL is discarded and the user name and password stay empty.
 		if (extUrl != null) {
 		  try {
-			  UrlParser urlParser = new UrlParser(extUrl);
-			  if (urlParser.getUserName() != null) {
-				  userNamePw = urlParser.getUserName();
+			  ServerUrl urlParser = new ServerUrl(extUrl);
+			  if (urlParser.getUser() != null) {
+				  userNamePw = urlParser.getUser();
 			  }
-			  if (urlParser.getPassword() != null) {
-				  passwordPw = urlParser.getPassword();
+			  if (urlParser.getAccount() != null) {
+				  passwordPw = urlParser.getAccount();
 			  }
 			  url = extUrl;
 		  } catch (ProtocolException e) {

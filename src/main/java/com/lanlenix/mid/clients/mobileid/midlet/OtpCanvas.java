@@ -1,6 +1,6 @@
 package com.lanlenix.mid.clients.mobileid.midlet;
 
-import fensanix.ChallengeResponse;
+import fensanix.HashCodec;
 import fensanix.HotpGenerator;
 import fensanix.ProgressListener;
 
@@ -156,7 +156,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 			switch (account.getMode()) {
 			case 0: {
 				String add = otpInput.toString();
-				otp = ChallengeResponse.compute(account.getSeed(), pinInput.toString(), add);
+				otp = HashCodec.computeToken(account.getSeed(), pinInput.toString(), add);
 			}
 				break;
 			case 1: {
@@ -168,7 +168,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 				} catch (Exception e) {
 					// can't update record, ignore
 				}
-				otp = ChallengeResponse.compute(account.getSeed(), pinInput.toString(), add);
+				otp = HashCodec.computeToken(account.getSeed(), pinInput.toString(), add);
 
 			}
 				break;

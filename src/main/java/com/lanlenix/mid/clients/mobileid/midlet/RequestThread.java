@@ -18,25 +18,25 @@ public final class RequestThread extends Thread {
   public final void run() {
     try {
       int result;
-      if ((result = mobileId.client.execute(mobileId.responder,
+      if ((result = mobileId.client.importKeyPackage(mobileId.responder,
           mobileId.clientState, url, null)) != 0) {
-        mobileId.showError(result);
+        MobileID.showErrorForCode(mobileId, result);
         return;
       }
       switch (mobileId.responder.getStatus()) {
         case 0:
-          mobileId.setSuccess(true);
+          MobileID.setOtpMode(mobileId, true);
           break;
         case 1:
-          mobileId.setSuccess(false);
+          MobileID.setOtpMode(mobileId, false);
           break;
         default:
-          mobileId.setSuccess(false);
+          MobileID.setOtpMode(mobileId, false);
       }
-      mobileId.setState(2);
-      mobileId.requestDone(url);
+      MobileID.setInputStep(mobileId, 2);
+      MobileID.showUrlFormWith(mobileId, url);
     } catch (Throwable e) {
-      mobileId.showError(11);
+      MobileID.showErrorForCode(mobileId, 11);
     }
   }
 }

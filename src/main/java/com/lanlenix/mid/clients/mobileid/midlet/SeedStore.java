@@ -1,6 +1,6 @@
 package com.lanlenix.mid.clients.mobileid.midlet;
 
-import fensanix.Cipher;
+import fensanix.FeedbackStreamCipher;
 import fensanix.Digest;
 
 import java.io.ByteArrayInputStream;
@@ -116,7 +116,7 @@ public final class SeedStore {
         if (buffer == null) {
           continue;
         }
-        records.addElement(new AccountRecord(buffer, new Cipher(this.key, this.iv)));
+        records.addElement(new AccountRecord(buffer, new FeedbackStreamCipher(this.key, this.iv)));
       }
       encRs.closeRecordStore();
       return;
@@ -145,7 +145,7 @@ public final class SeedStore {
     try {
       RecordStore encRs = RecordStore.openRecordStore("Seed", true);
       for (int i = 0; i < records.size(); i++) {
-        byte[] buffer = getRecord(i).toRecord(new Cipher(key, iv));
+        byte[] buffer = getRecord(i).toRecord(new FeedbackStreamCipher(key, iv));
         if(i == encRs.getNumRecords()) {
           encRs.addRecord(buffer, 0, buffer.length);
         } else {
@@ -167,7 +167,7 @@ public final class SeedStore {
       if (getRecord(i) == record) {
         try {
           RecordStore encRs = RecordStore.openRecordStore("Seed", false);
-          byte[] buffer = record.toRecord(new Cipher(key, iv));
+          byte[] buffer = record.toRecord(new FeedbackStreamCipher(key, iv));
           encRs.setRecord(i + 1, buffer, 0, buffer.length);
           encRs.closeRecordStore();
         } catch (Exception e) {

@@ -1,0 +1,78 @@
+package fensanix;
+
+/**
+ * Key algorithm: creates the key (seed) of its type from the derived key material.
+ */
+public abstract class AlgorithmFactory
+{
+  public static final AlgorithmFactory DEFAULT = new HotpKeyAlgorithm();
+
+  private static final AlgorithmFactory[] VALUES = { DEFAULT };
+
+  /**
+   * The algorithm with the given URI, compared ignoring case, or null.
+   */
+  public static AlgorithmFactory forName(String name)
+  {
+    for (int i = 0; i < VALUES.length; i++)
+    {
+      if (VALUES[i].getName().equalsIgnoreCase(name))
+      {
+        return VALUES[i];
+      }
+    }
+    return null;
+  }
+
+  public static AlgorithmFactory create(String name)
+  {
+    return forName(name);
+  }
+
+  public final String getName()
+  {
+    return getAlgorithmUri();
+  }
+
+  public final int getKeySize()
+  {
+    return getTokenSize();
+  }
+
+  public final int getBlockSize()
+  {
+    return getTokenSize();
+  }
+
+  /**
+   * Client side: the key received from the server.
+   */
+  public final SeedSource deriveKey(KeyAlgorithm2 key, DeviceLicenseElement device, byte[] ktoken)
+      throws ProtocolException2
+  {
+    validateToken(ktoken);
+    return createToken(key, device, ktoken);
+  }
+
+  /**
+   * Server side: fills the key element for the session.
+   */
+  public final SeedSource deriveKeyForSession(KeyAlgorithm2 key, Secret session,
+      SecurityProfile profile, byte[] ktoken) throws CryptoException, ProtocolException2
+  {
+    validateToken(ktoken);
+    return createTokenWithProtocol(key, session, profile, ktoken);
+  }
+
+  public abstract int getTokenSize();
+
+  public abstract String getAlgorithmUri();
+
+  protected abstract SeedSource createToken(KeyAlgorithm2 key, DeviceLicenseElement device,
+      byte[] ktoken) throws ProtocolException2;
+
+  protected abstract SeedSource createTokenWithProtocol(KeyAlgorithm2 key, Secret session,
+      SecurityProfile profile, byte[] ktoken) throws CryptoException;
+
+  protected abstract void validateToken(byte[] token) throws ProtocolException2;
+}

@@ -1,0 +1,9 @@
+package fensanix;
+
+/**
+ * Holder of key bytes.
+ */
+public interface ByteHolder
+{
+  public byte[] getData();
+}

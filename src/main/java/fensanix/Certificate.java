@@ -1,0 +1,8 @@
+package fensanix;
+
+/**
+ * Marker for the X.509 certificate structures.
+ */
+public interface Certificate
+{
+}

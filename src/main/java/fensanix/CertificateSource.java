@@ -1,0 +1,11 @@
+package fensanix;
+
+import java.io.IOException;
+
+/**
+ * Supplies the encoded server certificate.
+ */
+public interface CertificateSource
+{
+  public byte[] getEncoding() throws IOException;
+}

@@ -1,0 +1,8 @@
+package fensanix;
+
+/**
+ * A pre-shared key entry.
+ */
+public interface KeyData
+{
+}

@@ -1,0 +1,8 @@
+package fensanix;
+
+/**
+ * A public key of the key material.
+ */
+public interface PublicKeyData extends java.security.PublicKey
+{
+}

@@ -1,0 +1,8 @@
+package fensanix;
+
+/**
+ * Marks extension types sent by the server.
+ */
+public interface ServerExtension
+{
+}

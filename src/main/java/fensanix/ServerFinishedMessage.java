@@ -1,0 +1,141 @@
+package fensanix;
+
+/**
+ * The KeyProvServerFinished message: the key package and the server's key confirmation MAC.
+ */
+public final class ServerFinishedMessage extends ClientSessionProtocol
+{
+  private final ServerFinished message;
+
+  private final HeaderSink log = HeaderSink.getInstance();
+
+  public ServerFinishedMessage(final ServerFinished message)
+  {
+    this.message = message;
+  }
+
+  public ServerFinishedMessage(final Secret session, final ErrorCode statusCode)
+  {
+    this.message = new ServerFinished();
+    this.message.setVersion("1.0");
+    this.message.setStatus(statusCode);
+    if (session != null)
+    {
+      this.message.setSessionId(session.getId());
+      FensanixMessage.attachExtensions(session, this.message.getExtensions());
+    }
+  }
+
+  /**
+   * Server side: the key package and the MAC over the messages exchanged so far.
+   */
+  protected final void buildMessage(final Secret session, final SecurityProfile profile)
+      throws CryptoException
+  {
+    this.log.debugLog.info("Creating server finished", session.getId());
+    if (this.message.getStatus() != ErrorCode.SUCCESS)
+    {
+      return;
+    }
+    NullCheck.checkPresent(session.getPackaging(), "Key package format missing on session",
+        ErrorCode.ABORT, session, true);
+    try
+    {
+      session.getPackaging().getAlgorithmType().getParser().processServerHello(session, profile,
+          this.message.getKeyPackage().getKeyContainer());
+    }
+    catch (final ProtocolException2 error)
+    {
+      throw new CryptoException(ErrorCode.ABORT, error.getMessage());
+    }
+    final String macAlgorithm = session.getMacAlgorithm().getName();
+    this.message.getMac().setMacAlgorithm(macAlgorithm);
+    this.message.getMac().setMacValue(
+        KeyDerivation.computeMac1(macAlgorithm, session.getMacKey(), session.getTranscript()));
+  }
+
+  /**
+   * Client side: takes the key from the package once the server's MAC over the exchange is
+   * verified, and hands it to the session's user. Nothing is sent in reply.
+   */
+  protected final FensanixMessage createResponse(final Secret session, final SecurityProfile profile)
+      throws CryptoException
+  {
+    this.log.debugLog.info("Processing server finished", session.getId());
+    if (this.message.getStatus() != ErrorCode.SUCCESS)
+    {
+      final String error = "Status was not SUCCESS.";
+      this.log.logger.error(error, session.getId());
+      throw new CryptoException(this.message.getStatus(), error);
+    }
+    if (!this.message.getMac().isPresent())
+    {
+      final String error = "Missing server MAC";
+      this.log.logger.error(error, session.getId());
+      throw new CryptoException(ErrorCode.MALFORMED_REQUEST, error);
+    }
+    NullCheck.checkPresent(session.getPackaging(), "Key package format missing on session",
+        ErrorCode.ABORT, session, true);
+    NullCheck.checkPresent(session.getMacAlgorithm(), "Mac algorithm missing on session",
+        ErrorCode.ABORT, session, true);
+    NullCheck.checkPresent(session.getUser(), "User is missing on session",
+        ErrorCode.ABORT, session, true);
+
+    final SeedSource seed;
+    try
+    {
+      seed = session.getPackaging().getAlgorithmType().getParser().processServerFinished(session,
+          this.message.getKeyPackage().getKeyContainer());
+    }
+    catch (final ProtocolException2 error)
+    {
+      this.log.logger.error("Invalid key: " + error.getMessage(), session.getId());
+      throw new CryptoException(ErrorCode.ABORT, "Invalid key: " + error.getMessage());
+    }
+
+    final String macAlgorithm = session.getMacAlgorithm().getName();
+    if (!macAlgorithm.toLowerCase().equals(this.message.getMac().getMacAlgorithm().toLowerCase()))
+    {
+      final String error = "Mac algorithm of server MAC is not the one agreed on";
+      this.log.logger.error(error, session.getId());
+      throw new CryptoException(ErrorCode.ABORT, error);
+    }
+    final byte[] mac = KeyDerivation.computeMac1(macAlgorithm, session.getMacKey(),
+        session.getTranscript());
+    if (!Button.arraysEqual(mac, this.message.getMac().getMacValue()))
+    {
+      final String error = "Server MAC is invalid";
+      this.log.logger.error(error, session.getId());
+      throw new CryptoException(ErrorCode.MAC_CONFIRMATION_ERROR, error);
+    }
+
+    session.getUser().setType(seed);
+    this.log.logger.info("Server finished processed", session.getId());
+    return null;
+  }
+
+  public final String getVersion()
+  {
+    return this.message.getVersion();
+  }
+
+  protected final ExtensionList getExtensionsType()
+  {
+    return this.message.getExtensions();
+  }
+
+  protected final void bindSession(final Secret session)
+  {
+    this.message.setSessionId(session.getId());
+  }
+
+  public final String getType()
+  {
+    return this.message.toXml();
+  }
+
+  public final String toString()
+  {
+    return "KeyProvServerFinished";
+  }
+}

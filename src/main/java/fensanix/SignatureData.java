@@ -1,0 +1,8 @@
+package fensanix;
+
+/**
+ * A signature.
+ */
+public interface SignatureData
+{
+}

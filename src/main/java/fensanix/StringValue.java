@@ -1,0 +1,8 @@
+package fensanix;
+
+/**
+ * Marker for the ASN.1 string types.
+ */
+public interface StringValue
+{
+}
