@@ -66,7 +66,7 @@ public class ASN1InputStream extends DelegatingInputStream
         b = read();
         if (b < 0)
         {
-          throw new EOFException("EOF found inside tag value");
+          throw new EOFException("stream ends inside a tag");
         }
         tagNo = (tagNo << 7) | (b & 0x7f);
       }
@@ -83,7 +83,7 @@ public class ASN1InputStream extends DelegatingInputStream
     int length = read();
     if (length < 0)
     {
-      throw new EOFException("EOF found when length expected");
+      throw new EOFException("stream ends before the length");
     }
     if (length == 0x80)
     {
@@ -94,7 +94,7 @@ public class ASN1InputStream extends DelegatingInputStream
       int size = length & 0x7f;
       if (size > 4)
       {
-        throw new IOException("DER length more than 4 bytes");
+        throw new IOException("length of more than 4 bytes");
       }
       length = 0;
       for (int i = 0; i != size; i++)
@@ -102,13 +102,13 @@ public class ASN1InputStream extends DelegatingInputStream
         int next = read();
         if (next < 0)
         {
-          throw new EOFException("EOF found reading length");
+          throw new EOFException("stream ends inside the length");
         }
         length = (length << 8) | next;
       }
       if (length < 0)
       {
-        throw new IOException("corrupted stream - negative length found");
+        throw new IOException("negative length");
       }
     }
     return length;
@@ -122,7 +122,7 @@ public class ASN1InputStream extends DelegatingInputStream
       int n = read(bytes, off, bytes.length - off);
       if (n < 0)
       {
-        throw new EOFException("EOF encountered in middle of object");
+        throw new EOFException("stream ends inside an object");
       }
       off += n;
     }

@@ -5,78 +5,61 @@ package fensanix;
  */
 public final class HotpGenerator
 {
-  private static final int[] DIGITS_POWER =
-    { 1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000 };
-
-  // the digit sum of twice each digit, for the Luhn check digit
-  private static final int[] DOUBLED = { 0, 2, 4, 6, 8, 1, 3, 5, 7, 9 };
-
   private HotpGenerator()
   {
   }
 
-  private static int calcChecksum(long num, int digits)
-  {
-    boolean doubleDigit = true;
-    int total = 0;
-    while (0 < digits--)
-    {
-      int digit = (int)(num % 10);
-      num /= 10;
-      if (doubleDigit)
-      {
-        digit = DOUBLED[digit];
-      }
-      total += digit;
-      doubleDigit = !doubleDigit;
-    }
-    int result = total % 10;
-    if (result > 0)
-    {
-      result = 10 - result;
-    }
-    return result;
-  }
-
   /**
-   * The counter is MACed as 8 bytes big-endian. The 4 bytes are taken at truncationOffset when it
-   * lies within the hash (0 to 15), else at the low nibble of the last byte.
+   * The MAC of the counter (8 bytes, big-endian) is cut to 31 bits at the offset that the low
+   * nibble of its last byte gives, or at truncationOffset when that lies from 0 to 15, and shown
+   * as its last digits decimal digits, followed by a Luhn check digit when addChecksum is set.
    */
-  public static String generateOtp(byte[] secret, long movingFactor, int codeDigits,
-                                   boolean addChecksum, int truncationOffset)
+  public static String generateOtp(byte[] seed, long counter, int digits, boolean addChecksum,
+                                   int truncationOffset)
   {
-    byte[] text = new byte[8];
-    for (int i = text.length - 1; i >= 0; i--)
+    byte[] message = new byte[8];
+    for (int i = message.length - 1; i >= 0; i--)
     {
-      text[i] = (byte)movingFactor;
-      movingFactor >>>= 8;
+      message[i] = (byte)counter;
+      counter >>>= 8;
     }
 
-    byte[] hash = new HmacSha1Mac().compute(secret, text);
+    byte[] mac = new HmacSha1Mac().compute(seed, message);
 
-    int offset = hash[hash.length - 1] & 0xf;
-    if ((0 <= truncationOffset) && (truncationOffset < (hash.length - 4)))
+    int at = mac[mac.length - 1] & 0x0f;
+    if ((truncationOffset >= 0) && (truncationOffset <= mac.length - 5))
     {
-      offset = truncationOffset;
+      at = truncationOffset;
     }
-    int binary = ((hash[offset] & 0x7f) << 24)
-      | ((hash[offset + 1] & 0xff) << 16)
-      | ((hash[offset + 2] & 0xff) << 8)
-      | (hash[offset + 3] & 0xff);
+    long value = 0;
+    for (int i = at; i < at + 4; i++)
+    {
+      value = (value << 8) | (mac[i] & 0xff);
+    }
+    value &= 0x7fffffffL;
 
-    int otp = binary % DIGITS_POWER[codeDigits];
-    int digits = codeDigits;
+    long modulus = 1;
+    for (int i = 0; i < digits; i++)
+    {
+      modulus *= 10;
+    }
+    StringBuffer code = new StringBuffer(Long.toString(value % modulus));
+    while (code.length() < digits)
+    {
+      code.insert(0, '0');
+    }
+
     if (addChecksum)
     {
-      otp = (otp * 10) + calcChecksum(otp, codeDigits);
-      digits++;
+      // Luhn: from the right, every second digit counts twice (its digit sum)
+      int sum = 0;
+      for (int i = code.length() - 1, twice = 1; i >= 0; i--, twice ^= 1)
+      {
+        int d = (code.charAt(i) - '0') << twice;
+        sum += (d / 10) + (d % 10);
+      }
+      code.append((char)('0' + ((10 - (sum % 10)) % 10)));
     }
-
-    StringBuffer result = new StringBuffer(Integer.toString(otp));
-    while (result.length() < digits)
-    {
-      result.insert(0, '0');
-    }
-    return result.toString();
+    return code.toString();
   }
 }
