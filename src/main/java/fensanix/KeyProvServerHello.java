@@ -599,7 +599,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 			session.setKeyBytes(subjectPublicKeyInfo);
 			param = new AlgorithmParam(
 					TransportType.UNKNOWN.getUri());
-			final AlgorithmSpec alg = AlgorithmSpec.findByName(certificate.getIssuerInfo().getFirst()
+			final AlgorithmSpec alg = AlgorithmSpec.fromKeyName(certificate.getIssuerInfo().getFirst()
 					.getOid().getId());
 			session.setAuthKey(KeyFactory
 					.getInstance(alg.getJavaAlgorithm())

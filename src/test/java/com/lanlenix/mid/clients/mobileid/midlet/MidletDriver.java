@@ -64,6 +64,16 @@ public final class MidletDriver implements AutoCloseable {
     }
     args.addAll(List.of(extraArgs));
     args.add(midletClass);
+    // MicroEmulator's Config keeps the first start's RMS folder for the whole JVM; forget it so --id counts.
+    try {
+      for (String f : new String[] {"meHome", "emulatorID"}) {
+        Field field = org.microemu.app.Config.class.getDeclaredField(f);
+        field.setAccessible(true);
+        field.set(null, null);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     if (jad != null) {
       args.add("--propertiesjad");
       args.add(jad);
