@@ -36,7 +36,7 @@ public final class ValueElement extends XmlElement
 
   public final FensanixElement copy()
   {
-    return new ValueElement(this.elementName, this.unqualified);
+    return this.unqualified ? new ValueElement(this.elementName, true) : new ValueElement(this.elementName, this.namespace);
   }
   
   public final String getText()
