@@ -96,6 +96,8 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 
 	private boolean softKeyPadEnabled = false;
 
+	private Thread scroller;
+
 	protected OtpCanvas(Display display, CommandListener listener, boolean softKeys) {
 		this.listener = listener;
 		messages = LocaleStrings.getInstance();
@@ -113,7 +115,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 		fonts.addElement(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		fonts.addElement(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		fonts.addElement(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		new Thread(this).start(); // the animation thread
+		(scroller = new Thread(this)).start(); // the animation thread
 		this.setCommandListener(this);
 		String forceKeypadString = this.messages.getString("com.lanlenix.mid.clients.mobileid.midlet.forceSoftwareKeyPad");
 		// getString returns the key itself when no value exists, so a missing setting is treated
@@ -152,7 +154,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 	public final void run() {
 		// Only the thread started by changeState(4) computes the OTP; the thread from the
 		// constructor runs the scroll loop.
-		if (state == 4) {
+		if (Thread.currentThread() != scroller) {
 			switch (account.getMode()) {
 			case 0: {
 				String add = otpInput.toString();
