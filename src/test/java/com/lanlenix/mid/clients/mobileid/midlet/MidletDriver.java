@@ -456,6 +456,26 @@ public final class MidletDriver implements AutoCloseable {
     }
   }
 
+  /** A field of MobileID's code screen (OtpCanvas). */
+  public Object canvas(String name) {
+    return field(midletField("mainCanvas"), name);
+  }
+
+  public void waitCanvas(String name, Object value) {
+    if (!waitUntil(() -> value.equals(canvas(name)), TIMEOUT)) {
+      throw new AssertionError("canvas " + name + " = " + canvas(name) + ", want " + value);
+    }
+  }
+
+  /** The AccountRecords of MobileID's SeedStore, in store order. */
+  public Vector<?> records() {
+    return (Vector<?>) field(midletField("accountStore"), "records");
+  }
+
+  public Object record(int i, String name) {
+    return field(records().get(i), name);
+  }
+
   private static void sleep(long ms) {
     try {
       Thread.sleep(ms);

@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Vector;
 import java.util.stream.Stream;
 
 import javax.microedition.lcdui.Canvas;
@@ -51,23 +50,6 @@ public class MobileIDJobsTest {
   private void restart() {
     d.close();
     start();
-  }
-
-  private Object canvas(String field) {
-    return MidletDriver.field(d.midletField("mainCanvas"), field);
-  }
-
-  private void waitCanvas(String field, Object value) {
-    assertTrue("canvas " + field + " = " + canvas(field) + ", want " + value,
-        d.waitUntil(() -> value.equals(canvas(field)), MidletDriver.TIMEOUT));
-  }
-
-  private Vector<?> records() {
-    return (Vector<?>) MidletDriver.field(d.midletField("accountStore"), "records");
-  }
-
-  private Object record(int i, String field) {
-    return MidletDriver.field(records().get(i), field);
   }
 
   private List<String> commands() {
@@ -112,37 +94,37 @@ public class MobileIDJobsTest {
 
     // Job 2: a 20-character text code (typed in lower case, with dashes and spaces).
     enrol("Alice", "Challenge", "abcde-fghij klmno-pqrst");
-    waitCanvas("label", "Enter PIN");
+    d.waitCanvas("label", "Enter PIN");
     byte[] seed = HashCodec.deriveKey("ABCDEFGHIJKLMNOPQRST", null);
-    assertEquals(1, records().size());
-    assertEquals("Alice", record(0, "userId"));
-    assertArrayEquals(seed, (byte[]) record(0, "seed"));
-    assertEquals("derivation reported progress to the canvas", 100, canvas("progress"));
+    assertEquals(1, d.records().size());
+    assertEquals("Alice", d.record(0, "userId"));
+    assertArrayEquals(seed, (byte[]) d.record(0, "seed"));
+    assertEquals("derivation reported progress to the canvas", 100, d.canvas("progress"));
 
     // Job 7: Delete (command and key 8/-8) removes the last digit; with nothing left it goes.
     d.pressKeys("9");
     assertTrue(commands().contains("Delete"));
     d.fireCommand("Delete");
-    assertEquals("", canvas("pinInput").toString());
+    assertEquals("", d.canvas("pinInput").toString());
     assertFalse(commands().contains("Delete"));
     d.pressKeys("1237");
     d.pressKey(-8);
     d.pressKeys("49");
     d.pressKey(8);
     d.pressKeys("5");
-    assertEquals("12345", canvas("pinInput").toString());
+    assertEquals("12345", d.canvas("pinInput").toString());
 
     // Job 4: 6-digit PIN, then 8-digit challenge (with a delete), gives the code.
     d.pressKeys("6");
-    waitCanvas("label", "Enter challenge");
+    d.waitCanvas("label", "Enter challenge");
     d.pressKeys("12340");
     d.fireCommand("Delete");
     d.pressKeys("5678");
-    waitCanvas("label", "Your one-time password");
-    assertEquals(HashCodec.computeToken(seed, "123456", "12345678"), canvas("otp"));
+    d.waitCanvas("label", "Your one-time password");
+    assertEquals(HashCodec.computeToken(seed, "123456", "12345678"), d.canvas("otp"));
     d.fireCommand("Restart");
-    waitCanvas("label", "Enter PIN");
-    assertEquals("", canvas("pinInput").toString());
+    d.waitCanvas("label", "Enter PIN");
+    assertEquals("", d.canvas("pinInput").toString());
     assertFalse(commands().contains("Restart"));
   }
 
@@ -150,19 +132,19 @@ public class MobileIDJobsTest {
   public void synchronizedCodesAdvanceAndSaveTheCounter() {
     start();
     enrol("Sync", "Synchronized", "ABCDE-FGHIJ-KLMNO-PQRST");
-    waitCanvas("label", "Enter PIN");
+    d.waitCanvas("label", "Enter PIN");
     byte[] seed = HashCodec.deriveKey("ABCDEFGHIJKLMNOPQRST", null);
     d.pressKeys("654321");
-    waitCanvas("label", "Your one-time password");
-    assertEquals(HashCodec.computeToken(seed, "654321", "00000000"), canvas("otp"));
+    d.waitCanvas("label", "Your one-time password");
+    assertEquals(HashCodec.computeToken(seed, "654321", "00000000"), d.canvas("otp"));
     d.fireCommand("Restart");
     d.pressKeys("654321");
-    waitCanvas("otp", HashCodec.computeToken(seed, "654321", "00000001"));
+    d.waitCanvas("otp", HashCodec.computeToken(seed, "654321", "00000001"));
     restart();
     // One stored account: the code screen opens at once, with the saved counter.
     d.waitFor(Canvas.class);
-    waitCanvas("label", "Enter PIN");
-    assertEquals(2L, record(0, "counter"));
+    d.waitCanvas("label", "Enter PIN");
+    assertEquals(2L, d.record(0, "counter"));
   }
 
   @Test
@@ -170,15 +152,15 @@ public class MobileIDJobsTest {
     start();
     // Job 3: hexadecimal seed, upper case with spaces; job 6: the HOTP code shows at once.
     enrol("Hotp", "Hexadecimal (HOTP)", "31323334 35363738 39303132 33343536 37383930");
-    waitCanvas("otp", "755224");
-    assertArrayEquals("12345678901234567890".getBytes(), (byte[]) record(0, "seed"));
-    assertEquals(2, record(0, "mode"));
-    assertEquals(0, canvas("progress"));
+    d.waitCanvas("otp", "755224");
+    assertArrayEquals("12345678901234567890".getBytes(), (byte[]) d.record(0, "seed"));
+    assertEquals(2, d.record(0, "mode"));
+    assertEquals(0, d.canvas("progress"));
     d.fireCommand("Restart");
-    waitCanvas("otp", "287082");
+    d.waitCanvas("otp", "287082");
     restart();
-    waitCanvas("otp", "359152");
-    assertEquals(3L, record(0, "counter"));
+    d.waitCanvas("otp", "359152");
+    assertEquals(3L, d.record(0, "counter"));
   }
 
   @Test
@@ -188,15 +170,15 @@ public class MobileIDJobsTest {
     // Add account: URL form, Manual; the new account is stored first and shown.
     menu("Add account");
     enrol("Carol", "Hexadecimal (HOTP)", RFC_SEED);
-    waitCanvas("otp", "755224");
-    assertEquals("Carol", record(0, "userId"));
-    assertEquals("Bob", record(1, "userId"));
+    d.waitCanvas("otp", "755224");
+    assertEquals("Carol", d.record(0, "userId"));
+    assertEquals("Bob", d.record(1, "userId"));
 
     menu("Change account");
     d.waitFor("Choose account");
     d.pickListItem("Bob");
-    waitCanvas("account", records().get(0));
-    assertEquals("Bob", record(0, "userId"));
+    d.waitCanvas("account", d.records().get(0));
+    assertEquals("Bob", d.record(0, "userId"));
 
     menu("Edit account");
     d.waitFor("Account to edit");
@@ -207,9 +189,9 @@ public class MobileIDJobsTest {
     d.setField("Mode", "Challenge");
     d.fireCommand("Save");
     d.waitFor(Canvas.class);
-    waitCanvas("label", "Enter PIN");
-    assertEquals("Robert", record(0, "userId"));
-    assertEquals(0, record(0, "mode"));
+    d.waitCanvas("label", "Enter PIN");
+    assertEquals("Robert", d.record(0, "userId"));
+    assertEquals(0, d.record(0, "mode"));
 
     menu("Delete account");
     d.waitFor("Account to delete");
@@ -217,15 +199,15 @@ public class MobileIDJobsTest {
     d.waitFor("Delete account");
     d.fireCommand("No");
     d.waitFor(Canvas.class);
-    assertEquals(2, records().size());
+    assertEquals(2, d.records().size());
     menu("Delete account");
     d.waitFor("Account to delete");
     d.pickListItem("Carol");
     d.waitFor("Delete account");
     d.fireCommand("Yes");
     d.waitFor(Canvas.class);
-    assertEquals(1, records().size());
-    assertEquals("Robert", record(0, "userId"));
+    assertEquals(1, d.records().size());
+    assertEquals("Robert", d.record(0, "userId"));
 
     menu("About");
     d.waitFor("About MobileID");

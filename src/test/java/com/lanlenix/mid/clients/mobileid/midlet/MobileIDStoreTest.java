@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Vector;
 import java.util.stream.Stream;
 
 import javax.microedition.lcdui.Alert;
@@ -70,23 +69,6 @@ public class MobileIDStoreTest {
     start();
   }
 
-  private Object canvas(String field) {
-    return MidletDriver.field(d.midletField("mainCanvas"), field);
-  }
-
-  private void waitCanvas(String field, Object value) {
-    assertTrue("canvas " + field + " = " + canvas(field) + ", want " + value,
-        d.waitUntil(() -> value.equals(canvas(field)), MidletDriver.TIMEOUT));
-  }
-
-  private Vector<?> records() {
-    return (Vector<?>) MidletDriver.field(d.midletField("accountStore"), "records");
-  }
-
-  private Object record(int i, String field) {
-    return MidletDriver.field(records().get(i), field);
-  }
-
   private void openAccountForm() {
     d.waitForField("URL");
     d.fireCommand("Manual");
@@ -138,19 +120,19 @@ public class MobileIDStoreTest {
   public void accountsWithTheirModesAndCountersSurviveARestart() throws IOException {
     start();
     enrol("Hotp", "Hexadecimal (HOTP)", RFC_SEED);
-    waitCanvas("otp", "755224");
+    d.waitCanvas("otp", "755224");
     menu("Add account");
     enrol("Sync", "Synchronized", "ABCDE-FGHIJ-KLMNO-PQRST");
     d.pressKeys("123456");
-    waitCanvas("label", "Your one-time password");
+    d.waitCanvas("label", "Your one-time password");
     restart();
     d.waitFor("Choose account");
-    assertEquals(List.of("Sync", "Hotp"), List.of(record(0, "userId"), record(1, "userId")));
-    assertEquals(List.of(1, 2), List.of(record(0, "mode"), record(1, "mode")));
-    assertEquals(List.of(1L, 1L), List.of(record(0, "counter"), record(1, "counter")));
-    assertArrayEquals(HashCodec.deriveKey("ABCDEFGHIJKLMNOPQRST", null), (byte[]) record(0, "seed"));
+    assertEquals(List.of("Sync", "Hotp"), List.of(d.record(0, "userId"), d.record(1, "userId")));
+    assertEquals(List.of(1, 2), List.of(d.record(0, "mode"), d.record(1, "mode")));
+    assertEquals(List.of(1L, 1L), List.of(d.record(0, "counter"), d.record(1, "counter")));
+    assertArrayEquals(HashCodec.deriveKey("ABCDEFGHIJKLMNOPQRST", null), (byte[]) d.record(0, "seed"));
     d.pickListItem("Hotp");
-    waitCanvas("otp", "287082");
+    d.waitCanvas("otp", "287082");
   }
 
   @Test
@@ -166,17 +148,17 @@ public class MobileIDStoreTest {
     });
     restart();
     d.waitFor(Canvas.class);
-    assertEquals(1, records().size());
-    assertEquals("MobileID", record(0, "userId"));
-    assertEquals(1, record(0, "mode"));
-    assertEquals(258L, record(0, "counter"));
-    assertArrayEquals(seed, (byte[]) record(0, "seed"));
+    assertEquals(1, d.records().size());
+    assertEquals("MobileID", d.record(0, "userId"));
+    assertEquals(1, d.record(0, "mode"));
+    assertEquals(258L, d.record(0, "counter"));
+    assertArrayEquals(seed, (byte[]) d.record(0, "seed"));
     d.pressKeys("123456");
-    waitCanvas("otp", HashCodec.computeToken(seed, "123456", "00000258"));
+    d.waitCanvas("otp", HashCodec.computeToken(seed, "123456", "00000258"));
     // Rewritten in the new layout: one encrypted record that keeps the advanced counter.
     restart();
     d.waitFor(Canvas.class);
-    assertEquals(259L, record(0, "counter"));
+    assertEquals(259L, d.record(0, "counter"));
     store(rs -> assertEquals(1, rs.getNumRecords()));
   }
 
@@ -184,7 +166,7 @@ public class MobileIDStoreTest {
   public void aCorruptStoreOffersToDeleteItNoExitsYesStartsAfresh() throws IOException {
     start();
     enrol("Hotp", "Hexadecimal (HOTP)", RFC_SEED);
-    waitCanvas("otp", "755224");
+    d.waitCanvas("otp", "755224");
     store(rs -> {
       byte[] r = rs.getRecord(1);
       r[r.length - 1] ^= 1;
@@ -202,21 +184,21 @@ public class MobileIDStoreTest {
     d.fireCommand("OK");
     d.waitForField("URL");
     enrol("Fresh", "Hexadecimal (HOTP)", RFC_SEED);
-    waitCanvas("otp", "755224");
+    d.waitCanvas("otp", "755224");
   }
 
   @Test
   public void applicationPropertiesEnrolTheFirstAccountWithoutInput() throws IOException {
     start("X-Client-Seed: abcde-fghij-klmno-pqrst", "X-Client-Name: Preset", "X-Client-Mode: Sync");
     stored();
-    assertEquals("Enter PIN", canvas("label"));
-    assertEquals("Preset", record(0, "userId"));
-    assertEquals(1, record(0, "mode"));
-    assertArrayEquals(HashCodec.deriveKey("ABCDEFGHIJKLMNOPQRST", null), (byte[]) record(0, "seed"));
+    assertEquals("Enter PIN", d.canvas("label"));
+    assertEquals("Preset", d.record(0, "userId"));
+    assertEquals(1, d.record(0, "mode"));
+    assertArrayEquals(HashCodec.deriveKey("ABCDEFGHIJKLMNOPQRST", null), (byte[]) d.record(0, "seed"));
     // Only the first run takes them: a restart shows the stored account, and the full menu.
     restart();
-    waitCanvas("label", "Enter PIN");
-    assertEquals(1, records().size());
+    d.waitCanvas("label", "Enter PIN");
+    assertEquals(1, d.records().size());
     d.fireCommand("Menu");
     assertEquals(6, ((javax.microedition.lcdui.List) d.waitFor("Menu")).size());
   }
@@ -304,7 +286,7 @@ public class MobileIDStoreTest {
       tap(c, k);
     }
     byte[] seed = HashCodec.deriveKey("ABCDEFGHIJKLMNOPQRST", null);
-    waitCanvas("otp", HashCodec.computeToken(seed, "123456", "00000000"));
+    d.waitCanvas("otp", HashCodec.computeToken(seed, "123456", "00000000"));
   }
 
   /** Saves the account form with these values; returns the refusing alert's title and text, back on the form. */
@@ -339,16 +321,16 @@ public class MobileIDStoreTest {
     assertEquals("ABCDE-FGHIJ-KLM", d.getField("Seed"));
     assertEquals(length, refused("Bob", "Synchronized", text + "UVW"));
     assertEquals("ABCDE-FGHIJ-KLMNO-PQRST", d.getField("Seed"));
-    assertEquals(1, records().size());
+    assertEquals(1, d.records().size());
     // The regrouped code is a valid one.
     save();
-    assertEquals(2, records().size());
+    assertEquals(2, d.records().size());
     // The account being edited may keep its own name.
     menu("Edit account");
     d.waitFor("Account to edit");
     d.pickListItem("Alice");
     d.waitFor("Edit account");
     save();
-    assertEquals(List.of("Bob", "Alice"), List.of(record(0, "userId"), record(1, "userId")));
+    assertEquals(List.of("Bob", "Alice"), List.of(d.record(0, "userId"), d.record(1, "userId")));
   }
 }
