@@ -446,7 +446,7 @@ public class ProvisioningServer {
           + " [--profile <name>] [--sequence 1] [--counter 0]");
       System.exit(2);
     }
-    String ac = option(opt, "ac", "ACT-1234");
+    String ac = option(opt, "ac", "act-1234");
     ProvisioningServer stub = new ProvisioningServer(option(opt, "user", "alice"), option(opt, "password", ac), ac,
         Integer.parseInt(option(opt, "password-type", "0")), option(opt, "profile", "Stand-in profile"),
         Integer.parseInt(option(opt, "sequence", "1")));

@@ -1,7 +1,7 @@
 package fensanix;
 
 public final class AlgorithmIdentifier
-        extends ASN1Object
+        extends EncodableObject
 {
     private ObjectIdentifier2 oid;
     private ASN1Encodable parameters;

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * ASN.1 primitive: a value that writes its own encoding.
  */
-public abstract class Asn1Object extends ASN1Object
+public abstract class Asn1Object extends EncodableObject
 {
   public Asn1Object toPrimitive()
   {

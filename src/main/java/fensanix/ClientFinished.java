@@ -5,87 +5,106 @@ import java.util.Vector;
 /**
  * Root element of the KeyProvClientNonce message.
  */
-public final class ClientFinished extends XmlElement {
+public final class ClientFinished extends XmlElement
+{
   private String version = "";
   private String sessionId = "";
 
-  private Vector encryptedNonces = new Vector(1);
-  private Vector authenticationData = new Vector(1);
-  private Vector extensions = new Vector(1);
 
-  public ClientFinished() {
-    super("KeyProvClientNonce", XmlNamespace.FENSANIX);
+  private java.util.Vector encryptedNonces = new java.util.Vector(1);
+  private java.util.Vector authenticationData = new java.util.Vector(1);
+  private java.util.Vector extensions = new java.util.Vector(1);
 
-    encryptedNonces.addElement(new ValueElement("EncryptedNonce", XmlNamespace.FENSANIX));
-    authenticationData.addElement(new ClientAuthElement("AuthenticationData"));
-    extensions.addElement(new ExtensionList("Extensions"));
+
+  public ClientFinished()
+  {
+    super("KeyProvClientNonce",
+      XmlNamespace.FENSANIX);
+
+    this.encryptedNonces.addElement(new ValueElement("EncryptedNonce", XmlNamespace.FENSANIX));
+    this.authenticationData.addElement(new ClientAuthElement("AuthenticationData"));
+    this.extensions.addElement(new ExtensionList("Extensions"));
   }
 
-  public void setVersion(String version) {
+  public final void setVersion(final String version)
+  {
     this.version = version;
   }
-
-  public String getVersion() {
-    return version;
+  public final String getVersion()
+  {
+    return this.version;
   }
 
-  public void setSessionId(String sessionId) {
+  public final void setSessionId(final String sessionId)
+  {
     this.sessionId = sessionId;
   }
-
-  public String getSessionId() {
-    return sessionId;
+  public final String getSessionId()
+  {
+    return this.sessionId;
   }
 
-  public ValueElement getEncryptedNonce() {
-    return (ValueElement) encryptedNonces.firstElement();
+  public final ValueElement getEncryptedNonce()
+  {
+    return (ValueElement)this.encryptedNonces.firstElement();
   }
 
-  public ClientAuthElement getAuthenticationData() {
-    return (ClientAuthElement) authenticationData.firstElement();
+  public final ClientAuthElement getAuthenticationData()
+  {
+    return (ClientAuthElement)this.authenticationData.firstElement();
   }
 
-  public void setAuthenticationData(ClientAuthElement auth) {
-    authenticationData.removeAllElements();
-    authenticationData.addElement(auth);
+  public final void setAuthenticationData(final ClientAuthElement auth)
+  {
+    this.authenticationData.removeAllElements();
+    this.authenticationData.addElement(auth);
   }
 
-  public ExtensionList getExtensions() {
-    return (ExtensionList) extensions.firstElement();
+  public final ExtensionList getExtensions()
+  {
+    return (ExtensionList)this.extensions.firstElement();
   }
 
-  public FensanixElement copy() {
+  public final FensanixElement copy()
+  {
     return new ClientFinished();
   }
 
-  public void applyAttribute(HashCodec attr) {
-    if ("Version".equals(attr.getName())) {
-      version = attr.getValue();
-    } else if ("SessionID".equals(attr.getName())) {
-      sessionId = attr.getValue();
+  public final void applyAttribute(final HashCodec attr)
+  {
+    if ("Version".equals(attr.getName()))
+    {
+      this.version = attr.getValue();
+    }
+    else if ("SessionID".equals(attr.getName()))
+    {
+      this.sessionId = attr.getValue();
     }
   }
 
-  public Vector getAttributes() {
-    Vector v = new Vector();
-    v.addElement(new HashCodec("Version", version));
-    v.addElement(new HashCodec("SessionID", sessionId));
+  public final Vector getAttributes()
+  {
+    final java.util.Vector v = new java.util.Vector();
+    v.addElement(new HashCodec("Version", this.version));
+    v.addElement(new HashCodec("SessionID", this.sessionId));
     return v;
   }
 
-  public Vector getChildGroups() {
-    Vector v = new Vector();
-    v.addElement(encryptedNonces);
-    v.addElement(authenticationData);
-    v.addElement(extensions);
+  public final Vector getChildGroups()
+  {
+    final java.util.Vector v = new java.util.Vector();
+    v.addElement(this.encryptedNonces);
+    v.addElement(this.authenticationData);
+    v.addElement(this.extensions);
     return v;
   }
 
-  public Vector getChildren() {
-    Vector v = new Vector();
-    v.addElement(encryptedNonces.firstElement());
-    v.addElement(authenticationData.firstElement());
-    v.addElement(extensions.firstElement());
+  public final Vector getChildren()
+  {
+    final java.util.Vector v = new java.util.Vector();
+    v.addElement(this.encryptedNonces.firstElement());
+    v.addElement(this.authenticationData.firstElement());
+    v.addElement(this.extensions.firstElement());
     return v;
   }
 }

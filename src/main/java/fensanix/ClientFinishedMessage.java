@@ -59,19 +59,9 @@ public final class ClientFinishedMessage extends FensanixMessage
     return profile.getSecretHolder().getSecret();
   }
 
-  /**
-   * Server side: recovers R_C and checks the client's authentication data.
-   */
   protected final FensanixMessage createResponse(final Secret session, final SecurityProfile profile)
-      throws CryptoException
   {
-    session.setRc(session.getEncryptionAlgorithm().decrypt(session.getEncKey(),
-        this.message.getEncryptedNonce().getValue(), profile));
-    if (!XmlMacProcessor.verifyAuthentication(session, this.message.getAuthenticationData()))
-    {
-      throw new CryptoException(ErrorCode.AUTHENTICATION_DATA_INVALID, "Authentication data is invalid");
-    }
-    return new ServerFinishedMessage(session, ErrorCode.SUCCESS);
+    return null;
   }
 
   protected final FensanixMessage buildErrorResponse(final Secret session, final CryptoException status)

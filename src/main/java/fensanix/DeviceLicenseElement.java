@@ -42,8 +42,8 @@ public final class DeviceLicenseElement extends XmlElement {
         models.addElement(new TextElement("Model",               XmlNamespace.PSKC));
         issueNumbers.addElement(new TextElement("IssueNo",       XmlNamespace.PSKC));
         deviceBindings.addElement(new TextElement("DeviceBinding", XmlNamespace.PSKC));
-        startDates.addElement(new DateElement("StartDate",       XmlNamespace.PSKC));
-        expiryDates.addElement(new DateElement("ExpiryDate",     XmlNamespace.PSKC));
+        startDates.addElement(new TextElement("StartDate",       XmlNamespace.PSKC));
+        expiryDates.addElement(new TextElement("ExpiryDate",     XmlNamespace.PSKC));
         userIds.addElement(new TextElement("UserId",             XmlNamespace.PSKC));
     }
 

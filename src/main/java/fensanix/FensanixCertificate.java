@@ -1,7 +1,7 @@
 package fensanix;
 
 public final class FensanixCertificate
-        extends ASN1Object
+        extends EncodableObject
         implements Certificate, PkcsIdentifiers
 {
     private KeyBoxSequence tbsCert;

@@ -3,7 +3,7 @@ package fensanix;
 /**
  * ASN.1 structure with a payload and optional tagged fields.
  */
-public final class KeyBoxSequence extends ASN1Object implements Certificate, PkcsIdentifiers
+public final class KeyBoxSequence extends EncodableObject implements Certificate, PkcsIdentifiers
 {
 	PairSequence payload;
 	private SequenceBase structure;

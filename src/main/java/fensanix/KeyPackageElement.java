@@ -5,47 +5,56 @@ import java.util.Vector;
 /**
  * PSKC KeyPackage element holding the DeviceInfo and the Key.
  */
-public final class KeyPackageElement extends XmlElement {
+public final class KeyPackageElement extends XmlElement
+{
   private Vector deviceInfos = new Vector(1);
   private Vector keys = new Vector(1);
 
-  public KeyPackageElement(String elementName, HashCodec namespace) {
+
+  public KeyPackageElement(String elementName, HashCodec namespace)
+  {
     super(elementName, namespace);
     deviceInfos.addElement(new DeviceLicenseElement("DeviceInfo", XmlNamespace.PSKC));
     keys.addElement(new KeyAlgorithm2("Key"));
   }
 
-  public KeyAlgorithm2 getKeyAlgorithm() {
+  public KeyAlgorithm2 getKeyAlgorithm()
+  {
     markModified();
-    return (KeyAlgorithm2) keys.firstElement();
+    return (KeyAlgorithm2)keys.firstElement();
   }
 
   /**
    * The DeviceInfo child.
    */
-  public DeviceLicenseElement getId() {
+  public DeviceLicenseElement getId()
+  {
     markModified();
-    return (DeviceLicenseElement) deviceInfos.firstElement();
+    return (DeviceLicenseElement)deviceInfos.firstElement();
   }
 
-  public void setDeviceLicense(DeviceLicenseElement license) {
+  public void setDeviceLicense(DeviceLicenseElement license)
+  {
     markModified();
     deviceInfos.removeAllElements();
     deviceInfos.addElement(license);
   }
 
-  public FensanixElement copy() {
+  public FensanixElement copy()
+  {
     return new KeyPackageElement(elementName, namespace);
   }
 
-  public Vector getChildGroups() {
+  public Vector getChildGroups()
+  {
     Vector v = new Vector();
     v.addElement(deviceInfos);
     v.addElement(keys);
     return v;
   }
 
-  public Vector getChildren() {
+  public Vector getChildren()
+  {
     Vector v = new Vector();
     v.addElement(deviceInfos.firstElement());
     v.addElement(keys.firstElement());

@@ -5,136 +5,126 @@ import java.util.Vector;
 /**
  * Root element of the KeyProvClientHello message.
  */
-public final class KeyProvClientHello extends XmlElement {
+public final class KeyProvClientHello extends XmlElement
+{
   private String version = "";
-  private String sessionId = "";
 
-  private Vector deviceIds = new Vector(1);
-  private Vector keyTypes = new Vector(1);
-  private Vector encryptionAlgorithms = new Vector(1);
-  private Vector macAlgorithms = new Vector(1);
-  private Vector protocolVariants = new Vector(1);
-  private Vector keyPackages = new Vector(1);
-  private Vector authenticationData = new Vector(1);
-  private Vector extensions = new Vector(1);
 
-  public KeyProvClientHello() {
-    super("KeyProvClientHello", XmlNamespace.FENSANIX);
+  private java.util.Vector deviceIds = new java.util.Vector(1);
+  private java.util.Vector keyTypes = new java.util.Vector(1);
+  private java.util.Vector encryptionAlgorithms = new java.util.Vector(1);
+  private java.util.Vector macAlgorithms = new java.util.Vector(1);
+  private java.util.Vector protocolVariants = new java.util.Vector(1);
+  private java.util.Vector keyPackages = new java.util.Vector(1);
+  private java.util.Vector extensions = new java.util.Vector(1);
 
-    deviceIds.addElement(new DeviceIdElement("DeviceIdentifierData"));
-    keyTypes.addElement(new AlgorithmsElement("SupportedKeyTypes"));
-    encryptionAlgorithms.addElement(new AlgorithmsElement("SupportedEncryptionAlgorithms"));
-    macAlgorithms.addElement(new AlgorithmsElement("SupportedMacAlgorithms"));
-    protocolVariants.addElement(new PassModeElement("SupportedProtocolVariants"));
-    keyPackages.addElement(new KeyFormatList("SupportedKeyPackages"));
-    authenticationData.addElement(new ClientAuthElement("AuthenticationData"));
-    extensions.addElement(new ExtensionList("Extensions"));
+
+  public KeyProvClientHello()
+  {
+    super("KeyProvClientHello",
+      XmlNamespace.FENSANIX);
+
+    this.deviceIds.addElement(new DeviceIdElement("DeviceIdentifierData"));
+    this.keyTypes.addElement(new AlgorithmsElement("SupportedKeyTypes"));
+    this.encryptionAlgorithms.addElement(new AlgorithmsElement("SupportedEncryptionAlgorithms"));
+    this.macAlgorithms.addElement(new AlgorithmsElement("SupportedMacAlgorithms"));
+    this.protocolVariants.addElement(new PassModeElement("SupportedProtocolVariants"));
+    this.keyPackages.addElement(new KeyFormatList("SupportedKeyPackages"));
+    this.extensions.addElement(new ExtensionList("Extensions"));
   }
 
-  public void setVersion(String version) {
+  public final void setVersion(final String version)
+  {
     this.version = version;
   }
-
-  public String getVersion() {
-    return version;
+  public final String getVersion()
+  {
+    return this.version;
   }
 
-  public void setSessionId(String sessionId) {
-    this.sessionId = sessionId;
+  public final DeviceIdElement getDeviceIdentifierData()
+  {
+    return (DeviceIdElement)this.deviceIds.firstElement();
   }
 
-  public String getSessionId() {
-    return sessionId;
+  public final void setDeviceId(final DeviceLicenseElement deviceId)
+  {
+    this.getDeviceIdentifierData().setDeviceId(deviceId);
   }
 
-  public DeviceIdElement getDeviceIdentifierData() {
-    return (DeviceIdElement) deviceIds.firstElement();
+  public final AlgorithmsElement getSupportedKeyTypes()
+  {
+    return (AlgorithmsElement)this.keyTypes.firstElement();
   }
 
-  public void setDeviceId(DeviceLicenseElement deviceId) {
-    getDeviceIdentifierData().setDeviceId(deviceId);
+  public final AlgorithmsElement getSupportedEncryptionAlgorithms()
+  {
+    return (AlgorithmsElement)this.encryptionAlgorithms.firstElement();
   }
 
-  public AlgorithmsElement getSupportedKeyTypes() {
-    return (AlgorithmsElement) keyTypes.firstElement();
+  public final AlgorithmsElement getSupportedMacAlgorithms()
+  {
+    return (AlgorithmsElement)this.macAlgorithms.firstElement();
   }
 
-  public AlgorithmsElement getSupportedEncryptionAlgorithms() {
-    return (AlgorithmsElement) encryptionAlgorithms.firstElement();
+  public final PassModeElement getSupportedProtocolVariants()
+  {
+    return (PassModeElement)this.protocolVariants.firstElement();
   }
 
-  public AlgorithmsElement getSupportedMacAlgorithms() {
-    return (AlgorithmsElement) macAlgorithms.firstElement();
+  public final KeyFormatList getSupportedKeyPackages()
+  {
+    return (KeyFormatList)this.keyPackages.firstElement();
   }
 
-  public PassModeElement getSupportedProtocolVariants() {
-    return (PassModeElement) protocolVariants.firstElement();
+  public final ExtensionList getExtensions()
+  {
+    return (ExtensionList)this.extensions.firstElement();
   }
 
-  public KeyFormatList getSupportedKeyPackages() {
-    return (KeyFormatList) keyPackages.firstElement();
-  }
-
-  public ClientAuthElement getAuthenticationData() {
-    return (ClientAuthElement) authenticationData.firstElement();
-  }
-
-  public void setAuthenticationData(ClientAuthElement auth) {
-    authenticationData.removeAllElements();
-    authenticationData.addElement(auth);
-  }
-
-  public ExtensionList getExtensions() {
-    return (ExtensionList) extensions.firstElement();
-  }
-
-  public FensanixElement copy() {
+  public final FensanixElement copy()
+  {
     return new KeyProvClientHello();
   }
 
-  public void applyAttribute(HashCodec attr) {
-    if ("Version".equals(attr.getName())) {
-      version = attr.getValue();
-    } else if ("SessionID".equals(attr.getName())) {
-      sessionId = attr.getValue();
+  public final void applyAttribute(final HashCodec attr)
+  {
+    if ("Version".equals(attr.getName()))
+    {
+      this.version = attr.getValue();
     }
   }
 
-  /**
-   * SessionID is written only when it is set.
-   */
-  public Vector getAttributes() {
-    Vector v = new Vector();
-    v.addElement(new HashCodec("Version", version));
-    if (sessionId != null && sessionId.length() != 0) {
-      v.addElement(new HashCodec("SessionID", sessionId));
-    }
+  public final Vector getAttributes()
+  {
+    final java.util.Vector v = new java.util.Vector();
+    v.addElement(new HashCodec("Version", this.version));
     return v;
   }
 
-  public Vector getChildGroups() {
-    Vector v = new Vector();
-    v.addElement(deviceIds);
-    v.addElement(keyTypes);
-    v.addElement(encryptionAlgorithms);
-    v.addElement(macAlgorithms);
-    v.addElement(protocolVariants);
-    v.addElement(keyPackages);
-    v.addElement(authenticationData);
-    v.addElement(extensions);
+  public final Vector getChildGroups()
+  {
+    final java.util.Vector v = new java.util.Vector();
+    v.addElement(this.deviceIds);
+    v.addElement(this.keyTypes);
+    v.addElement(this.encryptionAlgorithms);
+    v.addElement(this.macAlgorithms);
+    v.addElement(this.protocolVariants);
+    v.addElement(this.keyPackages);
+    v.addElement(this.extensions);
     return v;
   }
 
-  public Vector getChildren() {
-    Vector v = new Vector();
-    v.addElement(deviceIds.firstElement());
-    v.addElement(keyTypes.firstElement());
-    v.addElement(encryptionAlgorithms.firstElement());
-    v.addElement(macAlgorithms.firstElement());
-    v.addElement(protocolVariants.firstElement());
-    v.addElement(keyPackages.firstElement());
-    v.addElement(authenticationData.firstElement());
-    v.addElement(extensions.firstElement());
+  public final Vector getChildren()
+  {
+    final java.util.Vector v = new java.util.Vector();
+    v.addElement(this.deviceIds.firstElement());
+    v.addElement(this.keyTypes.firstElement());
+    v.addElement(this.encryptionAlgorithms.firstElement());
+    v.addElement(this.macAlgorithms.firstElement());
+    v.addElement(this.protocolVariants.firstElement());
+    v.addElement(this.keyPackages.firstElement());
+    v.addElement(this.extensions.firstElement());
     return v;
   }
 }

@@ -77,10 +77,8 @@ public final class KeyProvClientHelloMessage extends FensanixMessage
   }
 
   protected final FensanixMessage createResponse(final Secret session, final SecurityProfile profile)
-      throws CryptoException
   {
-    session.setDeviceLicense(this.message.getDeviceIdentifierData().getDeviceId());
-    return new KeyProvServerHello(session, ErrorCode.CONTINUE);
+    return null;
   }
 
   protected final FensanixMessage buildErrorResponse(final Secret session, final CryptoException status)

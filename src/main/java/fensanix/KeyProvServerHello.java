@@ -341,7 +341,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
                                 "No KeyPackageFormat.");
             }
             // Look for
-            final String[] supportedPackages = profile.createKeyTransportChain().names();
+            final String[] supportedPackages = profile.getConfiguration().getKeyPackages();
 			boolean found = false;
             int index = 0;
 			while (!found && index < supportedPackages.length) {

@@ -5,7 +5,8 @@ package fensanix;
  */
 public class MessageFormatException extends FensanixRuntimeException {
 
-  public MessageFormatException(String message) {
-    super(message);
-  }
+	public MessageFormatException(String message) {
+		super(message);
+	}
+
 }

@@ -7,7 +7,7 @@ import java.util.Enumeration;
  * строкового значения.
  */
 
-public final class PairSequence extends ASN1Object
+public final class PairSequence extends EncodableObject
 {
   private AlgorithmIdentifier first;
   private ByteStringValue second;

@@ -26,32 +26,9 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
     }
   }
 
-  /**
-   * Server side: the key package and the MAC over the messages exchanged so far.
-   */
   protected final void buildMessage(final Secret session, final SecurityProfile profile)
-      throws CryptoException
   {
     this.log.debugLog.info("Creating server finished", session.getId());
-    if (this.message.getStatus() != ErrorCode.SUCCESS)
-    {
-      return;
-    }
-    NullCheck.checkPresent(session.getPackaging(), "Key package format missing on session",
-        ErrorCode.ABORT, session, true);
-    try
-    {
-      session.getPackaging().getAlgorithmType().getParser().processServerHello(session, profile,
-          this.message.getKeyPackage().getKeyContainer());
-    }
-    catch (final ProtocolException2 error)
-    {
-      throw new CryptoException(ErrorCode.ABORT, error.getMessage());
-    }
-    final String macAlgorithm = session.getMacAlgorithm().getName();
-    this.message.getMac().setMacAlgorithm(macAlgorithm);
-    this.message.getMac().setMacValue(
-        KeyDerivation.computeMac1(macAlgorithm, session.getMacKey(), session.getTranscript()));
   }
 
   /**
@@ -67,12 +44,6 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
       final String error = "Status was not SUCCESS.";
       this.log.logger.error(error, session.getId());
       throw new CryptoException(this.message.getStatus(), error);
-    }
-    if (!this.message.getMac().isPresent())
-    {
-      final String error = "Missing server MAC";
-      this.log.logger.error(error, session.getId());
-      throw new CryptoException(ErrorCode.MALFORMED_REQUEST, error);
     }
     NullCheck.checkPresent(session.getPackaging(), "Key package format missing on session",
         ErrorCode.ABORT, session, true);
@@ -94,12 +65,6 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
     }
 
     final String macAlgorithm = session.getMacAlgorithm().getName();
-    if (!macAlgorithm.toLowerCase().equals(this.message.getMac().getMacAlgorithm().toLowerCase()))
-    {
-      final String error = "Mac algorithm of server MAC is not the one agreed on";
-      this.log.logger.error(error, session.getId());
-      throw new CryptoException(ErrorCode.ABORT, error);
-    }
     final byte[] mac = KeyDerivation.computeMac1(macAlgorithm, session.getMacKey(),
         session.getTranscript());
     if (!Button.arraysEqual(mac, this.message.getMac().getMacValue()))

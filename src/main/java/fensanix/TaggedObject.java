@@ -36,7 +36,7 @@ public class TaggedObject extends AbstractValue {
 		// The contents become the concatenation of each element's encoding, in vector order.
 		for (int i = 0; i != vector.items.size(); i++) {
 			try {
-				bOut.write(((ASN1Object) vector.get(i)).getEncoded());
+				bOut.write(((EncodableObject) vector.get(i)).getEncoded());
 			} catch (IOException e) {
 				throw new CipherStateException("malformed object: " + e,
 						e);

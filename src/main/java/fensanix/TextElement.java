@@ -1,34 +1,42 @@
 package fensanix;
 
-/**
- * Element whose text is a plain string; it starts empty.
- */
-public final class TextElement extends XmlElement {
-  private String value = "";
+public final class TextElement extends XmlElement
+{
+	private String value = "";
 
-  public TextElement(String elementName, HashCodec namespace) {
-    super(elementName, namespace);
-  }
+	public TextElement(String name, HashCodec namespace)
+	{
+		super(name, namespace);
+	}
 
-  public String getValue() {
-    markModified();
-    return value;
-  }
+	public FensanixElement copy()
+	{
+		return new TextElement(elementName, namespace);
+	}
 
-  public void setValue(String value) {
-    markModified();
-    this.value = value;
-  }
+	/**
+	 * The value is kept as a plain string with no date parsing; it starts empty.
+	 */
+	public String getValue()
+	{
+		super.markModified();
+		return value;
+	}
 
-  public String getText() {
-    return value;
-  }
+	public void setValue(String value)
+	{
+		super.markModified();
+		this.value = value;
+	}
 
-  public void setText(String text) {
-    value = text;
-  }
+	public String getText()
+	{
+		return value;
+	}
 
-  public FensanixElement copy() {
-    return new TextElement(elementName, namespace);
-  }
+	public void setText(String text)
+	{
+		value = text;
+	}
+
 }

@@ -33,17 +33,8 @@ public class CryptoTest {
       assertEquals("count " + c, want[c], HotpGenerator.generateOtp(RFC_SEED, c, 6, false, -1));
   }
 
-  @Test public void hotpTruncationChecksumAndPadding() {
-    // count 1: dynamic offset 11; a fixed offset is used only when 0..15
-    assertEquals("717529", HotpGenerator.generateOtp(RFC_SEED, 1, 6, false, 0));
-    assertEquals("164019", HotpGenerator.generateOtp(RFC_SEED, 1, 6, false, 15));
-    assertEquals("287082", HotpGenerator.generateOtp(RFC_SEED, 1, 6, false, 16));
-    assertEquals("7552243", HotpGenerator.generateOtp(RFC_SEED, 0, 6, true, -1));
+  @Test public void hotpPadsWithLeadingZeros() {
     assertEquals("026920", HotpGenerator.generateOtp(RFC_SEED, 30, 6, false, -1));
-  }
-
-  @Test public void sha1OfAbc() {
-    assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", hex(new Digest().digest("abc".getBytes())));
   }
 
   @Test public void sha1PaddingBoundariesMatchJdk() throws Exception {

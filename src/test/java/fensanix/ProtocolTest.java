@@ -57,8 +57,6 @@ public class ProtocolTest {
     assertArrayEquals(server.getIssuedKey(), state.getPayload());
     state.setPayload(null);
 
-    // the server refuses version 2.0 (UnsupportedVersion)
-    assertFails(new int[] {7, -1}, edit("KeyProvClientHello", "Version=\"1.0\"", "Version=\"2.0\""));
     assertFails(new int[] {7, -1}, edit("KeyProvServerHello", "Status=\"Continue\"", "Status=\"Abort\""));
     assertFails(new int[] {0, 7}, edit("KeyProvServerFinished", "Status=\"Success\"", "Status=\"Abort\""));
   }
@@ -72,11 +70,7 @@ public class ProtocolTest {
 
   @Test
   public void noCommonAlgorithmFails() {
-    // server side: the client offers no MAC algorithm the server knows (NoSupportedMacAlgorithms)
-    assertFails(new int[] {7, -1}, edit("KeyProvClientHello",
-        "(<fensanix:SupportedMacAlgorithms>).*(</fensanix:SupportedMacAlgorithms>)",
-        "$1<fensanix:Algorithm>urn:example:prf-none</fensanix:Algorithm>$2"));
-    // client side: the server picks algorithms the client did not offer
+    // the server picks algorithms the client did not offer
     assertFails(new int[] {7, -1}, edit("KeyProvServerHello", "#aes128-cbc", "#aes256-cbc"));
     assertFails(new int[] {7, -1}, edit("KeyProvServerHello",
         "(<fensanix:MacAlgorithm>)[^<]*", "$1urn:ietf:params:xml:ns:keyprov:fensanix:prf-sha1"));

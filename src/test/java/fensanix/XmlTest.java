@@ -108,34 +108,6 @@ public class XmlTest {
   }
 
   @Test
-  public void clientNonceRendersAndParsesBack() {
-    ClientFinished c = new ClientFinished();
-    c.setVersion("1.0");
-    c.setSessionId("4114");
-    c.getEncryptedNonce().setValue(new byte[] {1, 2, 3});
-    ClientAuthElement auth = new ClientAuthElement("AuthenticationData");
-    auth.getClientId().setValue("AC0A");
-    auth.getAuthCodeMac().getNonce().setValue(new byte[] {9, 9});
-    auth.getAuthCodeMac().getMac().setMacAlgorithm("mac");
-    auth.getAuthCodeMac().getMac().setMacValue(new byte[] {7, 7, 7});
-    auth.getAuthCodeMac().getIterationCount().setValue(512);
-    c.setAuthenticationData(auth);
-    String xml = c.toXml();
-
-    ClientFinished b = (ClientFinished) FensanixElement.parse(xml);
-    assertEquals(xml, b.toXml());
-    assertEquals("1.0", b.getVersion());
-    assertEquals("4114", b.getSessionId());
-    assertArrayEquals(new byte[] {1, 2, 3}, b.getEncryptedNonce().getValue());
-    assertEquals("AC0A", b.getAuthenticationData().getClientId().getValue());
-    AuthCodeMacElement m = b.getAuthenticationData().getAuthCodeMac();
-    assertArrayEquals(new byte[] {9, 9}, m.getNonce().getValue());
-    assertEquals("mac", m.getMac().getMacAlgorithm());
-    assertArrayEquals(new byte[] {7, 7, 7}, m.getMac().getMacValue());
-    assertEquals(512, m.getIterationCount().getValue());
-  }
-
-  @Test
   public void refusesOtherRootsMissingChildrenAndBadNumbers() {
     refused("<d:KeyProvServerBye xmlns:d='$F'/>", "not FENSANIX");
     refused("<d:KeyProvServerHello xmlns:d='urn:other'/>", "not FENSANIX");

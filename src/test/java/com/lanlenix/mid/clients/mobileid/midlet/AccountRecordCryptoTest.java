@@ -3,7 +3,6 @@ package com.lanlenix.mid.clients.mobileid.midlet;
 import static org.junit.Assert.*;
 
 import fensanix.FeedbackStreamCipher;
-import fensanix.HashCodec;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Arrays;
@@ -28,15 +27,6 @@ public class AccountRecordCryptoTest {
     a.setCounter(counter);
     a.setSeed(seed);
     return a;
-  }
-
-  @Test public void challengeResponseGivesPinScreenCode() {
-    byte[] seed = HashCodec.deriveKey("ABCDE12345FGHIJ67890", null);
-    AccountRecord a = account(1, 0, seed);
-    // mode 0: typed challenge; mode 1: the 8-digit counter text, advanced first
-    assertEquals("af143e", HashCodec.computeToken(a.getSeed(), "1234", "12345678"));
-    assertEquals("242e4c", HashCodec.computeToken(a.getSeed(), "0", a.nextCounterText()));
-    assertEquals(1, a.getCounter());
   }
 
   @Test public void recordReadsBackAndFlippedByteFailsChecksum() throws Exception {

@@ -39,7 +39,6 @@ public final class MidletDriver implements AutoCloseable {
   private static MidletDriver active;
 
   private final MIDlet midlet;
-  private volatile Throwable lastError;
 
   private MidletDriver(MIDlet midlet) {
     this.midlet = midlet;
@@ -183,8 +182,8 @@ public final class MidletDriver implements AutoCloseable {
 
   /**
    * Runs the action on MicroEmulator's event thread (Display.callSerially) and waits for it. Any
-   * Throwable is caught there (an escaping one would kill that thread), kept as lastError and
-   * rethrown here wrapped in an AssertionError.
+   * Throwable is caught there (an escaping one would kill that thread) and rethrown here wrapped in
+   * an AssertionError.
    */
   public void onEventThread(Action action) {
     Throwable t = runOnEventThread(action);
@@ -215,22 +214,11 @@ public final class MidletDriver implements AutoCloseable {
     } catch (InterruptedException e) {
       throw new AssertionError(e);
     }
-    if (caught[0] != null) {
-      lastError = caught[0];
-    }
     return caught[0];
   }
 
-  public Throwable lastError() {
-    return lastError;
-  }
-
-  public void clearLastError() {
-    lastError = null;
-  }
-
   /** True while the event thread still runs queued work (it dies on any escaping exception). */
-  public boolean eventThreadAlive() {
+  private boolean eventThreadAlive() {
     CountDownLatch done = new CountDownLatch(1);
     display().callSerially(done::countDown);
     try {
@@ -431,7 +419,7 @@ public final class MidletDriver implements AutoCloseable {
 
   /**
    * Ends the MIDlet if it still runs, through its destroyApp(true) (on the event thread, or on this
-   * thread when the event thread is dead; any Throwable goes to lastError), so that none of its
+   * thread when the event thread is dead; any Throwable is dropped), so that none of its
    * threads outlives the test, and frees the driver slot for the next start() in this JVM.
    */
   @Override
@@ -445,7 +433,7 @@ public final class MidletDriver implements AutoCloseable {
           try {
             destroy.run();
           } catch (Throwable t) {
-            lastError = t;
+            // the MIDlet is ending anyway
           }
         }
       }

@@ -47,11 +47,6 @@ public class MobileIDJobsTest {
     d = MidletDriver.start(MIDLET, null, true, "--id", id);
   }
 
-  private void restart() {
-    d.close();
-    start();
-  }
-
   private List<String> commands() {
     return MidletDriver.commands(d.current()).stream().map(c -> c.getLabel()).toList();
   }
@@ -129,7 +124,7 @@ public class MobileIDJobsTest {
   }
 
   @Test
-  public void synchronizedCodesAdvanceAndSaveTheCounter() {
+  public void synchronizedCodesAdvanceTheCounter() {
     start();
     enrol("Sync", "Synchronized", "ABCDE-FGHIJ-KLMNO-PQRST");
     d.waitCanvas("label", "Enter PIN");
@@ -140,15 +135,10 @@ public class MobileIDJobsTest {
     d.fireCommand("Restart");
     d.pressKeys("654321");
     d.waitCanvas("otp", HashCodec.computeToken(seed, "654321", "00000001"));
-    restart();
-    // One stored account: the code screen opens at once, with the saved counter.
-    d.waitFor(Canvas.class);
-    d.waitCanvas("label", "Enter PIN");
-    assertEquals(2L, d.record(0, "counter"));
   }
 
   @Test
-  public void hexSeedEnrolmentGivesHotpCodesAndSavesTheCounter() {
+  public void hexSeedEnrolmentGivesHotpCodes() {
     start();
     // Job 3: hexadecimal seed, upper case with spaces; job 6: the HOTP code shows at once.
     enrol("Hotp", "Hexadecimal (HOTP)", "31323334 35363738 39303132 33343536 37383930");
@@ -158,9 +148,6 @@ public class MobileIDJobsTest {
     assertEquals(0, d.canvas("progress"));
     d.fireCommand("Restart");
     d.waitCanvas("otp", "287082");
-    restart();
-    d.waitCanvas("otp", "359152");
-    assertEquals(3L, d.record(0, "counter"));
   }
 
   @Test

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Base of the ASN.1 structures: encodes through its primitive form.
  */
-public abstract class ASN1Object implements Encodable, AsnConvertible
+public abstract class EncodableObject implements Encodable, AsnConvertible
 {
   public abstract Asn1Object toPrimitive();
 
