@@ -88,10 +88,10 @@ public final class FeedbackStreamCipher extends CipherMode {
             // through the cipher, becomes the next keystream block.
             for (int i = 0; i < addSpace; i++, n++, encOffset++) {
                 // encrypt
-                output[n] = (byte)(input[n] ^ encRegister[encOffset]);
+                output[outputOffset + n] = (byte)(input[inputOffset + n] ^ encRegister[encOffset]);
 
                 // add to the feedback register
-                encFeedback[encOffset] = output[n];
+                encFeedback[encOffset] = output[outputOffset + n];
             }
 
             // finished with internal block?
@@ -121,10 +121,10 @@ public final class FeedbackStreamCipher extends CipherMode {
             // side's feedback and both registers stay in step.
             for (int i = 0; i < addSpace; i++, n++, decOffset++) {
                 // add to feedback
-                decFeedback[decOffset] = input[n];
+                decFeedback[decOffset] = input[inputOffset + n];
 
                 // decrypt
-                output[n] = (byte)(input[n] ^ decRegister[decOffset]);
+                output[outputOffset + n] = (byte)(input[inputOffset + n] ^ decRegister[decOffset]);
             }
 
             // finished?

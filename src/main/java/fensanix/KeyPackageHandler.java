@@ -30,7 +30,8 @@ public final class KeyPackageHandler
         if (null == cp) {
             cp = new ProtocolState();
         }
-        // Both are stored before the URL is parsed. fetchProfile returns 7 until they are set.
+        // Both are stored before the URL is parsed; a URL that fails to parse clears the state
+        // again. fetchProfile returns 7 until they are set.
         this.tokenOutput = cp;
         this.tokenProvider = tp;
         try
@@ -39,6 +40,7 @@ public final class KeyPackageHandler
         }
         catch (ProtocolException e)
         {
+            this.tokenOutput = null;
             return 7;
         }
         int retCode = 0;
@@ -138,6 +140,10 @@ public final class KeyPackageHandler
                 SeedSource si = this.requestContext.getType();
                 byte[] seed = si == null ? null : si.getBytes();
                 this.tokenOutput.setPayload(seed);
+                // An exchange that brought no key is a protocol error.
+                if (si == null) {
+                    return 7;
+                }
 
                 this.tokenOutput.setTimestamp(si.getCounter());
             }

@@ -487,7 +487,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 					iterations.intValue(), alg
 							.getKeySize());
 			param = new AlgorithmParam(
-					TransportType.TRANSPORT.getUri());
+					TransportType.PASSPHRASE_WRAP.getUri());
 			session.setKeyBytes(macKey);
 			session
 					.setEncKey(alg.decodeKey(macKey));
@@ -557,7 +557,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
         session.setEncKey((Key) null);
         session.setAuthKey((Key) null);
 		final AlgorithmParam param = new AlgorithmParam(
-				TransportType.PASSPHRASE_WRAP.getUri());
+				TransportType.WRAP.getUri());
 		return param;
 	}
 
@@ -598,7 +598,7 @@ public final class KeyProvServerHello extends ClientSessionProtocol {
 					.getEncoded();
 			session.setKeyBytes(subjectPublicKeyInfo);
 			param = new AlgorithmParam(
-					TransportType.UNKNOWN.getUri());
+					TransportType.TRANSPORT.getUri());
 			final AlgorithmSpec alg = AlgorithmSpec.fromKeyName(certificate.getIssuerInfo().getFirst()
 					.getOid().getId());
 			session.setAuthKey(KeyFactory

@@ -54,9 +54,7 @@ public final class MethodListElement extends XmlElement {
 
 	public Vector getChildren() {
 		Vector children = new Vector();
-		// Only the first method is reported as a child, so later methods are not rendered by
-		// buildElement.
-		children.addElement(this.methods.firstElement());
+		ArrayUtil.appendAll(children, this.methods);
 		return children;
 	}
 

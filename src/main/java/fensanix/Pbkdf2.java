@@ -95,10 +95,15 @@ public final class Pbkdf2
 
     updateMac(password);
 
+    if (requiredMacLength == 0)
+    {
+      requiredMacLength = mac.getMacLength();
+    }
+
     return computeBlockTimed(mac,
                              params.getData(),
                              params.getChunkSize(),
-                             16,
+                             requiredMacLength,
                              authCodeMac,
                              maxSeconds);
   }

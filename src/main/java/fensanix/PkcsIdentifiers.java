@@ -67,7 +67,7 @@ public interface PkcsIdentifiers
                       oid5 = new ObjectIdentifier2("1.2.840.113549.1.9.6"),
                       oid6 = new ObjectIdentifier2("1.2.840.113549.1.9.7"),
                       oid7 = new ObjectIdentifier2("1.2.840.113549.1.9.8");
-    return oid7;
+    return oid6;
   }
 
   static ObjectIdentifier2 createSmimeAttributeOids()

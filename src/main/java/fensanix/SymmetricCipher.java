@@ -109,7 +109,7 @@ public final class SymmetricCipher extends BlockCipherBase {
                                         key,
                                         mode);
 
-            // decrypt removes trailing zeros, encrypt prepends the IV
+            // encrypt prepends the IV
             switch (mode) {
                 case Cipher.ENCRYPT_MODE:
                     if (iv == null) {
@@ -127,12 +127,7 @@ public final class SymmetricCipher extends BlockCipherBase {
 
                     return baTmp;
                 case Cipher.DECRYPT_MODE:
-                    // zap all trailing zero bytes
-                    int i; for (i = baCipher.length - 1; i > -1 && baCipher[i] == 0; i--); 
-
-                    // Every trailing zero byte is removed, whatever produced it; all zeros gives
-                    // an empty array.
-                    return ArrayUtil.copyOfRange(baCipher, 0, i + 1);
+                    return baCipher;
                 default:
                     throw new CryptoException(ErrorCode.CRYPTO_ERROR,
                                               "Unknown Cipher mode: " + mode);
@@ -191,6 +186,7 @@ public final class SymmetricCipher extends BlockCipherBase {
         int     ctlen = input.length + (blockSize - modulo);
         byte[]  ba    = new byte[ctlen];
         boolean keepOn;
+        int length = 0;
 
         // A fresh cipher is created and started on every pass, so a failed doFinal leaves nothing
         // behind for the retry.
@@ -208,7 +204,7 @@ public final class SymmetricCipher extends BlockCipherBase {
                 }
 
                 // do final
-                cipher.doFinal(input, 0, input.length, ba, 0);
+                length = cipher.doFinal(input, 0, input.length, ba, 0);
             }
             catch (ShortBufferException nspe) {
                 // not all bytes have been recorded.
@@ -226,7 +222,7 @@ public final class SymmetricCipher extends BlockCipherBase {
             }
         } while (keepOn);
 
-        // The buffer may be longer than what doFinal wrote; the unused tail stays zero.
-        return ba;
+        // Only the bytes that doFinal wrote are returned.
+        return ArrayUtil.copyOfRange(ba, 0, length);
     }
 }

@@ -66,7 +66,7 @@ public abstract class TaggedObject2
                 return false;
             }
         }
-        else if (!(this.object.toPrimitive().equals(other.object.toPrimitive())))
+        else if (other.object == null || !(this.object.toPrimitive().equals(other.object.toPrimitive())))
         {
             return false;
         }

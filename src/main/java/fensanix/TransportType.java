@@ -9,10 +9,9 @@ public final class TransportType {
     public final static TransportType WRAP           = new TransportType("urn:ietf:params:xml:schema:keyprov:fensanix:wrap",            1);
     public final static TransportType PASSPHRASE_WRAP= new TransportType("urn:ietf:params:xml:schema:keyprov:fensanix:passphrase-wrap", 2);
     /**
-     * This type is private; outside code names it UNKNOWN. It still appears in VALUES.
+     * This type is private, so outside code cannot name it, but it still appears in VALUES.
      */
     private            static TransportType INVALID  = new TransportType("fuck up!",                                                3);
-    public final static TransportType UNKNOWN = INVALID;
 
     // array of all known types
     public static final TransportType[] VALUES; static {

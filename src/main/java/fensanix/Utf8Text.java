@@ -49,7 +49,7 @@ public final class Utf8Text extends AbstractValue implements StringValue
             if ((nameBytes[i] & 0xf0) == 0xf0)
             {
                 // 4-byte sequence, stored as a surrogate pair
-                int codePoint = ((nameBytes[i] & 0x03) << 18)
+                int codePoint = ((nameBytes[i] & 0x07) << 18)
                     | ((nameBytes[i + 1] & 0x3f) << 12)
                     | ((nameBytes[i + 2] & 0x3f) << 6)
                     | (nameBytes[i + 3] & 0x3f);

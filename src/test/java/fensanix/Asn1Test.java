@@ -61,7 +61,9 @@ public class Asn1Test {
   }
 
   @Test public void serverCertificateGivesTheSessionItsPublicKey() throws Exception {
-    byte[] spki = serverHello(rsa.getEncoded()).getRawKey();
+    Secret session = serverHello(rsa.getEncoded());
+    assertSame(TransportType.TRANSPORT, session.getProtocolVariant().getFirst().getDescriptor());
+    byte[] spki = session.getRawKey();
     assertArrayEquals(rsa.getPublicKey().getEncoded(), spki);
     assertEquals(rsa.getPublicKey(), KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(spki)));
     byte[] cut = Arrays.copyOf(rsa.getEncoded(), 200);
@@ -154,6 +156,7 @@ public class Asn1Test {
     assertEquals(five, ContentType.getInstance(explicit));
     assertEquals(five, ContentType.getInstance(read("810105")));
     assertEquals(200, ((TaggedElement) read("9f81480105")).getTagNo());
+    assertNotEquals(new TaggedElement(0, five), new TaggedElement(0, null));
     for (String der : new String[] {"9f81480105", "bf1f03020105", "a0020500", "a1060201050201ff",
         "5f8148020102", "7f2003020105", "a000", "8000"}) {
       assertRoundTrip(der);

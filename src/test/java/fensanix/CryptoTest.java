@@ -88,10 +88,29 @@ public class CryptoTest {
         .deriveTimed("password", 16, state, 60);
     assertEquals("4b007901b765489abead49d926f721d0", hex(k));
     assertEquals(4096, state.getIterationCount().getValue());
+    // 0 asks for the PRF's own length, RFC 6070's 20 bytes
+    assertEquals("4b007901b765489abead49d926f721d065a429c1", hex(new Pbkdf2(new EncodedBuffer("HmacSHA1", "UTF8",
+        "salt".getBytes(), 4096)).deriveTimed("password", 0, state, 60)));
     assertThrows(NoSuchAlgorithmException.class,
         () -> new Pbkdf2(new EncodedBuffer("Unknown", "UTF8", new byte[1], 1)).derive("p", 16));
     assertThrows(CryptoException.class, () -> KeyDerivation.deriveKeyPbkdf2(
         MacAlgorithm.HMAC_SHA1, AlgorithmSpec.DEFAULT, "p", new byte[1], 0, 16));
+  }
+
+  @Test public void ciphersKeepTrailingZerosAndHonourOffsets() throws Exception {
+    byte[] plain = {1, 2, 3, 0, 0};
+    SymmetricCipher aes = new SymmetricCipher(AlgorithmSpec.DEFAULT.getName());
+    java.security.Key k = new SecretKeySpec(new byte[16], "AES");
+    SecurityProfile profile = new SecurityProfile();
+    assertArrayEquals(plain, aes.decrypt(k, aes.encrypt(k, plain, profile), profile));
+
+    byte[] key = new byte[32], iv = new byte[8];
+    byte[] ct = new FeedbackStreamCipher(key, iv).encrypt(plain, 0, new byte[5], 0, 5);
+    byte[] shifted = new byte[8];
+    new FeedbackStreamCipher(key, iv).encrypt(new byte[] {9, 9, 1, 2, 3, 0, 0}, 2, shifted, 3, 5);
+    assertArrayEquals(ct, Arrays.copyOfRange(shifted, 3, 8));
+    new FeedbackStreamCipher(key, iv).decrypt(shifted, 3, shifted, 0, 5);
+    assertArrayEquals(plain, Arrays.copyOf(shifted, 5));
   }
 
   @Test public void base64MatchesJdkWithPadding() {

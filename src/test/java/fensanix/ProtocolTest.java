@@ -1,6 +1,7 @@
 package fensanix;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.function.UnaryOperator;
@@ -59,6 +60,13 @@ public class ProtocolTest {
 
     assertFails(new int[] {7, -1}, edit("KeyProvServerHello", "Status=\"Continue\"", "Status=\"Abort\""));
     assertFails(new int[] {0, 7}, edit("KeyProvServerFinished", "Status=\"Success\"", "Status=\"Abort\""));
+  }
+
+  @Test
+  public void urlThatDoesNotParseFailsBothSteps() {
+    KeyPackageHandler client = new KeyPackageHandler();
+    assertEquals(7, client.importKeyPackage(state, (url, message, sb) -> 0, "https://:1/enrol", null));
+    assertEquals(7, client.fetchProfile("alice", "pw"));
   }
 
   @Test

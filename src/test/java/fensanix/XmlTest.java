@@ -89,7 +89,7 @@ public class XmlTest {
     c.getDeviceIdentifierData().getDeviceId().getSerialNo().setValue("123");
     c.getSupportedKeyTypes().setAlgorithms(new String[] {"hotp"});
     c.getSupportedEncryptionAlgorithms().setAlgorithms(new String[] {"aes", "des"});
-    c.getSupportedProtocolVariants().getFourPass().setMethods(new String[] {"pass"});
+    c.getSupportedProtocolVariants().getFourPass().setMethods(new String[] {"pass", "wrap"});
     c.getSupportedKeyPackages().setFormats(new String[] {"pskc"});
     Extension e = new Extension("Extension");
     e.setContent("ClientSession:1");
@@ -103,6 +103,7 @@ public class XmlTest {
     assertEquals("hotp", b.getSupportedKeyTypes().getAlgorithms()[0].getValue());
     assertEquals("des", b.getSupportedEncryptionAlgorithms().getAlgorithms()[1].getValue());
     assertEquals("pass", b.getSupportedProtocolVariants().getFourPass().getMethodArray()[0].getValue());
+    assertEquals("wrap", b.getSupportedProtocolVariants().getFourPass().getMethodArray()[1].getValue());
     assertEquals("pskc", b.getSupportedKeyPackages().getFormats()[0].getValue());
     assertEquals("ClientSession:1", ext(b.getExtensions(), Extension.class).getContent());
   }

@@ -37,6 +37,7 @@ public final class HttpsTransport implements TokenProvider {
       return 4;
     }
     byte[] body = null;
+    int pos = 0;
     int opResult = 0;
     try {
       hc.setRequestProperty("User-Agent", System
@@ -49,16 +50,20 @@ public final class HttpsTransport implements TokenProvider {
       os.close();
       os = null;
       is = hc.openInputStream();
-      int read, pos = 0;
+      int read;
       if (hc.getLength() != -1) {
         body = new byte[(int) hc.getLength()];
       } else {
         body = new byte[8000];
       }
-      pos += is.read(body);
-      while ((read = is.available()) != 0
-          && body.length >= pos + read) {
-        pos += is.read(body, pos, read);
+      // Reads to the end of the stream; a full buffer grows, as a reply may be longer than 8000.
+      while ((read = is.read(body, pos, body.length - pos)) != -1) {
+        pos += read;
+        if (pos == body.length) {
+          byte[] larger = new byte[2 * pos + 1];
+          System.arraycopy(body, 0, larger, 0, pos);
+          body = larger;
+        }
       }
       is.close();
       is = null;
@@ -81,7 +86,7 @@ public final class HttpsTransport implements TokenProvider {
       is = null;
     }
     if (opResult == 0) {
-      responseBody.append(new String(body));
+      responseBody.append(new String(body, 0, pos));
     }
     return opResult;
   }

@@ -842,8 +842,16 @@ public class MobileID extends MIDlet implements Runnable,
 			}
 		}
 
-		// The new account is stored first, so it becomes the active one.
-		accountStore.insertFirst ( account ) ;
+		// The new account is stored first, so it becomes the active one; a failed write is shown.
+		try {
+
+			accountStore.insertFirst ( account ) ;
+		}
+		catch ( RuntimeException e ) {
+
+			showError ( e.toString() ) ;
+			return ;
+		}
 		mainCanvas.setAccount ( account ) ;
 		mainCanvas.addCommand ( menuCommand ) ;
 		accountForm = null ;

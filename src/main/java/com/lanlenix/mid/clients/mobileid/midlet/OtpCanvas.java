@@ -334,9 +334,8 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 		pinCenterX = boxX + boxWidth / 2;
 		int available = (height - boxHeight) / 2;
 		// Label fonts are taken from index 3 or beyond, never larger than the input font.
-		int fi = Math.max(i, 3);
 		while (labelFont == null) {
-			for (; fi < fonts.size() && labelFont == null; fi++) {
+			for (int fi = Math.max(i, 3); fi < fonts.size() && labelFont == null; fi++) {
 				currentFont = (Font) fonts.elementAt(fi);
 				if (currentFont.getHeight() < available && currentFont.getHeight() <= h) {
 					// note, label font is always <= input font
@@ -348,7 +347,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 			if (available == height - boxHeight) {
 				if (labelFont == null) {
 					// there is no place for picture, label font, input and delimiters =)
-					layout(g, i);
+					layout(g, i - 1);
 				}
 			}
 			available = height - boxHeight;

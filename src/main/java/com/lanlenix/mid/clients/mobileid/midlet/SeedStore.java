@@ -135,7 +135,7 @@ public final class SeedStore {
   }
 
   /**
-   * synch storage with in-memory model
+   * synch storage with in-memory model; a failure to write is thrown on to the caller
    */
   private void save() {
     try {
@@ -154,6 +154,7 @@ public final class SeedStore {
       }
       encRs.closeRecordStore();
     } catch (Exception e) {
+      throw new RuntimeException(e.toString());
     }
   }
 

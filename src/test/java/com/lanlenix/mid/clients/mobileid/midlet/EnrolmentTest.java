@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Vector;
@@ -18,6 +21,9 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -162,6 +168,36 @@ public class EnrolmentTest {
     assertEquals(0L, account("counter"));
     assertEquals(0, account("mode"));
     assertOtp("65432112345678", HashCodec.computeToken(key, "654321", "12345678"));
+  }
+
+  /** A reply without a length, in two pieces and longer than 8000 bytes, is read whole. */
+  @Test
+  public void transportReadsAReplyInPiecesToItsEnd() throws Exception {
+    start();
+    String first = "<reply>", second = "x".repeat(9000);
+    HttpsServer chunked = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+    chunked.setHttpsConfigurator(new HttpsConfigurator(serverSsl));
+    chunked.createContext("/", exchange -> {
+      exchange.getRequestBody().readAllBytes();
+      exchange.sendResponseHeaders(200, 0);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(first.getBytes());
+        out.flush();
+        Thread.sleep(300);
+        out.write(second.getBytes());
+      } catch (InterruptedException e) {
+        throw new IOException(e);
+      }
+    });
+    chunked.start();
+    try {
+      StringBuffer reply = new StringBuffer();
+      assertEquals(0, new HttpsTransport().fetchToken(
+          "https://localhost:" + chunked.getAddress().getPort() + "/", "x", reply));
+      assertEquals(first + second, reply.toString());
+    } finally {
+      chunked.stop(0);
+    }
   }
 
   /** Empty URL, a server that is not running, an empty user name and a wrong password each show their alert. */
