@@ -162,6 +162,19 @@ public class MobileIDStoreTest {
     store(rs -> assertEquals(1, rs.getNumRecords()));
   }
 
+  /** A new account that cannot be written (a plain file stands where the store's folder goes) shows an error. */
+  @Test
+  public void aStoreThatCannotBeWrittenShowsAnError() throws IOException {
+    start();
+    openAccountForm();
+    d.setField("Account name", "Hotp");
+    d.setField("Mode", "Hexadecimal (HOTP)");
+    d.setField("Seed", RFC_SEED);
+    Files.createFile(new File(System.getProperty("user.home"), ".microemulator/" + id).toPath());
+    d.fireCommand("Save");
+    d.waitFor("Error");
+  }
+
   @Test
   public void aCorruptStoreOffersToDeleteItNoExitsYesStartsAfresh() throws IOException {
     start();
