@@ -97,6 +97,10 @@ public final class LocaleStrings {
       ht.put(line.substring(0, line.indexOf('=')).trim(), line.substring(line
           .indexOf('=') + 1).trim());
     }
+    try {
+      is.close();
+    } catch (IOException e) {
+    }
     return ht;
   }
 

@@ -142,8 +142,9 @@ public final class SeedStore {
       RecordStore.deleteRecordStore("Seed");
     } catch (RecordStoreException e) {
     }
+    RecordStore encRs = null;
     try {
-      RecordStore encRs = RecordStore.openRecordStore("Seed", true);
+      encRs = RecordStore.openRecordStore("Seed", true);
       for (int i = 0; i < records.size(); i++) {
         byte[] buffer = getRecord(i).toRecord(new FeedbackStreamCipher(key, iv));
         if(i == encRs.getNumRecords()) {
@@ -154,6 +155,12 @@ public final class SeedStore {
       }
       encRs.closeRecordStore();
     } catch (Exception e) {
+      if (encRs != null) {
+        try {
+          encRs.closeRecordStore();
+        } catch (RecordStoreException ce) {
+        }
+      }
       throw new RuntimeException(e.toString());
     }
   }
@@ -166,13 +173,20 @@ public final class SeedStore {
   protected final void updateRecord(AccountRecord record) {
     for (int i = 0; i < records.size(); i++) {
       if (getRecord(i) == record) {
+        RecordStore encRs = null;
         try {
-          RecordStore encRs = RecordStore.openRecordStore("Seed", false);
+          encRs = RecordStore.openRecordStore("Seed", false);
           byte[] buffer = record.toRecord(new FeedbackStreamCipher(key, iv));
           encRs.setRecord(i + 1, buffer, 0, buffer.length);
           encRs.closeRecordStore();
         } catch (Exception e) {
           e.printStackTrace();
+          if (encRs != null) {
+            try {
+              encRs.closeRecordStore();
+            } catch (RecordStoreException ce) {
+            }
+          }
         }
       }
     }

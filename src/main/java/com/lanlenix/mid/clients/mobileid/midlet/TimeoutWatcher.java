@@ -15,7 +15,7 @@ public final class TimeoutWatcher implements Runnable {
   private static TimeoutWatcher instance = null;
   private int limit = 180;
   private int elapsed = 0;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
 
   private TimeoutWatcher(CommandListener listener, Command command) {
     this.listener = listener;
@@ -35,8 +35,7 @@ public final class TimeoutWatcher implements Runnable {
     try {
       while (!stopped) {
         Thread.sleep(1000);
-        tick();
-        if (elapsed > limit) {
+        if (tick()) {
           listener.commandAction(command, null);
           instance = null;
           return;
@@ -48,8 +47,16 @@ public final class TimeoutWatcher implements Runnable {
     }
   }
 
-  private synchronized void tick() {
-    elapsed++;
+  /**
+   * count a second under the lock of reset and stop
+   *
+   * @return true when the limit is passed and the watcher was not stopped
+   */
+  private boolean tick() {
+    synchronized (TimeoutWatcher.class) {
+      elapsed++;
+      return !stopped && elapsed > limit;
+    }
   }
 
   protected static synchronized void reset() {
