@@ -155,13 +155,22 @@ public final class SeedStore {
       }
       encRs.closeRecordStore();
     } catch (Exception e) {
-      if (encRs != null) {
-        try {
-          encRs.closeRecordStore();
-        } catch (RecordStoreException ce) {
-        }
-      }
+      closeAfterFailure(encRs);
       throw new RuntimeException(e.toString());
+    }
+  }
+
+  /**
+   * close a store that a failed write left open
+   *
+   * @param encRs the store, or null if it was not opened
+   */
+  private static void closeAfterFailure(RecordStore encRs) {
+    if (encRs != null) {
+      try {
+        encRs.closeRecordStore();
+      } catch (RecordStoreException e) {
+      }
     }
   }
 
@@ -181,12 +190,7 @@ public final class SeedStore {
           encRs.closeRecordStore();
         } catch (Exception e) {
           e.printStackTrace();
-          if (encRs != null) {
-            try {
-              encRs.closeRecordStore();
-            } catch (RecordStoreException ce) {
-            }
-          }
+          closeAfterFailure(encRs);
         }
       }
     }
