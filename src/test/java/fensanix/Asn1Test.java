@@ -18,7 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 4: the DER layer that reads the public key out of a server's X.509 certificate. */
+/** The DER layer that reads the public key out of a server's X.509 certificate. */
 public class Asn1Test {
   @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
   private static Certificate rsa, ec;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import fensanix.stub.ProvisioningServer;
 
 /**
- * Issue 6: the client's protocol checks, through KeyPackageHandler as the MIDlet's threads call it, against the
+ * The client's protocol checks, through KeyPackageHandler as the MIDlet's threads call it, against the
  * stand-in server's handle() (no HTTPS), with one document changed on its way. Codes: 7 = communication error alert.
  */
 public class ProtocolTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 5: FENSANIX documents in and out of the typed element classes. */
+/** FENSANIX documents in and out of the typed element classes. */
 public class XmlTest {
   /** Hand-written, with other prefixes than XmlNamespace's and the children in another order. */
   static final String SERVER_HELLO = """

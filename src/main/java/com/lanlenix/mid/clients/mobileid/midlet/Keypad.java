@@ -27,16 +27,16 @@ public final class Keypad {
 
   public Keypad(int x, int y, int width, int height, double factor) {
     originX = (int)(x +
-                    (double)width * (1.0D - factor) / 2.0D);
+                    width * (1.0D - factor) / 2.0D);
     originY = (int)(y +
-                    (double)height * (1.0D - factor) / 2.0D);
-    this.width = (int)((double)width * factor);
-    this.height = (int)((double)height * factor);
-    int deltaX = this.height / 4;
-    int deltaY = this.width / 3;
+                    height * (1.0D - factor) / 2.0D);
+    this.width = (int)(width * factor);
+    this.height = (int)(height * factor);
+    int rowHeight = this.height / 4;
+    int columnWidth = this.width / 3;
     for (int i = 0; i < 4; i++) {
       for (int j = 0; j < 3; j++) {
-        Button button = new Button(originX + j * deltaY, originY + i * deltaX, deltaY, deltaX, labels[i][j], 0.9D, keyCodes[i][j]);
+        Button button = new Button(originX + j * columnWidth, originY + i * rowHeight, columnWidth, rowHeight, labels[i][j], 0.9D, keyCodes[i][j]);
 
         buttons.addElement(button);
       }
@@ -68,7 +68,7 @@ public final class Keypad {
       }
     }
 
-    return 42;
+    return '*';
   }
 
 }

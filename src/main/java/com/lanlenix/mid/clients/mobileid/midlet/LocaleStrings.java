@@ -16,16 +16,16 @@ public final class LocaleStrings {
   private Hashtable fallback = null;
 
   private LocaleStrings() {
-    String local = System.getProperty("microedition.locale");
+    String locale = System.getProperty("microedition.locale");
     fallback = loadTable("/locale/en.properties");
-    if(local != null) {
-      localized = loadTable("/locale/" + local + ".properties");
-      if(localized == null && local.indexOf('-') != -1) {
-        local = local.substring(0, local.indexOf('-'));
-        localized = loadTable("/locale/" + local + ".properties");
-      } else if(localized == null && local.indexOf('_') != -1) {
-        local = local.substring(0, local.indexOf('_'));
-        localized = loadTable("/locale/" + local + ".properties");
+    if(locale != null) {
+      localized = loadTable("/locale/" + locale + ".properties");
+      if(localized == null && locale.indexOf('-') != -1) {
+        locale = locale.substring(0, locale.indexOf('-'));
+        localized = loadTable("/locale/" + locale + ".properties");
+      } else if(localized == null && locale.indexOf('_') != -1) {
+        locale = locale.substring(0, locale.indexOf('_'));
+        localized = loadTable("/locale/" + locale + ".properties");
       }
     }
     if(fallback == null && localized == null) {

@@ -118,13 +118,13 @@ public class MobileID extends MIDlet implements Runnable,
 	
 	ProtocolState responder;
 	
-	TokenProvider clientState ;
+	TokenProvider transport ;
 
 	protected void startApp() {
 
 		// The watcher is started before anything else, so the exit path is armed even when the
 		// store fails to open.
-		TimeoutWatcher.start2 ( this, exitCommand );
+		TimeoutWatcher.start ( this, exitCommand );
 
 		TimeoutWatcher.setLimit ( 600 );
 
@@ -531,13 +531,13 @@ public class MobileID extends MIDlet implements Runnable,
             
             responder = new ProtocolState(); 
             
-            clientState = new HttpsTransport();
+            transport = new HttpsTransport();
             
             Form form = new Form ( strings.getString (
 					"ConnectingTitle" ) );
             
             // A non-interactive gauge of indefinite length, spinning while RequestThread works.
-            form.append(new Gauge("", false, -1, 2));
+            form.append(new Gauge("", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
             
             show ( form, true ) ;
             
@@ -780,7 +780,7 @@ public class MobileID extends MIDlet implements Runnable,
         Form form = new Form ( strings.getString (
 				"AuthenticatingTitle" ) );
         
-        form.append(new Gauge("", false, -1, 2));
+        form.append(new Gauge("", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
         
         show ( form, true ) ;
         
@@ -815,10 +815,10 @@ public class MobileID extends MIDlet implements Runnable,
 			case 0 :
 			case 1 : {
 
-				// The canvas is passed to derive, presumably as its progress target, which is why
-				// the progress is reset to 0 above.
+				// The canvas is passed to derive as its progress listener, which is why the progress
+				// is reset to 0 above.
 				account.setSeed ( HashCodec.deriveKey (
-						pendingSeed.toString(), mainCanvas ) ) ;
+						pendingSeed, mainCanvas ) ) ;
 
 				break ;
 			}

@@ -63,7 +63,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 
 	private String otp;
 
-	private StringBuffer otpInput;
+	private StringBuffer challengeInput;
 
 	private StringBuffer pinInput;
 
@@ -157,20 +157,20 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 		if (Thread.currentThread() != scroller) {
 			switch (account.getMode()) {
 			case 0: {
-				String add = otpInput.toString();
-				otp = HashCodec.computeToken(account.getSeed(), pinInput.toString(), add);
+				String challenge = challengeInput.toString();
+				otp = HashCodec.computeToken(account.getSeed(), pinInput.toString(), challenge);
 			}
 				break;
 			case 1: {
 				// The counter is advanced and saved before computing, so a failed save can reuse a
 				// counter after restart.
-				String add = account.nextCounterText();
+				String challenge = account.nextCounterText();
 				try {
 					SeedStore.getInstance().updateRecord(account);
 				} catch (Exception e) {
 					// can't update record, ignore
 				}
-				otp = HashCodec.computeToken(account.getSeed(), pinInput.toString(), add);
+				otp = HashCodec.computeToken(account.getSeed(), pinInput.toString(), challenge);
 
 			}
 				break;
@@ -250,7 +250,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 			}
 			break;
 		case 0:
-			otpInput = new StringBuffer();
+			challengeInput = new StringBuffer();
 			switch (account.getMode()) {
 			case 1:
 			case 2: {
@@ -377,7 +377,6 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 	 * Recalculate layout for input label.
 	 */
 	private void updateLabel() {
-		labelWidth = 0;
 		labelWidth = labelFont.stringWidth(label);
 		// A label wider than the screen starts at the right edge and scrolls left 4 pixels per
 		// paint.
@@ -439,7 +438,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 			}
 				break;
 			case 0: {
-				str = formattedOtp();
+				str = formattedChallenge();
 			}
 				break;
 			case 2: {
@@ -449,7 +448,7 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 			case 4: {
 				switch (account.getMode()) {
 				case 0:
-					str = formattedOtp();
+					str = formattedChallenge();
 					break;
 				case 1:
 					str = maskedPin();
@@ -489,8 +488,8 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 			}
 			g.setFont(inputFont);
 			g.setColor(0);
-			int w = inputFont.stringWidth(str.toString());
-			g.drawString(str.toString(), pinCenterX - w / 2, pinTextY, Graphics.TOP | Graphics.LEFT);
+			int w = inputFont.stringWidth(str);
+			g.drawString(str, pinCenterX - w / 2, pinTextY, Graphics.TOP | Graphics.LEFT);
 		} catch (Throwable any) {}
 	}
 
@@ -499,15 +498,14 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 			return null;
 		}
 		// The mask holds 6 characters, matching the 6 digit PIN limit in isInputComplete.
-		String str = "******".substring(0, pinInput.length());
-		return str;
+		return "******".substring(0, pinInput.length());
 	}
 
-	private String formattedOtp() {
-		if (otpInput == null) {
+	private String formattedChallenge() {
+		if (challengeInput == null) {
 			return null;
 		}
-		String str = otpInput.toString();
+		String str = challengeInput.toString();
 		// An 8 digit challenge shows as "1234 5678".
 		if (str.length() > 4) {
 			str = str.substring(0, 4) + " " + str.substring(4);
@@ -552,8 +550,8 @@ public final class OtpCanvas extends Canvas implements ProgressListener, Runnabl
 			result = pinInput;
 			break;
 		case 0:
-			// No break, but default does nothing, so state 0 still returns otpInput.
-			result = otpInput;
+			// No break, but default does nothing, so state 0 still returns challengeInput.
+			result = challengeInput;
 		default:
 			// nothing
 		}

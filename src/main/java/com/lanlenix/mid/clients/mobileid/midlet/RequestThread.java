@@ -19,7 +19,7 @@ public final class RequestThread extends Thread {
     try {
       int result;
       if ((result = mobileId.client.importKeyPackage(mobileId.responder,
-          mobileId.clientState, url, null)) != 0) {
+          mobileId.transport, url, null)) != 0) {
         MobileID.showErrorForCode(mobileId, result);
         return;
       }

@@ -43,42 +43,42 @@ public final class SeedStore {
   private SeedStore() throws RecordStoreException {
     records = new Vector();
 
-    Digest md5 = new Digest();
-    md5.reset();
-    md5.update("key1".getBytes());
-    md5.update(propertyBytes("IMEI"));
-    md5.update(propertyBytes("phone.imei"));
-    md5.update(propertyBytes("device.imei"));
-    md5.update(propertyBytes("com.sonyericsson.IMEI"));
-    md5.update(propertyBytes("com.sonyericsson.imei"));
-    md5.update(propertyBytes("com.siemens.IMEI"));
-    md5.update(propertyBytes("com.siemens.mp.IMEI"));
-    md5.update(propertyBytes("microedition.hostname"));
-    md5.finish(); // final block
+    Digest digest = new Digest();
+    digest.reset();
+    digest.update("key1".getBytes());
+    digest.update(propertyBytes("IMEI"));
+    digest.update(propertyBytes("phone.imei"));
+    digest.update(propertyBytes("device.imei"));
+    digest.update(propertyBytes("com.sonyericsson.IMEI"));
+    digest.update(propertyBytes("com.sonyericsson.imei"));
+    digest.update(propertyBytes("com.siemens.IMEI"));
+    digest.update(propertyBytes("com.siemens.mp.IMEI"));
+    digest.update(propertyBytes("microedition.hostname"));
+    digest.finish(); // final block
 
-    byte[] hash = md5.getHash();
-    byte[] key = new byte[2 * hash.length];
-    System.arraycopy(hash, 0, key, 0, hash.length);
+    byte[] hash = digest.getHash();
+    byte[] keyMaterial = new byte[2 * hash.length];
+    System.arraycopy(hash, 0, keyMaterial, 0, hash.length);
 
-    md5.reset();
-    md5.update("key2".getBytes());
-    md5.update(propertyBytes("IMEI"));
-    md5.update(propertyBytes("phone.imei"));
-    md5.update(propertyBytes("device.imei"));
-    md5.update(propertyBytes("com.sonyericsson.IMEI"));
-    md5.update(propertyBytes("com.sonyericsson.imei"));
-    md5.update(propertyBytes("com.siemens.IMEI"));
-    md5.update(propertyBytes("com.siemens.mp.IMEI"));
-    md5.finish(); // final block
+    digest.reset();
+    digest.update("key2".getBytes());
+    digest.update(propertyBytes("IMEI"));
+    digest.update(propertyBytes("phone.imei"));
+    digest.update(propertyBytes("device.imei"));
+    digest.update(propertyBytes("com.sonyericsson.IMEI"));
+    digest.update(propertyBytes("com.sonyericsson.imei"));
+    digest.update(propertyBytes("com.siemens.IMEI"));
+    digest.update(propertyBytes("com.siemens.mp.IMEI"));
+    digest.finish(); // final block
 
-    hash = md5.getHash();
-    System.arraycopy(hash, 0, key, hash.length, hash.length);
+    hash = digest.getHash();
+    System.arraycopy(hash, 0, keyMaterial, hash.length, hash.length);
 
     this.key = new byte[32];
-    this.iv = new byte[key.length - this.key.length];
+    this.iv = new byte[keyMaterial.length - this.key.length];
 
-    System.arraycopy(key, 0, this.key, 0, this.key.length);
-    System.arraycopy(key, this.key.length, iv, 0, iv.length);
+    System.arraycopy(keyMaterial, 0, this.key, 0, this.key.length);
+    System.arraycopy(keyMaterial, this.key.length, iv, 0, iv.length);
 
     RecordStore encRs;
     try {
@@ -95,7 +95,7 @@ public final class SeedStore {
         default:
           byte[] buffer = encRs.getRecord(3);
           DataInputStream dis = new DataInputStream(new ByteArrayInputStream(buffer));
-          rec.setCounter((long)dis.readInt());
+          rec.setCounter(dis.readInt());
         case 2:
           rec.setMode(((0xFF & encRs.getRecord(2)[0]) == 0x3) ? 1 : 0);
         case 1:

@@ -23,7 +23,7 @@ public final class TimeoutWatcher implements Runnable {
     new Thread(this).start();
   }
 
-  protected static void start2(CommandListener listener, Command command) {
+  protected static void start(CommandListener listener, Command command) {
     if (instance == null) {
       instance = new TimeoutWatcher(listener, command);
     }

@@ -33,7 +33,7 @@ import org.junit.Test;
 import fensanix.HashCodec;
 import fensanix.stub.ProvisioningServer;
 
-/** Issues 6 and 7: enrolment from a URL against the stand-in server, over HTTPS on localhost, in MicroEmulator. */
+/** Enrolment from a URL against the stand-in server, over HTTPS on localhost, in MicroEmulator. */
 public class EnrolmentTest {
 
   private static SSLContext serverSsl;

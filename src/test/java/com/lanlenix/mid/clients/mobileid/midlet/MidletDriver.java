@@ -29,7 +29,7 @@ import org.microemu.app.launcher.Launcher;
 
 /**
  * Runs a MIDlet inside this JVM under MicroEmulator's Headless host and drives it through the
- * MIDP API (midlet-host.md 3.10). One driver at a time per JVM; MIDlet classes come from
+ * MIDP API. One driver at a time per JVM; MIDlet classes come from
  * MicroEmulator's class loader, so read their state with {@link #field}, not by casting.
  */
 public final class MidletDriver implements AutoCloseable {

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import fensanix.HashCodec;
 
-/** Issue 2, jobs 9-15: the account store, application properties, time-out, keypad and input checks. */
+/** The account store, application properties, time-out, keypad and input checks. */
 public class MobileIDStoreTest {
 
   private static final String MIDLET = MobileID.class.getName();

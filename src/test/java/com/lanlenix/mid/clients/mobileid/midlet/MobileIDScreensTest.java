@@ -21,13 +21,13 @@ import org.junit.Test;
 
 import fensanix.HashCodec;
 
-/** Issue 2, jobs 1-8: MobileID's screens, driven in MicroEmulator from a fresh start. */
-public class MobileIDJobsTest {
+/** MobileID's screens, driven in MicroEmulator from a fresh start. */
+public class MobileIDScreensTest {
 
   private static final String MIDLET = MobileID.class.getName();
   private static final String RFC_SEED = "3132333435363738393031323334353637383930";
 
-  private final String id = "midjobs-" + System.nanoTime();
+  private final String id = "midscreens-" + System.nanoTime();
   private MidletDriver d;
 
   @After
@@ -75,7 +75,7 @@ public class MobileIDJobsTest {
   @Test
   public void firstStartTextCodeEnrolmentChallengeCodesAndDelete() {
     start();
-    // Job 1: no accounts, so the URL form opens; Manual leads to the account form.
+    // No accounts, so the URL form opens; Manual leads to the account form.
     Form url = d.waitForField("URL");
     assertEquals("Add account", url.getTitle());
     assertEquals(List.of("Manual", "Next"), commands().stream().sorted().toList());
@@ -87,7 +87,7 @@ public class MobileIDJobsTest {
     d.fireCommand("Back");
     d.waitForField("URL");
 
-    // Job 2: a 20-character text code (typed in lower case, with dashes and spaces).
+    // A 20-character text code (typed in lower case, with dashes and spaces).
     enrol("Alice", "Challenge", "abcde-fghij klmno-pqrst");
     d.waitCanvas("label", "Enter PIN");
     byte[] seed = HashCodec.deriveKey("ABCDEFGHIJKLMNOPQRST", null);
@@ -96,7 +96,7 @@ public class MobileIDJobsTest {
     assertArrayEquals(seed, (byte[]) d.record(0, "seed"));
     assertEquals("derivation reported progress to the canvas", 100, d.canvas("progress"));
 
-    // Job 7: Delete (command and key 8/-8) removes the last digit; with nothing left it goes.
+    // Delete (command and key 8/-8) removes the last digit; with nothing left it goes.
     d.pressKeys("9");
     assertTrue(commands().contains("Delete"));
     d.fireCommand("Delete");
@@ -109,7 +109,7 @@ public class MobileIDJobsTest {
     d.pressKeys("5");
     assertEquals("12345", d.canvas("pinInput").toString());
 
-    // Job 4: 6-digit PIN, then 8-digit challenge (with a delete), gives the code.
+    // A 6-digit PIN, then 8-digit challenge (with a delete), gives the code.
     d.pressKeys("6");
     d.waitCanvas("label", "Enter challenge");
     d.pressKeys("12340");
@@ -140,7 +140,7 @@ public class MobileIDJobsTest {
   @Test
   public void hexSeedEnrolmentGivesHotpCodes() {
     start();
-    // Job 3: hexadecimal seed, upper case with spaces; job 6: the HOTP code shows at once.
+    // A hexadecimal seed, upper case with spaces; the HOTP code shows at once.
     enrol("Hotp", "Hexadecimal (HOTP)", "31323334 35363738 39303132 33343536 37383930");
     d.waitCanvas("otp", "755224");
     assertArrayEquals("12345678901234567890".getBytes(), (byte[]) d.record(0, "seed"));
