@@ -34,7 +34,7 @@ public abstract class FensanixMessage
                 parsed = new ClientFinishedMessage((ClientFinished) element);
         
             else if (element instanceof KeyProvServerHello2)
-                parsed = new KeyProvServerHello((KeyProvServerHello2) element);
+                parsed = new KeyProvServerHelloMessage((KeyProvServerHello2) element);
 
         }
         catch (FensanixRuntimeException ex)

@@ -84,7 +84,7 @@ public final class KeyProvClientHelloMessage extends FensanixMessage
   protected final FensanixMessage buildErrorResponse(final Secret session, final CryptoException status)
       throws CryptoException
   {
-    return new KeyProvServerHello(session, status.getCode());
+    return new KeyProvServerHelloMessage(session, status.getCode());
   }
 
   protected final boolean isRequest()

@@ -56,7 +56,7 @@ public class Asn1Test {
     m.getPayload().getEncryptionKey().setValue(new byte[16]);
     m.getKeyInfo().getX509Data()[0].getKeyInfo().setValue(certificate);
     Secret session = new Secret("C-1");
-    assertNotNull(new KeyProvServerHello(m).createResponse(session, new SecurityProfile()));
+    assertNotNull(new KeyProvServerHelloMessage(m).createResponse(session, new SecurityProfile()));
     return session;
   }
 

@@ -8,23 +8,23 @@ import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
-public final class KeyProvServerHello extends ClientSessionProtocol {
+public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 
 	private final KeyProvServerHello2 message;
 
 	private final HeaderSink log = HeaderSink.getInstance();
 
-	public KeyProvServerHello(final KeyProvServerHello2 message) {
+	public KeyProvServerHelloMessage(final KeyProvServerHello2 message) {
 		this.message = message;
 	}
 
-	public KeyProvServerHello(final ErrorCode statusCode) {
+	public KeyProvServerHelloMessage(final ErrorCode statusCode) {
 		this.message = new KeyProvServerHello2();
 		this.message.setVersion("1.0");
 		this.message.setStatus(statusCode);
 	}
 
-	public KeyProvServerHello(final Secret session, final ErrorCode statusCode) {
+	public KeyProvServerHelloMessage(final Secret session, final ErrorCode statusCode) {
 		this.message = new KeyProvServerHello2();
 		this.message.setVersion("1.0");
 		this.message.setStatus(statusCode);
