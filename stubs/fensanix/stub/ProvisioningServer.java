@@ -215,7 +215,7 @@ public class ProvisioningServer {
       status = ErrorCode.NO_SUPPORTED_KEY_PACKAGES;
     }
 
-    KeyProvServerHello2 answer = new KeyProvServerHello2();
+    KeyProvServerHello answer = new KeyProvServerHello();
     answer.setVersion("1.0");
     answer.setStatus(status);
     answer.setSessionId(s.id);

@@ -264,6 +264,6 @@ public abstract class FensanixElement {
 
 	// --------------- STATIC PART ---------------
 	private static final FensanixElement[] TYPES = { new KeyProvClientHello(),
-			new KeyProvServerHello2(), new ClientFinished(), new ServerFinished() };
+			new KeyProvServerHello(), new ClientFinished(), new ServerFinished() };
 
 }

@@ -33,8 +33,8 @@ public abstract class FensanixMessage
             else if (element instanceof ClientFinished)
                 parsed = new ClientFinishedMessage((ClientFinished) element);
         
-            else if (element instanceof KeyProvServerHello2)
-                parsed = new KeyProvServerHelloMessage((KeyProvServerHello2) element);
+            else if (element instanceof KeyProvServerHello)
+                parsed = new KeyProvServerHelloMessage((KeyProvServerHello) element);
 
         }
         catch (FensanixRuntimeException ex)

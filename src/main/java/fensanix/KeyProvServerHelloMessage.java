@@ -10,22 +10,22 @@ import java.security.spec.X509EncodedKeySpec;
 
 public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 
-	private final KeyProvServerHello2 message;
+	private final KeyProvServerHello message;
 
 	private final HeaderSink log = HeaderSink.getInstance();
 
-	public KeyProvServerHelloMessage(final KeyProvServerHello2 message) {
+	public KeyProvServerHelloMessage(final KeyProvServerHello message) {
 		this.message = message;
 	}
 
 	public KeyProvServerHelloMessage(final ErrorCode statusCode) {
-		this.message = new KeyProvServerHello2();
+		this.message = new KeyProvServerHello();
 		this.message.setVersion("1.0");
 		this.message.setStatus(statusCode);
 	}
 
 	public KeyProvServerHelloMessage(final Secret session, final ErrorCode statusCode) {
-		this.message = new KeyProvServerHello2();
+		this.message = new KeyProvServerHello();
 		this.message.setVersion("1.0");
 		this.message.setStatus(statusCode);
 		if (session != null) {

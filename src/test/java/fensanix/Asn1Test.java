@@ -45,7 +45,7 @@ public class Asn1Test {
 
   /** The client's server-hello step with the certificate in KeyInfo/X509Data (key transport). */
   private static Secret serverHello(byte[] certificate) throws CryptoException {
-    KeyProvServerHello2 m = new KeyProvServerHello2();
+    KeyProvServerHello m = new KeyProvServerHello();
     m.setVersion("1.0");
     m.setStatus(ErrorCode.CONTINUE);
     m.setSessionId("S-1");

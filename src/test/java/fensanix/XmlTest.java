@@ -40,7 +40,7 @@ public class XmlTest {
 
   @Test
   public void serverHelloParsesIntoItsElements() {
-    KeyProvServerHello2 h = (KeyProvServerHello2) parse(SERVER_HELLO);
+    KeyProvServerHello h = (KeyProvServerHello) parse(SERVER_HELLO);
     assertSame(ErrorCode.CONTINUE, h.getStatus());
     assertEquals("4114", h.getSessionId());
     assertEquals("1.0", h.getVersion());
@@ -125,7 +125,7 @@ public class XmlTest {
   @Test
   public void childrenMatchByNamespaceInScope() {
     // default namespace, prefixes re-bound in children, unqualified PBKDF2 children, xsi under any prefix
-    KeyProvServerHello2 h = (KeyProvServerHello2) parse("""
+    KeyProvServerHello h = (KeyProvServerHello) parse("""
       <KeyProvServerHello xmlns="$F" xmlns:d="urn:other">
         <KeyType xmlns:d="$F">hotp</KeyType>
         <d:MacAlgorithm>mac</d:MacAlgorithm>
@@ -158,7 +158,7 @@ public class XmlTest {
 
   @Test
   public void attributesTextEntitiesCdataAndComments() {
-    KeyProvServerHello2 h = (KeyProvServerHello2) parse("""
+    KeyProvServerHello h = (KeyProvServerHello) parse("""
       <!DOCTYPE x [<!ENTITY y "z">]><!-- lead -->
       <d:KeyProvServerHello xmlns:d = '$F' SessionID='a&quot;&#65;&#x42;' Other="u">
         <!-- between -->

@@ -2,7 +2,7 @@ package fensanix;
 
 import java.util.Vector;
 
-public final class KeyProvServerHello2 extends XmlElement
+public final class KeyProvServerHello extends XmlElement
 {
   /**
    * status starts as null and is written as an empty string by getAttributes; version and sessionId
@@ -26,7 +26,7 @@ public final class KeyProvServerHello2 extends XmlElement
   private java.util.Vector extensions = new java.util.Vector(1);
 
   
-  public KeyProvServerHello2()
+  public KeyProvServerHello()
   {
     super("KeyProvServerHello",
       XmlNamespace.FENSANIX);
@@ -120,7 +120,7 @@ public final class KeyProvServerHello2 extends XmlElement
    */
   public final FensanixElement copy()
   {
-    return new KeyProvServerHello2();
+    return new KeyProvServerHello();
   }
 
   /**
