@@ -238,7 +238,7 @@ public class ProvisioningServer {
       params.getIterationCount().setValue(ITERATIONS);
       params.getKeyLength().setValue(s.cipher.getKeySize());
       params.getPrf().setAlgorithm(MacAlgorithm.HMAC_SHA1.getUri());
-      answer.getPayload().getEncryptionKey().setValue(s.rs);
+      answer.getPayload().getNonce().setValue(s.rs);
     }
     addAll(answer.getExtensions(), s.echo);
     PasswordType type = new PasswordType("Extension");
@@ -285,7 +285,7 @@ public class ProvisioningServer {
       KeyContainer container = answer.getKeyPackage().getKeyContainer();
       container.setVersion("1.0");
       container.setId("KC-" + s.id);
-      KeyAlgorithm2 key = container.getFirstKeyPackage().getKeyAlgorithm();
+      KeyElement key = container.getFirstKeyPackage().getKey();
       key.setAlgorithm(s.keyType);
       key.applyAttribute(new HashCodec("Id", "K-" + s.id));
       key.getFirstIssuer().setValue("FENSANIX stand-in");

@@ -47,7 +47,7 @@ public abstract class AlgorithmFactory
   /**
    * Client side: the key received from the server.
    */
-  public final SeedSource deriveKey(KeyAlgorithm2 key, DeviceLicenseElement device, byte[] ktoken)
+  public final SeedSource deriveKey(KeyElement key, DeviceLicenseElement device, byte[] ktoken)
       throws ProtocolException2
   {
     validateToken(ktoken);
@@ -57,7 +57,7 @@ public abstract class AlgorithmFactory
   /**
    * Server side: fills the key element for the session.
    */
-  public final SeedSource deriveKeyForSession(KeyAlgorithm2 key, Secret session,
+  public final SeedSource deriveKeyForSession(KeyElement key, Secret session,
       SecurityProfile profile, byte[] ktoken) throws CryptoException, ProtocolException2
   {
     validateToken(ktoken);
@@ -68,10 +68,10 @@ public abstract class AlgorithmFactory
 
   public abstract String getAlgorithmUri();
 
-  protected abstract SeedSource createToken(KeyAlgorithm2 key, DeviceLicenseElement device,
+  protected abstract SeedSource createToken(KeyElement key, DeviceLicenseElement device,
       byte[] ktoken) throws ProtocolException2;
 
-  protected abstract SeedSource createTokenWithProtocol(KeyAlgorithm2 key, Secret session,
+  protected abstract SeedSource createTokenWithProtocol(KeyElement key, Secret session,
       SecurityProfile profile, byte[] ktoken) throws CryptoException;
 
   protected abstract void validateToken(byte[] token) throws ProtocolException2;

@@ -20,10 +20,10 @@ public final class HotpKeyAlgorithm
         return this.algorithmUri;
     }
 
-    protected final SeedSource createToken(KeyAlgorithm2 keyAlgorithm2, DeviceLicenseElement dn, byte[] ktoken)
+    protected final SeedSource createToken(KeyElement key, DeviceLicenseElement device, byte[] ktoken)
             throws ProtocolException2
     {
-        return new HotpSeed(keyAlgorithm2, ktoken);
+        return new HotpSeed(key, ktoken);
     }
 
     /**
@@ -31,24 +31,24 @@ public final class HotpKeyAlgorithm
      * those fields are already set when this throws. Variant code 0 and unknown codes abort. Code
      * 1 returns a seed starting at counter 0.
      */
-    protected final SeedSource createTokenWithProtocol(KeyAlgorithm2 keyAlgorithm2, Secret p, SecurityProfile cd, byte[] ktoken)
+    protected final SeedSource createTokenWithProtocol(KeyElement key, Secret session, SecurityProfile profile, byte[] ktoken)
             throws CryptoException
     {
-        keyAlgorithm2.getFirstIssuer().setValue("Example Issuer");
-        Mapping cp = cd.createDefaultMapping();
+        key.getFirstIssuer().setValue("Example Issuer");
+        Mapping responseFormat = profile.createDefaultMapping();
 
-        keyAlgorithm2.setAlgorithm(this.algorithmUri);
-        keyAlgorithm2.getFirstAlgorithmParameters().getResponseFormat().setEncoding(cp.getEncryptionKey().getEncoding());
-        keyAlgorithm2.getFirstAlgorithmParameters().getResponseFormat().setLength(cp.getMacKey());
+        key.setAlgorithm(this.algorithmUri);
+        key.getFirstAlgorithmParameters().getResponseFormat().setEncoding(responseFormat.getEncoding().getEncoding());
+        key.getFirstAlgorithmParameters().getResponseFormat().setLength(responseFormat.getLength());
         // Counter starts at 0, matching the 0 given to HotpSeed below.
-        keyAlgorithm2.getFirstData().getValueHolder().getPlainValue().setValue(0);
-        keyAlgorithm2.getFirstPolicy().getKeyUsage().setValue(this.keyUsage);
-        switch (p.getProtocolVariant().getProtocol().getPasses())
+        key.getFirstData().getValueHolder().getPlainValue().setValue(0);
+        key.getFirstPolicy().getKeyUsage().setValue(this.keyUsage);
+        switch (session.getProtocolVariant().getProtocol().getPasses())
         {
             case 0:
                 throw new CryptoException(ErrorCode.ABORT, "Two Pass protocol not implemented.");
             case 1:
-                return new HotpSeed(null, 0, ktoken, cp.getEncryptionKey(), cp.getMacKey());
+                return new HotpSeed(null, 0, ktoken, responseFormat.getEncoding(), responseFormat.getLength());
         }
         throw new CryptoException(ErrorCode.ABORT, "Unkonwn protocol pass");
     }

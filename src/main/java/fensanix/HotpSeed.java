@@ -10,7 +10,7 @@ public final class HotpSeed implements SeedSource {
 
 	private KeyAlgEncoding type;
 
-	public HotpSeed(KeyAlgorithm2 generatedKey,
+	public HotpSeed(KeyElement generatedKey,
 			byte[] seed) throws ProtocolException2 {
 		// Get Key Identifier
 		this.keyId = generatedKey.getId();

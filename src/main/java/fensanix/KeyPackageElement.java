@@ -15,13 +15,13 @@ public final class KeyPackageElement extends XmlElement
   {
     super(elementName, namespace);
     deviceInfos.addElement(new DeviceLicenseElement("DeviceInfo", XmlNamespace.PSKC));
-    keys.addElement(new KeyAlgorithm2("Key"));
+    keys.addElement(new KeyElement("Key"));
   }
 
-  public KeyAlgorithm2 getKeyAlgorithm()
+  public KeyElement getKey()
   {
     markModified();
-    return (KeyAlgorithm2)keys.firstElement();
+    return (KeyElement)keys.firstElement();
   }
 
   /**

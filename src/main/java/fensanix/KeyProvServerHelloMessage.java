@@ -187,7 +187,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
                         session.getKeyType().getName());
 		this.message
 				.getPayload()
-				.getEncryptionKey()
+				.getNonce()
 				.setValue(session.getPayloadData());
 		this.message
 				.getEncryptionAlgorithm()
@@ -360,13 +360,13 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			// Get the payload
 		if (!this.message.getPayload().isPresent()
 						|| !this.message
-								.getPayload()	.getEncryptionKey()
+								.getPayload()	.getNonce()
 								.isPresent()
 						|| this.message
-								.getPayload()	.getEncryptionKey()
+								.getPayload()	.getNonce()
 								.getValue() == null
 						|| this.message
-								.getPayload()	.getEncryptionKey()
+								.getPayload()	.getNonce()
 								.getValue().length == 0) {
 					final String error = "Server nonce is missing";
 					this.log.logger.error(error, session.getId());
@@ -374,7 +374,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 				}
 				session
 						.setPayloadData(this.message
-								.getPayload()	.getEncryptionKey()
+								.getPayload()	.getNonce()
 								.getValue());
 
 		// Get the key data

@@ -14,12 +14,12 @@ public final class Mapping
     this.length = length;
   }
 
-  public final KeyAlgEncoding getEncryptionKey()
+  public final KeyAlgEncoding getEncoding()
   {
     return this.encoding;
   }
 
-  public final int getMacKey()
+  public final int getLength()
   {
     return this.length;
   }

@@ -17,7 +17,7 @@ public final class NonceElement extends XmlElement {
 	/**
 	 * Calling this getter marks the element modified, so it is rendered.
 	 */
-	public ValueElement getEncryptionKey() {
+	public ValueElement getNonce() {
 		this.markModified();
 		return (ValueElement) this.nonce.firstElement();
 	}

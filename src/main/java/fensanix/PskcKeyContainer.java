@@ -23,7 +23,7 @@ public final class PskcKeyContainer extends Parser
 					"No keys found in KeyContainer");
 		}
 		KeyPackageElement keyPackage = container.getKeyPackages()[0];
-		KeyAlgorithm2 keyAlgorithm = keyPackage.getKeyAlgorithm();
+		KeyElement keyAlgorithm = keyPackage.getKey();
 		if (keyAlgorithm == null)
 		{
 			throw new CryptoException(ErrorCode.ABORT,
@@ -109,7 +109,7 @@ public final class PskcKeyContainer extends Parser
 			NullCheck.checkPresent(session.getKeyType(), "Key type is missing on session", ErrorCode.ABORT, session, true);
 			return AlgorithmFactory
 					.forName(session.getKeyType().getName())
-					.deriveKeyForSession(keyPackage.getKeyAlgorithm(),
+					.deriveKeyForSession(keyPackage.getKey(),
 							session, profile, computeMac(session));
 		case 0:
 			throw new CryptoException(ErrorCode.ABORT, "Two Pass protocol not implemented.");

@@ -53,7 +53,7 @@ public class Asn1Test {
     m.getEncryptionAlgorithm().setValue(AlgorithmSpec.DEFAULT.getName());
     m.getMacAlgorithm().setValue(DigestType.SECOND.getName());
     m.getKeyPackageFormat().setValue(TransportFactory.PSKC_CONTAINER.getUrn());
-    m.getPayload().getEncryptionKey().setValue(new byte[16]);
+    m.getPayload().getNonce().setValue(new byte[16]);
     m.getKeyInfo().getX509Data()[0].getKeyInfo().setValue(certificate);
     Secret session = new Secret("C-1");
     assertNotNull(new KeyProvServerHelloMessage(m).createResponse(session, new SecurityProfile()));

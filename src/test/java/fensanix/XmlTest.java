@@ -48,7 +48,7 @@ public class XmlTest {
     assertEquals("aes", h.getEncryptionAlgorithm().getValue());
     assertEquals("mac", h.getMacAlgorithm().getValue());
     assertEquals("pskc", h.getKeyPackageFormat().getValue());
-    assertArrayEquals(new byte[] {1, 2, 3}, h.getPayload().getEncryptionKey().getValue());
+    assertArrayEquals(new byte[] {1, 2, 3}, h.getPayload().getNonce().getValue());
     KeyDerivationElement kd = h.getKeyInfo().getKeyDerivationMethods()[0];
     assertEquals("aes", kd.getAlgorithm());
     assertArrayEquals(new byte[] {4, 5, 6}, kd.getParams().getSalt().getSpecified().getValue());
@@ -72,7 +72,7 @@ public class XmlTest {
     assertArrayEquals(new byte[] {7, 7, 7}, f.getMac().getMacValue());
     KeyPackageElement kp = f.getKeyPackage().getKeyContainer().getKeyPackages()[0];
     assertEquals("987", kp.getId().getSerialNo().getValue());
-    KeyAlgorithm2 key = kp.getKeyAlgorithm();
+    KeyElement key = kp.getKey();
     assertEquals("hotp", key.getAlgorithm());
     assertEquals("K1", key.getId());
     assertEquals(5, key.getFirstData().getValueHolder().getPlainValue().getValue());

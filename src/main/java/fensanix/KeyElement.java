@@ -3,10 +3,10 @@ package fensanix;
 import java.util.Vector;
 
 /**
- * KeyAlgorithm element 2
+ * Key element
  * 
  */
-public final class KeyAlgorithm2 extends XmlElement
+public final class KeyElement extends XmlElement
 {
 	/**
 	 * Attributes default to empty strings, so getAttributes always emits Algorithm and Id even
@@ -23,7 +23,7 @@ public final class KeyAlgorithm2 extends XmlElement
 	/**
 	 * Each child list starts with one element, so the getFirst methods never hit an empty vector.
 	 */
-	public KeyAlgorithm2(String name)
+	public KeyElement(String name)
 	{
 		super(name, XmlNamespace.FENSANIX);
 
@@ -142,7 +142,7 @@ public final class KeyAlgorithm2 extends XmlElement
 	 */
 	public FensanixElement copy()
 	{
-		return new KeyAlgorithm2(elementName);
+		return new KeyElement(elementName);
 	}
 
 }
