@@ -147,7 +147,7 @@ public class ASN1InputStream extends DelegatingInputStream
 
     if ((tag & 0xc0) == 0x40)
     {
-      return new TaggedObject(constructed, tagNo, bytes);
+      return new ApplicationSpecific(constructed, tagNo, bytes);
     }
     if ((tag & 0xc0) == 0x80)
     {
@@ -176,11 +176,11 @@ public class ASN1InputStream extends DelegatingInputStream
     switch (tagNo)
     {
       case 2:
-        return new ContentType(bytes);
+        return new Asn1Integer(bytes);
       case 3:
-        return new ByteStringValue(bytes);
+        return new BitString(bytes);
       case 4:
-        return new TaggedObject3(bytes);
+        return new OctetString(bytes);
       case 5:
         return new NullValue()
         {
@@ -190,21 +190,21 @@ public class ASN1InputStream extends DelegatingInputStream
           }
         };
       case 6:
-        return new ObjectIdentifier2(bytes);
+        return new ObjectIdentifier(bytes);
       case 10:
         return new EnumeratedValue(bytes);
       case 12:
         return new Utf8Text(bytes);
       case 18:
-        return new OctetString(bytes);
+        return new NumericString(bytes);
       case 19:
         return new PrintableString(bytes);
       case 20:
         return new T61String(bytes);
       case 23:
-        return new DerStringBytes(bytes);
+        return new UtcTime(bytes);
       case 24:
-        return new OctetStringValue(bytes);
+        return new GeneralizedTime(bytes);
       case 30:
         return new BmpStringValue(bytes);
       default:
@@ -229,7 +229,7 @@ public class ASN1InputStream extends DelegatingInputStream
     }
     if (!constructed)
     {
-      return new TaggedElement(false, tagNo, new TaggedObject3(bytes));
+      return new TaggedElement(false, tagNo, new OctetString(bytes));
     }
 
     ArrayBuilder v = readVector(bytes);

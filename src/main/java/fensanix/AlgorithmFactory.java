@@ -48,7 +48,7 @@ public abstract class AlgorithmFactory
    * Client side: the key received from the server.
    */
   public final SeedSource deriveKey(KeyElement key, DeviceLicenseElement device, byte[] ktoken)
-      throws ProtocolException2
+      throws KeyDataException
   {
     validateToken(ktoken);
     return createToken(key, device, ktoken);
@@ -58,7 +58,7 @@ public abstract class AlgorithmFactory
    * Server side: fills the key element for the session.
    */
   public final SeedSource deriveKeyForSession(KeyElement key, Secret session,
-      SecurityProfile profile, byte[] ktoken) throws CryptoException, ProtocolException2
+      SecurityProfile profile, byte[] ktoken) throws CryptoException, KeyDataException
   {
     validateToken(ktoken);
     return createTokenWithProtocol(key, session, profile, ktoken);
@@ -69,10 +69,10 @@ public abstract class AlgorithmFactory
   public abstract String getAlgorithmUri();
 
   protected abstract SeedSource createToken(KeyElement key, DeviceLicenseElement device,
-      byte[] ktoken) throws ProtocolException2;
+      byte[] ktoken) throws KeyDataException;
 
   protected abstract SeedSource createTokenWithProtocol(KeyElement key, Secret session,
       SecurityProfile profile, byte[] ktoken) throws CryptoException;
 
-  protected abstract void validateToken(byte[] token) throws ProtocolException2;
+  protected abstract void validateToken(byte[] token) throws KeyDataException;
 }

@@ -3,7 +3,7 @@ package fensanix;
 public final class AlgorithmIdentifier
         extends EncodableObject
 {
-    private ObjectIdentifier2 oid;
+    private ObjectIdentifier oid;
     private ASN1Encodable parameters;
     private boolean hasParameters = false;
 
@@ -16,8 +16,8 @@ public final class AlgorithmIdentifier
         if (obj == null | obj instanceof AlgorithmIdentifier) {
             return (AlgorithmIdentifier)obj;
         }
-        if (obj instanceof ObjectIdentifier2) {
-            return new AlgorithmIdentifier((ObjectIdentifier2)obj);
+        if (obj instanceof ObjectIdentifier) {
+            return new AlgorithmIdentifier((ObjectIdentifier)obj);
         }
         if (obj instanceof String) {
             return new AlgorithmIdentifier((String)obj);
@@ -31,14 +31,14 @@ public final class AlgorithmIdentifier
                         .append(obj.getClass().getName()).toString());
     }
 
-    private AlgorithmIdentifier(ObjectIdentifier2 oid)
+    private AlgorithmIdentifier(ObjectIdentifier oid)
     {
         this.oid = oid;
     }
 
     private AlgorithmIdentifier(String oid)
     {
-        this.oid = new ObjectIdentifier2(oid);
+        this.oid = new ObjectIdentifier(oid);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class AlgorithmIdentifier
                     new StringBuffer().append("Bad sequence size: ")
                             .append(seq.size()).toString());
         }
-        this.oid = ObjectIdentifier2.getInstance(seq.getObjectAt(0));
+        this.oid = ObjectIdentifier.getInstance(seq.getObjectAt(0));
 
         if (seq.size() == 2) {
             this.hasParameters = true;
@@ -62,7 +62,7 @@ public final class AlgorithmIdentifier
         }
     }
 
-    public final ObjectIdentifier2 getOid()
+    public final ObjectIdentifier getOid()
     {
         return this.oid;
     }

@@ -36,12 +36,12 @@ public final class ContentStream implements Source
     {
         try
         {
-            return new OctetString(stream.readContent());
+            return new NumericString(stream.readContent());
         }
         catch (IOException e)
         {
             // The IOException becomes an unchecked exception and is kept as its cause.
-            throw new CipherStateException("IOException converting stream to byte array: " + e.getMessage(), e);
+            throw new Asn1ParsingException("IOException converting stream to byte array: " + e.getMessage(), e);
         }
     }
 }

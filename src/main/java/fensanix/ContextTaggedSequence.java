@@ -28,15 +28,15 @@ public final class ContextTaggedSequence extends TaggedElement
 			{
 				Enumeration en;
 
-				if (this.value instanceof TaggedObject3)
+				if (this.value instanceof OctetString)
 				{
-					if (this.value instanceof EncodedObject)
+					if (this.value instanceof BerOctetString)
 					{
-						en = ((EncodedObject)this.value).elements();
+						en = ((BerOctetString)this.value).elements();
 					}
 					else
 					{
-						EncodedObject o = new EncodedObject(((TaggedObject3)this.value).getEncoded());
+						BerOctetString o = new BerOctetString(((OctetString)this.value).getEncoded());
 						en = o.elements();
 					}
 				}

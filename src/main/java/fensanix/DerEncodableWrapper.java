@@ -16,9 +16,9 @@ public final class DerEncodableWrapper implements ASN1Encodable {
             try {
                 return new ExternalData(this.delegate.getBytes());
             } catch (final IOException e) {
-                throw new CipherStateException("unable to get DER object", e);
+                throw new Asn1ParsingException("unable to get DER object", e);
             } catch (final IllegalArgumentException ex) {
-                throw new CipherStateException("unable to get DER object", ex);
+                throw new Asn1ParsingException("unable to get DER object", ex);
             }
     }
 }

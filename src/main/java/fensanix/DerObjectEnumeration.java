@@ -43,7 +43,7 @@ final class DerObjectEnumeration
         }
         catch (IOException e)
         {
-            throw new CipherStateException(
+            throw new Asn1ParsingException(
                     new StringBuffer().append("malformed DER construction: ").append(e).toString(), e);
         }
     }

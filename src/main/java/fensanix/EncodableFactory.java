@@ -6,8 +6,8 @@ final class EncodableFactory
 {
     private static DerSequence EMPTY_SEQUENCE = 
           new DerSequence();
-    private static DerStructure EMPTY_SET = 
-          new DerStructure();
+    private static DerSet EMPTY_SET = 
+          new DerSet();
 
     /** Create a DER structure from a sequence
      * @param source Source sequence
@@ -25,12 +25,12 @@ final class EncodableFactory
      * @param doSort Flag for whether to sort
      * @return New DER set
      */
-    static DerStructure fromSet(
+    static DerSet fromSet(
         ArrayBuilder source, 
         boolean doSort)
     {
         // doSort does not affect the result; the set is always built with false.
         return source.items.size() < 1 ? 
-              EMPTY_SET : new DerStructure(source, false);
+              EMPTY_SET : new DerSet(source, false);
     }
 }

@@ -6,8 +6,8 @@ import java.io.IOException;
 public final class ExternalData
     extends AbstractValue
 {
-    private ObjectIdentifier2       directReference;
-    private ContentType             indirectReference;
+    private ObjectIdentifier       directReference;
+    private Asn1Integer             indirectReference;
     private AbstractValue           dataValue;
     private int                     encoding;
     private Asn1Object              encodedData;
@@ -21,14 +21,14 @@ public final class ExternalData
 
         Asn1Object  obj = vector.get(offset).toPrimitive();
 
-        if (obj instanceof ObjectIdentifier2)
+        if (obj instanceof ObjectIdentifier)
         {
-            this.directReference = (ObjectIdentifier2)obj;
+            this.directReference = (ObjectIdentifier)obj;
             obj = vector.get(++offset).toPrimitive();
         }
-        if (obj instanceof ContentType)
+        if (obj instanceof Asn1Integer)
         {
-            this.indirectReference = (ContentType)obj;
+            this.indirectReference = (Asn1Integer)obj;
             obj = vector.get(++offset).toPrimitive();
         }
         if (!(obj instanceof TaggedElement))

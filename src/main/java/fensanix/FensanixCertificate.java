@@ -4,7 +4,7 @@ public final class FensanixCertificate
         extends EncodableObject
         implements Certificate, PkcsIdentifiers
 {
-    private KeyBoxSequence tbsCert;
+    private TbsCertificate tbsCert;
     private SequenceBase sequence;
 
     /**
@@ -18,10 +18,10 @@ public final class FensanixCertificate
         if (seq.size() == 3)
         {
             ASN1Encodable obj;
-            if ((obj = seq.getObjectAt(0)) instanceof KeyBoxSequence) {
-                this.tbsCert = ((KeyBoxSequence)obj);
+            if ((obj = seq.getObjectAt(0)) instanceof TbsCertificate) {
+                this.tbsCert = ((TbsCertificate)obj);
             } else if ((obj instanceof SequenceBase)) {
-                this.tbsCert = new KeyBoxSequence((SequenceBase)obj);
+                this.tbsCert = new TbsCertificate((SequenceBase)obj);
             } else {
                 throw new IllegalArgumentException(
                         new StringBuffer().append("unknown object in factory: ")
@@ -29,7 +29,7 @@ public final class FensanixCertificate
             }
             AlgorithmIdentifier.getInstance(seq.getObjectAt(1));
 
-            ByteStringValue.getInstance(seq.getObjectAt(2));
+            BitString.getInstance(seq.getObjectAt(2));
         }
         else
         {
@@ -38,7 +38,7 @@ public final class FensanixCertificate
         }
     }
 
-    public final PairSequence getIssuerInfo()
+    public final SubjectPublicKeyInfo getSubjectPublicKeyInfo()
     {
         return this.tbsCert.payload;
     }

@@ -21,7 +21,7 @@ public final class HotpKeyAlgorithm
     }
 
     protected final SeedSource createToken(KeyElement key, DeviceLicenseElement device, byte[] ktoken)
-            throws ProtocolException2
+            throws KeyDataException
     {
         return new HotpSeed(key, ktoken);
     }
@@ -54,11 +54,11 @@ public final class HotpKeyAlgorithm
     }
 
     protected final void validateToken(byte[] token)
-            throws ProtocolException2
+            throws KeyDataException
     {
         // A null token passes. Only a non-null token of a length other than 20 is rejected.
         if ((token != null) && (token.length != this.tokenSize)) {
-            throw new ProtocolException2("KToken has incorrect size");
+            throw new KeyDataException("KToken has incorrect size");
         }
     }
 

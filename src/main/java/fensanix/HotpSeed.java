@@ -11,7 +11,7 @@ public final class HotpSeed implements SeedSource {
 	private KeyAlgEncoding type;
 
 	public HotpSeed(KeyElement generatedKey,
-			byte[] seed) throws ProtocolException2 {
+			byte[] seed) throws KeyDataException {
 		// Get Key Identifier
 		this.keyId = generatedKey.getId();
 
@@ -29,20 +29,20 @@ public final class HotpSeed implements SeedSource {
 		// Check for algorithm parameters
 		ResponseFormatParameters props;
 		// Algorithm parameters and a response format are both required, otherwise
-		// ProtocolException2.
+		// KeyDataException.
 		if ((props = generatedKey.getFirstAlgorithmParameters()) == null) {
-			throw new ProtocolException2(
+			throw new KeyDataException(
 					"Key without algorithm parameters received from server");
 		}
 
 		// Check for Type
 		EncodingLengthElement format;
 		if ((format = props.getResponseFormat()) == null) {
-			throw new ProtocolException2(
+			throw new KeyDataException(
 					"Key without response format received from server");
 		}
 
-		// An unknown encoding makes lookup throw ProtocolException2.
+		// An unknown encoding makes lookup throw KeyDataException.
 		this.type = KeyAlgEncoding.lookup(format.getEncoding());
 	}
 

@@ -19,15 +19,15 @@ public final class KeyAlgEncoding {
 
 	/**
 	 * Returns the instance whose encoding equals the given type; any other type, including an
-	 * unlisted one, ends in ProtocolException2.
+	 * unlisted one, ends in KeyDataException.
 	 */
-	public static KeyAlgEncoding lookup(EncodingType format) throws ProtocolException2 {
+	public static KeyAlgEncoding lookup(EncodingType format) throws KeyDataException {
 		for (int i = 0; i < VALUES.length; i++) {
 			if (VALUES[i].encoding.equals(format))
 				return VALUES[i];
 		}
 
-		throw new ProtocolException2("Unkonwn Key algorithm encoding: "
+		throw new KeyDataException("Unkonwn Key algorithm encoding: "
 				+ format.toString());
 	}
 }

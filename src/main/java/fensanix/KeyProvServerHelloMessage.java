@@ -594,12 +594,12 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			final SequenceBase sequence = (SequenceBase) stream
 					.readObject();
 			final FensanixCertificate certificate = new FensanixCertificate(sequence);
-			final byte[] subjectPublicKeyInfo = certificate.getIssuerInfo()
+			final byte[] subjectPublicKeyInfo = certificate.getSubjectPublicKeyInfo()
 					.getEncoded();
 			session.setKeyBytes(subjectPublicKeyInfo);
 			param = new AlgorithmParam(
 					TransportType.TRANSPORT.getUri());
-			final AlgorithmSpec alg = AlgorithmSpec.fromKeyName(certificate.getIssuerInfo().getFirst()
+			final AlgorithmSpec alg = AlgorithmSpec.fromKeyName(certificate.getSubjectPublicKeyInfo().getFirst()
 					.getOid().getId());
 			session.setAuthKey(KeyFactory
 					.getInstance(alg.getJavaAlgorithm())

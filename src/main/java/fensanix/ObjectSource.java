@@ -3,7 +3,7 @@ package fensanix;
 import java.io.IOException;
 
 /* Источник, который по запросу читает структуры из парсера и собирает из них
- * IndefiniteSequence.
+ * BerSet.
  */
 public final class ObjectSource implements Encodable
 {
@@ -20,12 +20,12 @@ public final class ObjectSource implements Encodable
     try
     {
       // Reads from the parser on every call; an IOException is rethrown unchecked as
-      // CipherStateException.
-      return new IndefiniteSequence(this.source.readVector(), false);
+      // Asn1ParsingException.
+      return new BerSet(this.source.readVector(), false);
     }
     catch (IOException ioe)
     {
-      throw new CipherStateException(ioe.getMessage(), ioe);
+      throw new Asn1ParsingException(ioe.getMessage(), ioe);
     }
   }
 }

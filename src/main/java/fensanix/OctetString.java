@@ -2,72 +2,40 @@ package fensanix;
 
 import java.io.IOException;
 
-public final class OctetString extends AbstractValue implements StringValue
+/**
+ * ASN.1 OCTET STRING.
+ */
+public class OctetString extends AbstractValue
 {
-    
-    public OctetString(byte[] bytes)
+  private byte[] octets;
+
+  public OctetString(byte[] octets)
+  {
+    this.octets = octets;
+  }
+
+  public byte[] getOctets()
+  {
+    return octets;
+  }
+
+  void encode(Asn1Writer out) throws IOException
+  {
+    // 4 is the universal tag for OCTET STRING.
+    out.writeEncoded(4, octets);
+  }
+
+  public int hashCode()
+  {
+    return Button.hashBytes(octets);
+  }
+
+  final boolean matchesValue(Asn1Object o)
+  {
+    if (!(o instanceof OctetString))
     {
-        // Each byte becomes the char of its unsigned value from 0 to 255.
-        char[] chars = new char[bytes.length];
-
-        for (int i = 0; i != chars.length; i++)
-        {
-            chars[i] = (char)(bytes[i] & 0xff);
-        }
-
-        this.value = new String(chars);
+      return false;
     }
-
-
-    public String getValue()
-    {
-        return this.value;
-    }
-    
-    
-    public String toString()
-    {
-        return this.value;
-    }
-    
-    
-    /**
-     * Only the low 8 bits of each char are kept, so strings built by the constructor round-trip
-     * exactly. The value is written under tag 18.
-     */
-    final void encode(Asn1Writer out) throws IOException
-    {
-        char[] chars = this.value.toCharArray();
-        
-        byte[] bytes = new byte[chars.length];
-
-        for (int i = 0; i != chars.length; i++)
-        {
-            bytes[i] = (byte)chars[i];
-        }
-        
-        out.writeEncoded(18,bytes);
-    }
-
-    
-    public int hashCode()
-    {
-        return this.getValue().hashCode();
-    }
-
-
-    final boolean matchesValue(Asn1Object other)
-    {
-        if (false == other instanceof OctetString)
-        {
-            return false;
-        }
-        
-        OctetString another = (OctetString)other;
-        
-        return this.getValue().equals(another.getValue());
-    }
-
-
-    private String value;
+    return Button.arraysEqual(octets, ((OctetString)o).octets);
+  }
 }

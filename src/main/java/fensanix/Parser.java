@@ -13,11 +13,11 @@ public abstract class Parser
    * Client side: reads the key from the server's container.
    */
   protected abstract SeedSource processServerFinished(Secret session, KeyContainer container)
-      throws CryptoException, ProtocolException2;
+      throws CryptoException, KeyDataException;
 
   /**
    * Server side: fills the container with the key for the session.
    */
   protected abstract SeedSource processServerHello(Secret session, SecurityProfile profile,
-      KeyContainer container) throws CryptoException, ProtocolException2;
+      KeyContainer container) throws CryptoException, KeyDataException;
 }

@@ -8,7 +8,7 @@ public final class PskcKeyContainer extends Parser
 {
 	@Override
 	protected SeedSource processServerFinished(Secret session, KeyContainer container)
-			throws CryptoException, ProtocolException2
+			throws CryptoException, KeyDataException
 	{
 		// A missing container, an empty package list or a package without an algorithm all abort
 		// before derivation; only the first package is ever used.
@@ -88,7 +88,7 @@ public final class PskcKeyContainer extends Parser
 	@Override
 	protected SeedSource processServerHello(Secret session, SecurityProfile profile,
 			KeyContainer container) throws CryptoException,
-			ProtocolException2
+			KeyDataException
 	{
 		// Fills in the outgoing container's version, id and optional device license before
 		// deriving.

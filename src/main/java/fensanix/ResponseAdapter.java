@@ -14,12 +14,12 @@ public final class ResponseAdapter implements AsnConvertible {
 
 	public Asn1Object asRecord() {
 		try {
-			return new DerStructure(source.readAll(),
+			return new DerSet(source.readAll(),
 					false);
 		} catch (IOException e) {
 			// An I/O failure while reading is rethrown unchecked, because asRecord declares no
 			// checked exception.
-			throw new CipherStateException(e.getMessage(), e);
+			throw new Asn1ParsingException(e.getMessage(), e);
 		}
 	}
 }

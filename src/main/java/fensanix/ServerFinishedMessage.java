@@ -58,7 +58,7 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
       seed = session.getPackaging().getAlgorithmType().getParser().processServerFinished(session,
           this.message.getKeyPackage().getKeyContainer());
     }
-    catch (final ProtocolException2 error)
+    catch (final KeyDataException error)
     {
       this.log.logger.error("Invalid key: " + error.getMessage(), session.getId());
       throw new CryptoException(ErrorCode.ABORT, "Invalid key: " + error.getMessage());

@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 /**
  * Источник, который отдаёт данные парсера потоком, а по запросу читает поток
- * целиком и оборачивает байты в EncodedObject.
+ * целиком и оборачивает байты в BerOctetString.
  */
 
 public final class StreamSource implements StreamEncodable
@@ -29,13 +29,13 @@ public final class StreamSource implements StreamEncodable
   {
     try
     {
-      // Reads the whole stream into memory; an IOException is rethrown as CipherStateException
+      // Reads the whole stream into memory; an IOException is rethrown as Asn1ParsingException
       // with its cause kept.
-      return new EncodedObject(StreamUtil.readAll(this.openStream()));
+      return new BerOctetString(StreamUtil.readAll(this.openStream()));
     }
     catch (IOException ioe)
     {
-      throw new CipherStateException("IOException converting stream to byte array: " + ioe.getMessage(), ioe);
+      throw new Asn1ParsingException("IOException converting stream to byte array: " + ioe.getMessage(), ioe);
     }
   }
 }

@@ -8,7 +8,7 @@ public final class TaggedCollection
   /**
    * Anything but a sequence inside the tag throws IllegalArgumentException.
    */
-  public static SequenceBase getInstance(TaggedObject2 obj)
+  public static SequenceBase getInstance(Asn1TaggedObject obj)
   {
     return SequenceBase.getInstance(obj.getObject());
   }

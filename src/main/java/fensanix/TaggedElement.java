@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Context-specific tagged value [n], written in DER.
  */
-public class TaggedElement extends TaggedObject2
+public class TaggedElement extends Asn1TaggedObject
 {
   ASN1Encodable value;
 

@@ -26,7 +26,7 @@ public final class TaggedObjectProvider
         }
         catch (IOException e)
         {
-            throw new CipherStateException(e.getMessage(), e);
+            throw new Asn1ParsingException(e.getMessage(), e);
         }
     }
 }

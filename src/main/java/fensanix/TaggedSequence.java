@@ -4,7 +4,7 @@ package fensanix;
  * Tagged sequence
  * 
  */
-public final class TaggedSequence extends TaggedObject
+public final class TaggedSequence extends ApplicationSpecific
 {
 	/**
 	 * Passes the tag number and builder straight to the tagged base.

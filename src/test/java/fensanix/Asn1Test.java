@@ -84,7 +84,7 @@ public class Asn1Test {
       Asn1Object read = new ASN1InputStream(new ByteArrayInputStream(der)).readObject();
       FensanixCertificate certificate = new FensanixCertificate((SequenceBase) read);
       assertArrayEquals(der, certificate.getEncoded());
-      byte[] spki = certificate.getIssuerInfo().getEncoded();
+      byte[] spki = certificate.getSubjectPublicKeyInfo().getEncoded();
       assertEquals(c.getPublicKey(),
           KeyFactory.getInstance(c.getPublicKey().getAlgorithm()).generatePublic(new X509EncodedKeySpec(spki)));
     }
@@ -103,14 +103,14 @@ public class Asn1Test {
   @Test public void lengthsOver127UseTheLongForm() throws IOException {
     byte[] c200 = new byte[200];
     c200[199] = 7;
-    assertArrayEquals(hex("0481c8"), Arrays.copyOf(new TaggedObject3(c200).getEncoded(), 3));
-    assertArrayEquals(hex("0482012c"), Arrays.copyOf(new TaggedObject3(new byte[300]).getEncoded(), 4));
-    assertArrayEquals(hex("047f"), Arrays.copyOf(new TaggedObject3(new byte[127]).getEncoded(), 2));
+    assertArrayEquals(hex("0481c8"), Arrays.copyOf(new OctetString(c200).getEncoded(), 3));
+    assertArrayEquals(hex("0482012c"), Arrays.copyOf(new OctetString(new byte[300]).getEncoded(), 4));
+    assertArrayEquals(hex("047f"), Arrays.copyOf(new OctetString(new byte[127]).getEncoded(), 2));
     byte[] in = new byte[203];
     System.arraycopy(hex("0481c8"), 0, in, 0, 3);
     in[202] = 7;
-    assertArrayEquals(c200, ((TaggedObject3) new ASN1InputStream(in, false).readObject()).getOctets());
-    assertEquals(300, ((TaggedObject3) read("0482012c" + "00".repeat(300))).getOctets().length);
+    assertArrayEquals(c200, ((OctetString) new ASN1InputStream(in, false).readObject()).getOctets());
+    assertEquals(300, ((OctetString) read("0482012c" + "00".repeat(300))).getOctets().length);
     for (String bad : new String[] {"048500000000010000", "0480", "048201", "0482012c00"}) {
       try {
         read(bad);
@@ -129,12 +129,12 @@ public class Asn1Test {
         // 18 digits (still a long) and 2^64, both written through BigBase128Int
         {"1.2.123456789012345678.18446744073709551616", "06142a81dba6e9bab1c3e64e82808080808080808000"}};
     for (String[] k : known) {
-      assertEquals(k[0], k[1], HexFormat.of().formatHex(new ObjectIdentifier2(k[0]).getEncoded()));
-      assertEquals(k[0], ((ObjectIdentifier2) read(k[1])).getId());
+      assertEquals(k[0], k[1], HexFormat.of().formatHex(new ObjectIdentifier(k[0]).getEncoded()));
+      assertEquals(k[0], ((ObjectIdentifier) read(k[1])).getId());
     }
     for (String bad : new String[] {"1..2", "1.2.", "3.1", "1", "1.2a"}) {
       try {
-        new ObjectIdentifier2(bad);
+        new ObjectIdentifier(bad);
         fail(bad);
       } catch (IllegalArgumentException expected) {
       }
@@ -142,7 +142,7 @@ public class Asn1Test {
   }
 
   @Test public void contextTagsExplicitImplicitAndHighNumbers() throws IOException {
-    ContentType five = new ContentType(5);
+    Asn1Integer five = new Asn1Integer(5);
     assertArrayEquals(hex("a003020105"), new TaggedElement(0, five).getEncoded());
     assertArrayEquals(hex("810105"), new TaggedElement(false, 1, five).getEncoded());
     ArrayBuilder v = new ArrayBuilder();
@@ -153,8 +153,8 @@ public class Asn1Test {
 
     TaggedElement explicit = (TaggedElement) read("a003020105");
     assertEquals(0, explicit.getTagNo());
-    assertEquals(five, ContentType.getInstance(explicit));
-    assertEquals(five, ContentType.getInstance(read("810105")));
+    assertEquals(five, Asn1Integer.getInstance(explicit));
+    assertEquals(five, Asn1Integer.getInstance(read("810105")));
     assertEquals(200, ((TaggedElement) read("9f81480105")).getTagNo());
     assertNotEquals(new TaggedElement(0, five), new TaggedElement(0, null));
     for (String der : new String[] {"9f81480105", "bf1f03020105", "a0020500", "a1060201050201ff",

@@ -1,10 +1,10 @@
 package fensanix;
 
  /**
-  * ASN.1 TaggedObject - in ASN.1 notation this is any object preceded by
+  * ASN.1 ApplicationSpecific - in ASN.1 notation this is any object preceded by
   * a [n] where n is some number.
   */
-public abstract class TaggedObject2
+public abstract class Asn1TaggedObject
     extends AbstractValue
     implements Encodable
 {
@@ -14,7 +14,7 @@ public abstract class TaggedObject2
      * @param tagNo the tag value for this object.
      * @param objdrvd the tagged object.
      */
-     public TaggedObject2(int tagNo, Encodable objdrvd)
+     public Asn1TaggedObject(int tagNo, Encodable objdrvd)
      {
          this.explicit = true;
          this.tagNo = tagNo;
@@ -22,13 +22,13 @@ public abstract class TaggedObject2
      }
 
     /**
-     * Create a TaggedObject with the tag explicitly set.
+     * Create a ApplicationSpecific with the tag explicitly set.
      *
      * @param explicit true if the object is explicitly tagged.
      * @param tagNo the tag value for this object.
      * @param objdrvd the tagged object.
      */
-    public TaggedObject2(boolean explicit, int tagNo, Encodable objdrvd)
+    public Asn1TaggedObject(boolean explicit, int tagNo, Encodable objdrvd)
     {
         // An ExplicitMarker object is always tagged explicitly, whatever the explicit argument
         // says.
@@ -51,9 +51,9 @@ public abstract class TaggedObject2
 
     final boolean matchesValue(Asn1Object hx)
     {
-        if (!(hx instanceof TaggedObject2))
+        if (!(hx instanceof Asn1TaggedObject))
             return false;
-        TaggedObject2 other = (TaggedObject2) hx;
+        Asn1TaggedObject other = (Asn1TaggedObject) hx;
         // Objects are equal only with the same tag number and the same explicit flag; the held
         // objects are then compared by their primitive form.
         if (this.tagNo != other.tagNo  ||  this.explicit != other.explicit)
@@ -91,7 +91,7 @@ public abstract class TaggedObject2
     }
     
     /**
-     * return the object held in the TaggedObject as an Asn1Object, or null if
+     * return the object held in the ApplicationSpecific as an Asn1Object, or null if
      * there is none.
      */
     public final Asn1Object getObject()

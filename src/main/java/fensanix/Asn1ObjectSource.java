@@ -2,7 +2,7 @@ package fensanix;
 
 /** Source of internal objects
  */
-public abstract class ObjectSource2
+public abstract class Asn1ObjectSource
 {
     /** Get an internal object
      * @return Internal object 

@@ -5,11 +5,11 @@ import java.io.IOException;
 /**
  * ASN.1 INTEGER, kept as its two's complement content octets.
  */
-public final class ContentType extends AbstractValue
+public final class Asn1Integer extends AbstractValue
 {
   private byte[] bytes;
 
-  ContentType(byte[] bytes)
+  Asn1Integer(byte[] bytes)
   {
     this.bytes = bytes;
   }
@@ -17,7 +17,7 @@ public final class ContentType extends AbstractValue
   /**
    * Shortest two's complement form, for example 0 gives 00, 128 gives 00 80 and -129 gives FF 7F.
    */
-  public ContentType(int value)
+  public Asn1Integer(int value)
   {
     int len = 4;
 
@@ -41,22 +41,22 @@ public final class ContentType extends AbstractValue
    * Unwraps tagged objects (the certificate version is [0] EXPLICIT INTEGER); the octets of an
    * implicitly tagged value are taken as the content. null returns null, any other type throws.
    */
-  public static ContentType getInstance(Object obj)
+  public static Asn1Integer getInstance(Object obj)
   {
-    while (obj != null && !(obj instanceof ContentType))
+    while (obj != null && !(obj instanceof Asn1Integer))
     {
-      if (obj instanceof TaggedObject3)
+      if (obj instanceof OctetString)
       {
-        return new ContentType(((TaggedObject3)obj).getOctets());
+        return new Asn1Integer(((OctetString)obj).getOctets());
       }
-      if (!(obj instanceof TaggedObject2))
+      if (!(obj instanceof Asn1TaggedObject))
       {
         throw new IllegalArgumentException(new StringBuffer().append("illegal object in getInstance: ")
             .append(obj.getClass().getName()).toString());
       }
-      obj = ((TaggedObject2)obj).getObject();
+      obj = ((Asn1TaggedObject)obj).getObject();
     }
-    return (ContentType)obj;
+    return (Asn1Integer)obj;
   }
 
   final void encode(Asn1Writer out) throws IOException
@@ -72,10 +72,10 @@ public final class ContentType extends AbstractValue
 
   final boolean matchesValue(Asn1Object o)
   {
-    if (!(o instanceof ContentType))
+    if (!(o instanceof Asn1Integer))
     {
       return false;
     }
-    return Button.arraysEqual(bytes, ((ContentType)o).bytes);
+    return Button.arraysEqual(bytes, ((Asn1Integer)o).bytes);
   }
 }

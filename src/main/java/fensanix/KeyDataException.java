@@ -3,12 +3,12 @@ package fensanix;
 /**
  * Исключение протокола с текстовым сообщением.
  */
-public final class ProtocolException2 extends Exception
+public final class KeyDataException extends Exception
 {
   /**
    * A checked exception that carries only a message, with no cause.
    */
-  public ProtocolException2(final String message)
+  public KeyDataException(final String message)
   {
     super(message);
   }

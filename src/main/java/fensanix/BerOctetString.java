@@ -6,11 +6,11 @@ import java.util.Vector;
 /**
  * Octet string that can be written in BER as a run of chunks of at most 1000 octets.
  */
-public class EncodedObject extends TaggedObject3
+public class BerOctetString extends OctetString
 {
   private static final int CHUNK = 1000;
 
-  public EncodedObject(byte[] octets)
+  public BerOctetString(byte[] octets)
   {
     super(octets);
   }
@@ -28,7 +28,7 @@ public class EncodedObject extends TaggedObject3
       int len = Math.min(CHUNK, octets.length - i);
       byte[] chunk = new byte[len];
       System.arraycopy(octets, i, chunk, 0, len);
-      chunks.addElement(new TaggedObject3(chunk));
+      chunks.addElement(new OctetString(chunk));
     }
     return chunks.elements();
   }

@@ -6,12 +6,12 @@ import java.io.IOException;
 /**
  * Tagged ASN value holding raw contents plus a constructed flag.
  */
-public class TaggedObject extends AbstractValue {
+public class ApplicationSpecific extends AbstractValue {
 	private final boolean constructed;
 	private final int tagNumber;
 	private final byte[] contents;
 
-	TaggedObject(boolean constructed, int tagNumber,
+	ApplicationSpecific(boolean constructed, int tagNumber,
 			byte[] contents) {
 		this.constructed = constructed;
 		this.tagNumber = tagNumber;
@@ -27,7 +27,7 @@ public class TaggedObject extends AbstractValue {
 	 * @param vector
 	 *            the objects making up the contents.
 	 */
-	public TaggedObject(int tagNumber, ArrayBuilder vector) {
+	public ApplicationSpecific(int tagNumber, ArrayBuilder vector) {
 		this.tagNumber = tagNumber;
 		this.constructed = true;
 
@@ -38,7 +38,7 @@ public class TaggedObject extends AbstractValue {
 			try {
 				bOut.write(((EncodableObject) vector.get(i)).getEncoded());
 			} catch (IOException e) {
-				throw new CipherStateException("malformed object: " + e,
+				throw new Asn1ParsingException("malformed object: " + e,
 						e);
 			}
 		}
@@ -61,11 +61,11 @@ public class TaggedObject extends AbstractValue {
 	}
 
 	final boolean matchesValue(Asn1Object obj) {
-		if (!(obj instanceof TaggedObject)) {
+		if (!(obj instanceof ApplicationSpecific)) {
 			return false;
 		}
 
-		TaggedObject o = (TaggedObject) obj;
+		ApplicationSpecific o = (ApplicationSpecific) obj;
 
 		// Equal only when flag, tag number and the content bytes all match.
 		return this.constructed == o.constructed

@@ -5,15 +5,15 @@ import java.util.Enumeration;
 
 // Структура, которая при записи в DerOutputStream или DerSequenceMarker
 // кодируется в форме с неопределённой длиной; в остальных случаях кодирование
-// выполняет DerStructure.
-public final class IndefiniteSequence extends DerStructure
+// выполняет DerSet.
+public final class BerSet extends DerSet
 {
 
-  public IndefiniteSequence()
+  public BerSet()
   {
   }
 
-  IndefiniteSequence(final ArrayBuilder vector, final boolean indef)
+  BerSet(final ArrayBuilder vector, final boolean indef)
   {
     super(vector, false);
   }

@@ -5,11 +5,11 @@ import java.io.IOException;
 /**
  * ASN.1 BIT STRING, kept as its content octets: the count of unused bits, then the bits.
  */
-public final class ByteStringValue extends AbstractValue
+public final class BitString extends AbstractValue
 {
   private byte[] contents;
 
-  ByteStringValue(byte[] contents)
+  BitString(byte[] contents)
   {
     this.contents = contents;
   }
@@ -18,22 +18,22 @@ public final class ByteStringValue extends AbstractValue
    * Unwraps tagged objects; the octets of an implicitly tagged value (such as the certificate's
    * [1] issuerUniqueID) are taken as the content. null returns null, any other type throws.
    */
-  public static ByteStringValue getInstance(Object obj)
+  public static BitString getInstance(Object obj)
   {
-    while (obj != null && !(obj instanceof ByteStringValue))
+    while (obj != null && !(obj instanceof BitString))
     {
-      if (obj instanceof TaggedObject3)
+      if (obj instanceof OctetString)
       {
-        return new ByteStringValue(((TaggedObject3)obj).getOctets());
+        return new BitString(((OctetString)obj).getOctets());
       }
-      if (!(obj instanceof TaggedObject2))
+      if (!(obj instanceof Asn1TaggedObject))
       {
         throw new IllegalArgumentException(new StringBuffer().append("illegal object in getInstance: ")
             .append(obj.getClass().getName()).toString());
       }
-      obj = ((TaggedObject2)obj).getObject();
+      obj = ((Asn1TaggedObject)obj).getObject();
     }
-    return (ByteStringValue)obj;
+    return (BitString)obj;
   }
 
   final void encode(Asn1Writer out) throws IOException
@@ -49,10 +49,10 @@ public final class ByteStringValue extends AbstractValue
 
   final boolean matchesValue(Asn1Object o)
   {
-    if (!(o instanceof ByteStringValue))
+    if (!(o instanceof BitString))
     {
       return false;
     }
-    return Button.arraysEqual(contents, ((ByteStringValue)o).contents);
+    return Button.arraysEqual(contents, ((BitString)o).contents);
   }
 }

@@ -4,33 +4,33 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class ObjectIdentifier2
+public final class ObjectIdentifier
         extends AbstractValue
 {
     private String identifier;
 
     /**
-     * Unwraps TaggedObject2 layers until an OID is reached. A TaggedObject3's octets are decoded
+     * Unwraps Asn1TaggedObject layers until an OID is reached. A OctetString's octets are decoded
      * as OID content. null returns null, and any other type throws.
      */
-    public static ObjectIdentifier2 getInstance(Object obj)
+    public static ObjectIdentifier getInstance(Object obj)
     {
-        while ((obj != null) && (!(obj instanceof ObjectIdentifier2))) {
-            if ((obj instanceof TaggedObject3)) {
-                return new ObjectIdentifier2(((TaggedObject3)obj).getOctets());
+        while ((obj != null) && (!(obj instanceof ObjectIdentifier))) {
+            if ((obj instanceof OctetString)) {
+                return new ObjectIdentifier(((OctetString)obj).getOctets());
             }
-            if (!(obj instanceof TaggedObject2)) {
+            if (!(obj instanceof Asn1TaggedObject)) {
                 throw new IllegalArgumentException(
                         new StringBuffer().append("illegal object in getInstance: ")
                                 .append(obj.getClass().getName()).toString());
             }
-            obj = ((TaggedObject2)obj).getObject();
+            obj = ((Asn1TaggedObject)obj).getObject();
         }
-        return (ObjectIdentifier2)obj;
+        return (ObjectIdentifier)obj;
     }
 
     // Decodes base-128 arcs; switches to big integers once an arc no longer fits a long.
-    ObjectIdentifier2(byte[] bytes)
+    ObjectIdentifier(byte[] bytes)
     {
         StringBuffer objId = new StringBuffer();
         long value = 0L;
@@ -96,7 +96,7 @@ public final class ObjectIdentifier2
      * Accepts a first arc of 0 to 2, then '.', then digit runs separated by single dots. For
      * example, "1.2.840" passes, while "1..2", "1.2." and "3.1" throw.
      */
-    public ObjectIdentifier2(String identifier)
+    public ObjectIdentifier(String identifier)
     {
         boolean isValid = true;
         if ((identifier.length() >= 3) && (identifier.charAt(1) == '.')) {
@@ -259,10 +259,10 @@ public final class ObjectIdentifier2
      */
     final boolean matchesValue(Asn1Object asn1Object)
     {
-        if (!(asn1Object instanceof ObjectIdentifier2)) {
+        if (!(asn1Object instanceof ObjectIdentifier)) {
             return false;
         }
-        return this.identifier.equals(((ObjectIdentifier2)asn1Object).identifier);
+        return this.identifier.equals(((ObjectIdentifier)asn1Object).identifier);
     }
 
     public final String toString()

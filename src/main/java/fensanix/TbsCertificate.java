@@ -3,16 +3,16 @@ package fensanix;
 /**
  * ASN.1 structure with a payload and optional tagged fields.
  */
-public final class KeyBoxSequence extends EncodableObject implements Certificate, PkcsIdentifiers
+public final class TbsCertificate extends EncodableObject implements Certificate, PkcsIdentifiers
 {
-	PairSequence payload;
+	SubjectPublicKeyInfo payload;
 	private SequenceBase structure;
 
 	/**
 	 * Parsing only validates: each field goes through its getInstance and the result is discarded;
 	 * only the payload and the sequence are kept.
 	 */
-	public KeyBoxSequence(SequenceBase		seq)
+	public TbsCertificate(SequenceBase		seq)
 	{
 		this.structure = seq;
 
@@ -23,34 +23,34 @@ public final class KeyBoxSequence extends EncodableObject implements Certificate
 		if (seq.getObjectAt(0) instanceof TaggedElement)
 		{
 			index = 0;
-			ContentType.getInstance(seq.getObjectAt(0));
+			Asn1Integer.getInstance(seq.getObjectAt(0));
 		}
 		else
 		{
 			index = -1;
-			new ContentType(0);
+			new Asn1Integer(0);
 		}
 
-		ContentType.getInstance(seq.getObjectAt(index + 1));
+		Asn1Integer.getInstance(seq.getObjectAt(index + 1));
 
 		AlgorithmIdentifier.getInstance(seq.getObjectAt(index + 2));
 
-		DateValue.getInstance(seq.getObjectAt(index + 3));
+		X509Name.getInstance(seq.getObjectAt(index + 3));
 
-		AlgorithmSet.getInstance(((SequenceBase)seq.getObjectAt(index + 4)).getObjectAt(0));
-		AlgorithmSet.getInstance(((SequenceBase)seq.getObjectAt(index + 4)).getObjectAt(1));
+		X509Time.getInstance(((SequenceBase)seq.getObjectAt(index + 4)).getObjectAt(0));
+		X509Time.getInstance(((SequenceBase)seq.getObjectAt(index + 4)).getObjectAt(1));
 
-		DateValue.getInstance(seq.getObjectAt(index + 5));
+		X509Name.getInstance(seq.getObjectAt(index + 5));
 
 		ASN1Encodable o = seq.getObjectAt(index + 6);
 
-		if (o instanceof PairSequence)
+		if (o instanceof SubjectPublicKeyInfo)
 		{
-			payload = (PairSequence)o;
+			payload = (SubjectPublicKeyInfo)o;
 		}
 		else if (o instanceof SequenceBase)
 		{
-			payload = new PairSequence((SequenceBase)o);
+			payload = new SubjectPublicKeyInfo((SequenceBase)o);
 		}
 		else
 		{
@@ -65,10 +65,10 @@ public final class KeyBoxSequence extends EncodableObject implements Certificate
 			switch (extra.getTagNo())
 			{
 			case 1:
-				ByteStringValue.getInstance(extra);
+				BitString.getInstance(extra);
 				break;
 			case 2:
-				ByteStringValue.getInstance(extra);
+				BitString.getInstance(extra);
 				break;
 			case 3:
 				TaggedCollection.getInstance(extra);

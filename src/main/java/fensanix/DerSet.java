@@ -7,16 +7,16 @@ import java.util.Enumeration;
 /**
  * A DER encoded SET.
  */
-public class DerStructure extends DerSetBase
+public class DerSet extends DerSetBase
 {
-  public DerStructure()
+  public DerSet()
   {
   }
 
   /**
    * Elements are taken in vector order; with doSort they are put in DER order.
    */
-  DerStructure(ArrayBuilder vector, boolean doSort)
+  DerSet(ArrayBuilder vector, boolean doSort)
   {
     for (int i = 0; i != vector.items.size(); i++)
     {

@@ -2,7 +2,7 @@ package fensanix;
 
 import java.io.IOException;
 
-public final class DerStringBytes
+public final class UtcTime
   extends Asn1Object
 {
 
@@ -11,7 +11,7 @@ public final class DerStringBytes
   /**
    * basic constructor
    */
-  DerStringBytes(byte[] string)
+  UtcTime(byte[] string)
   {
     char[] chars = new char[string.length];
 
@@ -32,12 +32,12 @@ public final class DerStringBytes
 
   public final boolean equals(Object o)
   {
-    if (o == null || !(o instanceof DerStringBytes))
+    if (o == null || !(o instanceof UtcTime))
     {
       return false;
     }
 
-    return value.equals(((DerStringBytes)o).value);
+    return value.equals(((UtcTime)o).value);
   }
 
   public final int hashCode()

@@ -3,7 +3,7 @@ package fensanix;
 /**
  * Checks a certificate name (issuer or subject): a SEQUENCE of relative distinguished names.
  */
-public final class DateValue
+public final class X509Name
 {
   /**
    * null returns null; anything but a sequence throws IllegalArgumentException.

@@ -3,11 +3,11 @@ package fensanix;
 /**
  * Cipher state exception.
  */
-public final class CipherStateException extends IllegalStateException {
+public final class Asn1ParsingException extends IllegalStateException {
     /**
      * Constructor with a string.
      */
-    CipherStateException(String see, Throwable thr) {
+    Asn1ParsingException(String see, Throwable thr) {
         // Only the message is kept; the given cause is not attached.
         super(see);
     }

@@ -7,12 +7,12 @@ import java.util.Enumeration;
  * строкового значения.
  */
 
-public final class PairSequence extends EncodableObject
+public final class SubjectPublicKeyInfo extends EncodableObject
 {
   private AlgorithmIdentifier first;
-  private ByteStringValue second;
+  private BitString second;
 
-  public PairSequence(final SequenceBase e) 
+  public SubjectPublicKeyInfo(final SequenceBase e) 
   {
     // Make sure its just the right size.
     if (e.size() != 2)
@@ -21,7 +21,7 @@ public final class PairSequence extends EncodableObject
     // the byte string.
     final Enumeration it = e.elements();
     this.first = AlgorithmIdentifier.getInstance(it.nextElement());
-    this.second = ByteStringValue.getInstance(it.nextElement());
+    this.second = BitString.getInstance(it.nextElement());
   }
 
   public final AlgorithmIdentifier getFirst()

@@ -2,12 +2,12 @@ package fensanix;
 
 import java.io.IOException;
 
-public final class OctetStringValue extends Asn1Object {
+public final class GeneralizedTime extends Asn1Object {
     // set of chars
     private String chars;
 
     // create
-    OctetStringValue(byte[] snd) {
+    GeneralizedTime(byte[] snd) {
         char[] c = new char[snd.length];
 
         // copy
@@ -36,12 +36,12 @@ public final class OctetStringValue extends Asn1Object {
     }
 
     public boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof OctetStringValue)) {
+        if (obj == null || !(obj instanceof GeneralizedTime)) {
             return false;
         }
 
         // cast
-        OctetStringValue ost = (OctetStringValue)obj;
+        GeneralizedTime ost = (GeneralizedTime)obj;
 
         // equals
         return this.chars.equals(ost.chars);
