@@ -15,13 +15,13 @@ public final class AuthCodeMacElement
 
     public AuthCodeMacElement(String localName)
     {
-        super(localName, XmlNamespace.KEYPROV);
+        super(localName, XmlNamespace.FENSANIX);
 
         this.macAlgorithm.addElement(new MacAlgorithmElement("Mac"));
 
-        this.nonces.addElement(new ValueElement("Nonce", XmlNamespace.KEYPROV));
+        this.nonces.addElement(new ValueElement("Nonce", XmlNamespace.FENSANIX));
 
-        this.iterationCounts.addElement(new IntegerParameter("IterationCount", XmlNamespace.KEYPROV));
+        this.iterationCounts.addElement(new IntegerParameter("IterationCount", XmlNamespace.FENSANIX));
     }
 
     /**

@@ -12,8 +12,8 @@ public final class CipherDataElement extends XmlElement
      */
     public CipherDataElement(String name)
     {
-        super(name,XmlNamespace.DEFAULT);
-        this.children.addElement(new ValueElement("CipherValue", XmlNamespace.DEFAULT));
+        super(name,XmlNamespace.XMLENC);
+        this.children.addElement(new ValueElement("CipherValue", XmlNamespace.XMLENC));
     }
 
 

@@ -25,7 +25,7 @@ public final class ClientFinishedMessage extends FensanixMessage
   protected final void buildMessage(final Secret session, final SecurityProfile profile)
       throws CryptoException
   {
-    this.log.debugLog.info("Creating client nonce", session.getId());
+    this.log.info("Creating client nonce", session.getId());
     NullCheck.checkPresent(session.getEncryptionAlgorithm(), "Encryption algorithm missing on session",
         ErrorCode.ABORT, session, true);
     NullCheck.checkPresent(session.getEncKey(), "Encryption key missing on session",

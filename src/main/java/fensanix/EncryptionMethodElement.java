@@ -11,7 +11,7 @@ public final class EncryptionMethodElement extends XmlElement
 
     public EncryptionMethodElement(String elementName)
     {
-        super(elementName, XmlNamespace.DEFAULT);
+        super(elementName, XmlNamespace.XMLENC);
     }
 
     public void applyAttribute(HashCodec attr)

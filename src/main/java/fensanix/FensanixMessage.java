@@ -41,19 +41,19 @@ public abstract class FensanixMessage
         {
             // Both parser failures are logged and rethrown as MALFORMED_REQUEST, so a caller only
             // ever sees CryptoException from this method.
-            HeaderSink.getInstance().errorLog.log("Failed to parse incoming FENSANIX message " + ex.getMessage(), null);
+            HeaderSink.getInstance().error("Failed to parse incoming FENSANIX message " + ex.getMessage(), null);
             throw new CryptoException(ErrorCode.MALFORMED_REQUEST, "Failed to parse incoming FENSANIX message");
         }
         catch (XmlParseException ex)
         {
-            HeaderSink.getInstance().errorLog.log("Xml parse exception " + ex.getMessage(), null);
+            HeaderSink.getInstance().error("Xml parse exception " + ex.getMessage(), null);
             throw new CryptoException(ErrorCode.MALFORMED_REQUEST, "Xml parse exception" + ex.getMessage());
         }
         
         // element is always assigned here, because every failure inside the try throws.
         if (parsed == null)
         {
-            HeaderSink.getInstance().errorLog.log("Unknown FENSANIX message type: " + element.toString(), null);
+            HeaderSink.getInstance().error("Unknown FENSANIX message type: " + element.toString(), null);
             throw new CryptoException(ErrorCode.UNKNOWN_REQUEST, "Unknown FENSANIX message type: " + element.toString());
         }
         
@@ -87,13 +87,13 @@ public abstract class FensanixMessage
             throw new RuntimeException("Already initialized!");
         }
         
-        HeaderSink.getInstance().debugLog.trace("Initializing outgoing FENSANIX message.", session.getId());
+        HeaderSink.getInstance().trace("Initializing outgoing FENSANIX message.", session.getId());
         // The message body is built and bound to the session before extensions are attached, and
         // the message text is recorded in the session's transcript last.
         buildMessage(session, config);
         bindSession(session);
 
-        HeaderSink.getInstance().debugLog.trace("Attaching extensions to outgoing FENSANIX message.", session.getId());
+        HeaderSink.getInstance().trace("Attaching extensions to outgoing FENSANIX message.", session.getId());
         // Unlike handleExtensions, which treats a missing list as "no extensions allowed", an
         // outgoing message must supply an extension list.
         ExtensionList extensionList = this.getExtensionsType();
@@ -129,13 +129,13 @@ public abstract class FensanixMessage
             throw new RuntimeException("configuration unassigned!");
         }
 
-        HeaderSink.getInstance().debugLog.trace("Processing incoming FENSANIX message.", null);
+        HeaderSink.getInstance().trace("Processing incoming FENSANIX message.", null);
         // This lookup runs outside the try below, so a missing session is always thrown and never
         // turned into an error response.
         Secret session = findSession(config);
         if (session == null)
         {
-            HeaderSink.getInstance().errorLog.log("No applicable session for incoming FENSANIX message.", null);
+            HeaderSink.getInstance().error("No applicable session for incoming FENSANIX message.", null);
             throw new CryptoException(ErrorCode.ABORT, "No session could be applied to incoming message.", true);
         }
 
@@ -148,7 +148,7 @@ public abstract class FensanixMessage
             // The version must equal "1.0", compared case-insensitively.
             if (!this .getVersion().toLowerCase().equals("1.0".toLowerCase()))
             {
-                HeaderSink.getInstance().errorLog.log("Incompatible version [" + 
+                HeaderSink.getInstance().error("Incompatible version [" + 
                         this.getVersion() + "] of incoming FENSANIX message.", session .getId());
 
                 throw new CryptoException(ErrorCode.UNSUPPORTED_VERSION,
@@ -158,7 +158,7 @@ public abstract class FensanixMessage
             // only responses are accepted as incoming messages
             if (true == this.isRequest())
             {
-                HeaderSink.getInstance().errorLog.log("Incoming FENSANIX message is not allowed for this configuration.",
+                HeaderSink.getInstance().error("Incoming FENSANIX message is not allowed for this configuration.",
                         session .getId());
 
                 throw new CryptoException(ErrorCode.MALFORMED_REQUEST, "Message is not allowed for this configuration.");
@@ -213,14 +213,14 @@ public abstract class FensanixMessage
         }
         catch (CryptoException ex)
         {
-            HeaderSink.getInstance().errorLog.log(ex.getMessage(), session.getId());
+            HeaderSink.getInstance().error(ex.getMessage(), session.getId());
 
             // Exceptions flagged retryable are rethrown unchanged. All other CryptoExceptions are
             // answered with an error response built by the subclass.
             if (ex.isRetryable())
             {
                 // as this exception is thrown, no status response will be generated
-                HeaderSink.getInstance().errorLog.log("Fatal exception thrown. No status response will be generated.",
+                HeaderSink.getInstance().error("Fatal exception thrown. No status response will be generated.",
                         session.getId());
                 throw ex;
             }
@@ -230,7 +230,7 @@ public abstract class FensanixMessage
         }
         catch(FensanixRuntimeException ex)
         {
-            HeaderSink.getInstance().errorLog.log(ex.getMessage(), session.getId());
+            HeaderSink.getInstance().error(ex.getMessage(), session.getId());
             // XML errors during processing become ABORT without an error response.
             throw new CryptoException(ErrorCode.ABORT, "Invalid xml: " + ex.getMessage());
         }
@@ -259,7 +259,7 @@ public abstract class FensanixMessage
      */
     private void handleExtensions(final SecurityProfile config, final Secret session) throws CryptoException
     {
-        HeaderSink.getInstance().debugLog.trace(
+        HeaderSink.getInstance().trace(
                 "Handling extensions attached to incoming FENSANIX message.", session.getId());
         
         // Remove all extensions pending for sending if any. The process handler may
@@ -329,11 +329,11 @@ public abstract class FensanixMessage
                 switch (unboundErrorCode)
                 {
                 case 1:
-                    HeaderSink.getInstance().errorLog.log("Received critical extension was unknown.", session.getId());
+                    HeaderSink.getInstance().error("Received critical extension was unknown.", session.getId());
                     throw new CryptoException(ErrorCode.UNKNOWN_CRITICAL_EXTENSION,
                             "Received critical extension was unknown.");
                 case 2:
-                    HeaderSink.getInstance().errorLog.log("Received critical extension was rejected.", session.getId());
+                    HeaderSink.getInstance().error("Received critical extension was rejected.", session.getId());
                     throw new CryptoException(ErrorCode.ABORT, "Received critical extension was rejected.");
                 }
             }

@@ -7,11 +7,6 @@ public final class HeaderSink
 {
   private static final HeaderSink INSTANCE = new HeaderSink();
 
-  public final HeaderSink errorLog = this;
-  public final HeaderSink debugLog = this;
-  public final HeaderSink logger = this;
-  public final HeaderSink reporter = this;
-
   private HeaderSink()
   {
   }
@@ -19,11 +14,6 @@ public final class HeaderSink
   public static HeaderSink getInstance()
   {
     return INSTANCE;
-  }
-
-  public final void log(String message, String sessionId)
-  {
-    write("ERROR", message, sessionId);
   }
 
   public final void error(String message, String sessionId)

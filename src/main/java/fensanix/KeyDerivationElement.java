@@ -16,7 +16,7 @@ public final class KeyDerivationElement extends XmlElement
 	 */
 	public KeyDerivationElement(String name)
 	{
-		super(name, XmlNamespace.XMLENC);
+		super(name, XmlNamespace.XMLENC11);
 
 		pbkdf2Params.addElement(new Pbkdf2Params("PBKDF2-params"));
 	}

@@ -12,10 +12,10 @@ public final class KeyFormatList extends XmlElement
 
 	public KeyFormatList(String name)
 	{
-		super(name, XmlNamespace.KEY_PROV);
+		super(name, XmlNamespace.FENSANIX);
 
 		formats.addElement(new TextElement("KeyPackageFormat",
-				XmlNamespace.KEY_PROV));
+				XmlNamespace.FENSANIX));
 	}
 
 	/**
@@ -33,7 +33,7 @@ public final class KeyFormatList extends XmlElement
 			super.markModified();
 
 			TextElement e = new TextElement("KeyPackageFormat",
-					XmlNamespace.KEY_PROV);
+					XmlNamespace.FENSANIX);
 			this.formats.addElement(e);
 			e.setValue(formats[i]);
 		}

@@ -32,7 +32,7 @@ public final class KeyProvClient
 		try
 		{
 			DeviceLicenseElement deviceLicense = new DeviceLicenseElement(
-					"DeviceId", XmlNamespace.KEY_PROV);
+					"DeviceId", XmlNamespace.FENSANIX);
 			deviceLicense.getSerialNo().setValue(deviceSerialNum);
 
 			message = this.protocol.toXml(xml, deviceLicense);

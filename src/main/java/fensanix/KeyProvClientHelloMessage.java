@@ -33,7 +33,7 @@ public final class KeyProvClientHelloMessage extends FensanixMessage
   protected final void buildMessage(final Secret session, final SecurityProfile profile)
       throws CryptoException
   {
-    this.log.debugLog.info("Creating client hello", session.getId());
+    this.log.info("Creating client hello", session.getId());
     session.setUser(this.user);
     session.setDeviceLicense(this.deviceLicense);
 

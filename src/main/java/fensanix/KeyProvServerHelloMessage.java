@@ -38,7 +38,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 
 	protected final void buildMessage(final Secret session,
 			final SecurityProfile profile) throws CryptoException {
-		this.log.debugLog.info("Creating server hello",
+		this.log.info("Creating server hello",
 				session.getId());
 		NullCheck
 				.checkPresent(
@@ -63,7 +63,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			switch (session.getProtocolVariant().getFirst()
 					.getDescriptor().getIndex()) {
 				case 0: {
-					this.log.debugLog.info("Key wrap transport",
+					this.log.info("Key wrap transport",
 							session.getId());
 					try {
 						/*
@@ -92,13 +92,12 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 				}
 					break;
 				case 1: {
-					this.log.debugLog.info(
+					this.log.info(
 							"Key wrap pre shared key", session
 									.getId());
 							if (session.getDeviceLicense() == null) {
 								// This is an error
 								this.log
-										.logger
 										.error(
 												"Cannot run pre-shared key without a DeviceID to use for lookup",
 												session.getId());
@@ -120,7 +119,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 				}
 					break;
 				case 2: {
-					this.log.debugLog.info("Key wrap passphrase",
+					this.log.info("Key wrap passphrase",
 							session.getId());
 					/*
 					 * <KeyDerivationMethod Algorithm=passphrase algorithm>
@@ -164,7 +163,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 				}
 					break;
 				default:
-					this.log.logger.error(
+					this.log.error(
 							"Unknown key protection method", session
 									.getId());
 					throw new CryptoException(ErrorCode.ABORT,
@@ -199,25 +198,23 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
                         session.getMacAlgorithm().getName());
         this.message.getKeyPackageFormat().setValue(session.getPackaging().getAlgorithmType().getUrn());
 
-        this.log.logger.info("Server hello created", session.getId());
+        this.log.info("Server hello created", session.getId());
 	}
 
 	protected final FensanixMessage createResponse(final Secret session,
 			final SecurityProfile profile) throws CryptoException {
-		this.log.debugLog.info("Processing server hello",
+		this.log.info("Processing server hello",
 				session.getId());
 		// Process message
 		if (this.message.getStatus() != ErrorCode.CONTINUE) {
 			final String error = "Status was not CONTINUE.";
-			this.log.logger
-					.error(error, session.getId());
+			this.log.error(error, session.getId());
 			throw new CryptoException(this.message
 					.getStatus(), error);
 		}
 		if (this.message.getSessionId() == null) {
 			final String error = "Missing server SessionID";
-			this.log.logger
-					.error(error, session.getId());
+			this.log.error(error, session.getId());
 			throw new CryptoException(ErrorCode.MALFORMED_REQUEST, error);
 		}
 
@@ -235,7 +232,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					|| this.message
 							.getMacAlgorithm().getValue()
 							.length() == 0) {
-				this.log.logger.error(
+				this.log.error(
 						"No Mac algorithm.", session
 								.getId());
 				throw new CryptoException(ErrorCode.ABORT,
@@ -250,7 +247,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			clone = profile
 					.createDigestChains().intersect(clone);
 			if (clone == null || clone.isEmpty()) {
-				this.log.logger.error(
+				this.log.error(
 						"Mac Algorithm is not one of the requested.",
 						session.getId());
 				throw new CryptoException(ErrorCode.ABORT,
@@ -268,7 +265,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					|| this.message.getKeyType().getValue() == null
 					|| this.message.getKeyType().getValue()
 							.length() == 0) {
-				this.log.logger.error(
+				this.log.error(
 						"No Key Type.", session.getId());
 				throw new CryptoException(ErrorCode.ABORT,
 						"No Key Type.");
@@ -282,7 +279,6 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					.createKeyWrapChain().intersect(clone);
 			if (clone == null || clone.isEmpty()) {
 				this.log
-						.logger
 						.error(
 								"Key Type is not one of the requested.",
 								session.getId());
@@ -303,7 +299,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					|| this.message
 							.getEncryptionAlgorithm()
 							.getValue().length() == 0) {
-				this.log.logger.error(
+				this.log.error(
 						"No encryption algorithm.", session
 								.getId());
 				throw new CryptoException(ErrorCode.ABORT,
@@ -320,7 +316,6 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					.createCipherChain().intersect(clone);
 			if (clone == null || clone.isEmpty()) {
 				this.log
-						.logger
 						.error(
 								"Encryption Algorithm is not one of the requested.",
 								session.getId());
@@ -335,7 +330,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 
         {
             if (this.message.getKeyPackageFormat() == null || this.message.getKeyPackageFormat().getValue()==null || this.message.getKeyPackageFormat().getValue().length()==0) {
-            this.log.logger.error(
+            this.log.error(
                                 "No KeyPackageFormat.", session.getId());
                         throw new CryptoException(ErrorCode.ABORT,
                                 "No KeyPackageFormat.");
@@ -349,7 +344,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
                 index++;
             }
             if (!found) {
-                this.log.logger.error(
+                this.log.error(
                         "KeyPackageFormat is not one of the requested.", session.getId());
                 throw new CryptoException(ErrorCode.ABORT, "KeyPackageFormat is not one of the requested. ");
             }
@@ -369,7 +364,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 								.getPayload()	.getNonce()
 								.getValue().length == 0) {
 					final String error = "Server nonce is missing";
-					this.log.logger.error(error, session.getId());
+					this.log.error(error, session.getId());
 					throw new CryptoException(ErrorCode.MALFORMED_REQUEST, error);
 				}
 				session
@@ -382,7 +377,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					if (!this.message
 							.getKeyInfo().isPresent()) {
 						final String error = "Missing encryption key";
-						this.log.logger.error(
+						this.log.error(
 								error, session
 										.getId());
 						throw new CryptoException(ErrorCode.ABORT,
@@ -402,8 +397,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			 * Algorithm="http://www.w3.org/2001/04/xmldsig-more#sha512"/>
 			 * </PBKDF2-params> </KeyDerivationMethod></D>
 			 */
-			this.log.debugLog
-					.info("Packet included key derivation method using it", session
+			this.log.info("Packet included key derivation method using it", session
 							.getId());
 			KeyDerivationElement pbkdf2 = null;
 			for (int j = 0; pbkdf2 == null
@@ -434,7 +428,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			}
 			if (pbkdf2 == null) {
 				final String error = "No correctly formatted key derevation methods";
-				this.log.logger.error(
+				this.log.error(
 						error, session.getId());
 				throw new CryptoException(ErrorCode.MALFORMED_REQUEST,
 						error);
@@ -458,7 +452,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 							.getName().toLowerCase().equals(
 									alg.getUri()
 											.toLowerCase())) {
-				this.log.logger.error(
+				this.log.error(
 						"Encryption algorithm missmatch in packet", session
 								.getId());
 				throw new CryptoException(ErrorCode.ABORT,
@@ -473,7 +467,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			final String[] passwords = session
 							.getUser().getNames();
 			if (passwords.length != 1) {
-				this.log.logger.error(
+				this.log.error(
 						"User had unexpected number of passwords i.e. " +
                                 passwords.length + ", one was expected", session
                                 .getId());
@@ -514,7 +508,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 				} else {
 					// Refuse
 					final String error = "Unsupported packaging of K";
-					this.log.logger.error(
+					this.log.error(
 							error, session.getId());
 					throw new CryptoException(ErrorCode.ABORT,
 							error);
@@ -525,7 +519,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 		final TransformParam transform = new TransformParam(PassMode.FOUR_PASS);
 		transform.add(param);
 		session.setTransform(transform);
-		this.log.logger.info("Server hello processed",
+		this.log.info("Server hello processed",
 				session.getId());
 		return new ClientFinishedMessage();
 	}
@@ -535,8 +529,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 	 */
 	private AlgorithmParam findPreSharedKey(final Secret session,
 			final SecurityProfile profile) throws CryptoException {
-		this.log.debugLog
-				.info("Packet included key name looking for pre-shared key", session
+		this.log.info("Packet included key name looking for pre-shared key", session
 						.getId());
 		KeyData entry = null;
 		for (int j = 0; entry == null && j < this.message
@@ -549,7 +542,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 		}
 		if (entry == null) {
 			final String error = "Shared key not found";
-			this.log.logger.error(error, session
+			this.log.error(error, session
 					.getId());
 			throw new CryptoException(ErrorCode.ABORT, error);
 		}
@@ -566,7 +559,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 	 */
 	private AlgorithmParam processX509Certificate(final Secret session,
 			AlgorithmParam param) throws CryptoException {
-		this.log.debugLog.info("Packet included X509 certificate using it",
+		this.log.info("Packet included X509 certificate using it",
 				session.getId());
 		byte[] x509certificate = null;
 		for (int j = 0; j < this.message.getKeyInfo().getX509Data().length; j++) {
@@ -584,7 +577,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 		try {
 			if (x509certificate == null) {
 				final String error = "X509certificate is missing";
-				this.log.logger.error(
+				this.log.error(
 						error, session.getId());
 				throw new CryptoException(ErrorCode.MALFORMED_REQUEST,
 						error);
@@ -606,14 +599,14 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					.generatePublic(
 							new X509EncodedKeySpec(subjectPublicKeyInfo)));
 		} catch (final IOException error) {
-			this.log.logger.error(
+			this.log.error(
 					"Failed to decode certificate: "
 							+ error.getMessage(), session
 							.getId());
 			throw new CryptoException(ErrorCode.ABORT,
 					"Failed to decode certificate: " + error.getMessage());
 		} catch (final NoSuchAlgorithmException error) {
-			this.log.logger.error(
+			this.log.error(
 					"Failed to decode certificate, unsupported algorithm: "
 							+ error.getMessage(), session
 							.getId());
@@ -621,7 +614,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					"Failed to decode certificate, unsupported algorithm: " +
 							error.getMessage());
 		} catch (final InvalidKeySpecException error) {
-			this.log.logger.error(
+			this.log.error(
 					"Failed to decode certificate, invalid key specification: "
 							+ error.getMessage(), session
 							.getId());
@@ -652,7 +645,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 		try {
 			return this.message.toXml();
 		} catch (final FensanixRuntimeException error) {
-			this.log.logger.error("Invalid xml: " + error
+			this.log.error("Invalid xml: " + error
 					.getMessage(), "");
 
 			return null;

@@ -11,7 +11,7 @@ public final class MacAlgorithmElement extends XmlElement {
 	private String encodedValue;
 
 	public MacAlgorithmElement(String elementName) {
-		super(elementName, NamespaceContext.FENSANIX);
+		super(elementName, XmlNamespace.FENSANIX);
 	}
 
 	public String getMacAlgorithm() {

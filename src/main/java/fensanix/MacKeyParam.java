@@ -7,8 +7,8 @@ public final class MacKeyParam extends XmlElement
 	private Vector macKeys = new Vector (1);
 	public MacKeyParam (String name)
 	{
-		super (name,XmlNamespace.PRIMARY);
-		macKeys.addElement(new EncryptedDataSequence ("MACKey",XmlNamespace.PRIMARY));
+		super (name,XmlNamespace.FENSANIX);
+		macKeys.addElement(new EncryptedDataSequence ("MACKey",XmlNamespace.FENSANIX));
 	}
 
 	public final FensanixElement newInstance ()

@@ -10,10 +10,10 @@ public final class MethodListElement extends XmlElement {
 	private Vector methods = new Vector();
 
 	public MethodListElement(String elementName) {
-		super(elementName, NamespaceContext.FENSANIX);
+		super(elementName, XmlNamespace.FENSANIX);
 		this.methods.addElement(new TextElement(
 				"SupportedKeyProtectionMethod",
-				NamespaceContext.FENSANIX));
+				XmlNamespace.FENSANIX));
 	}
 
 	/**
@@ -26,7 +26,7 @@ public final class MethodListElement extends XmlElement {
 			this.markModified();
 			TextElement mth = new TextElement(
 					"SupportedKeyProtectionMethod",
-					NamespaceContext.FENSANIX);
+					XmlNamespace.FENSANIX);
 			this.methods.addElement(mth);
 			mth.setValue(methods[i]);
 		}

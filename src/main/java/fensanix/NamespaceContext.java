@@ -8,8 +8,6 @@ import java.util.Vector;
  * to declare while rendering.
  */
 public class NamespaceContext {
-	public static final HashCodec FENSANIX = XmlNamespace.FENSANIX;
-
 	private Vector bindings = new Vector();
 
 	/**

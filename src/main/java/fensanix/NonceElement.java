@@ -9,9 +9,9 @@ public final class NonceElement extends XmlElement {
 	private Vector nonce = new Vector(1);
 
 	public NonceElement(String elementName) {
-		super(elementName, NamespaceContext.FENSANIX);
+		super(elementName, XmlNamespace.FENSANIX);
 		this.nonce.addElement(new ValueElement("Nonce",
-				NamespaceContext.FENSANIX));
+				XmlNamespace.FENSANIX));
 	}
 
 	/**

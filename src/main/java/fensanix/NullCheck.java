@@ -10,7 +10,7 @@ public final class NullCheck {
 	public static void checkPresent(Object elem, String type,
 			ErrorCode errorTpe, Secret tp, boolean mandatory) throws CryptoException {
 		if (elem == null) {
-			logger.reporter.elementMissing(type, tp.getId());
+			logger.elementMissing(type, tp.getId());
 			throw new CryptoException(errorTpe, type, true);
 		}
 	}

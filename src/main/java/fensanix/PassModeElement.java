@@ -10,7 +10,7 @@ public final class PassModeElement extends XmlElement {
 	private Vector fourPass = new Vector(1);
 
 	public PassModeElement(String elementName) {
-		super(elementName, NamespaceContext.FENSANIX);
+		super(elementName, XmlNamespace.FENSANIX);
 		this.twoPass
 				.addElement(new MethodListElement("TwoPass"));
 		this.fourPass.addElement(new MethodListElement(

@@ -19,7 +19,7 @@ public final class Pbkdf2Params extends XmlElement
 	 */
 	public Pbkdf2Params(String name)
 	{
-		super(name, XmlNamespace.KEY_DERIVATION);
+		super(name, XmlNamespace.PBKDF2);
 
 		salt.addElement(new SpecifiedExtension("Salt", XmlNamespace.PBKDF2,
 				true));

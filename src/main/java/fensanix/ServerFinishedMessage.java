@@ -28,7 +28,7 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
 
   protected final void buildMessage(final Secret session, final SecurityProfile profile)
   {
-    this.log.debugLog.info("Creating server finished", session.getId());
+    this.log.info("Creating server finished", session.getId());
   }
 
   /**
@@ -38,11 +38,11 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
   protected final FensanixMessage createResponse(final Secret session, final SecurityProfile profile)
       throws CryptoException
   {
-    this.log.debugLog.info("Processing server finished", session.getId());
+    this.log.info("Processing server finished", session.getId());
     if (this.message.getStatus() != ErrorCode.SUCCESS)
     {
       final String error = "Status was not SUCCESS.";
-      this.log.logger.error(error, session.getId());
+      this.log.error(error, session.getId());
       throw new CryptoException(this.message.getStatus(), error);
     }
     NullCheck.checkPresent(session.getPackaging(), "Key package format missing on session",
@@ -60,7 +60,7 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
     }
     catch (final KeyDataException error)
     {
-      this.log.logger.error("Invalid key: " + error.getMessage(), session.getId());
+      this.log.error("Invalid key: " + error.getMessage(), session.getId());
       throw new CryptoException(ErrorCode.ABORT, "Invalid key: " + error.getMessage());
     }
 
@@ -70,12 +70,12 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
     if (!Button.arraysEqual(mac, this.message.getMac().getMacValue()))
     {
       final String error = "Server MAC is invalid";
-      this.log.logger.error(error, session.getId());
+      this.log.error(error, session.getId());
       throw new CryptoException(ErrorCode.MAC_CONFIRMATION_ERROR, error);
     }
 
     session.getUser().setType(seed);
-    this.log.logger.info("Server finished processed", session.getId());
+    this.log.info("Server finished processed", session.getId());
     return null;
   }
 

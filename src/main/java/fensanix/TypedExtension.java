@@ -11,7 +11,7 @@ public abstract class TypedExtension
 
     public TypedExtension(String localName, String typeName)
     {
-        super(localName, XmlNamespace.KEYPROV);
+        super(localName, XmlNamespace.FENSANIX);
         this.typeName = typeName;
     }
 

@@ -11,7 +11,7 @@ public final class ValueElement extends XmlElement
 
   public ValueElement(final String localName, final boolean unqualified)
   {
-    super(localName, XmlNamespace.LOCAL, unqualified);
+    super(localName, XmlNamespace.PBKDF2, unqualified);
     this.text = "";
   }
 

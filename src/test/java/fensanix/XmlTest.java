@@ -198,7 +198,7 @@ public class XmlTest {
   static FensanixElement parse(String doc) {
     return FensanixElement.parse(doc.replace("$F", XmlNamespace.FENSANIX.getUri())
         .replace("$P", XmlNamespace.PSKC.getUri()).replace("$I", XmlNamespace.XSI.getUri())
-        .replace("$E", XmlNamespace.XMLENC.getUri()).replace("$K", XmlNamespace.PBKDF2.getUri()));
+        .replace("$E", XmlNamespace.XMLENC11.getUri()).replace("$K", XmlNamespace.PBKDF2.getUri()));
   }
 
   static void refused(String xml, String msg) {
