@@ -24,11 +24,6 @@ public abstract class AlgorithmFactory
     return null;
   }
 
-  public static AlgorithmFactory create(String name)
-  {
-    return forName(name);
-  }
-
   public final String getName()
   {
     return getAlgorithmUri();
@@ -39,10 +34,6 @@ public abstract class AlgorithmFactory
     return getTokenSize();
   }
 
-  public final int getBlockSize()
-  {
-    return getTokenSize();
-  }
 
   /**
    * Client side: the key received from the server.

@@ -143,12 +143,6 @@ public final class AlgorithmSpec
     }
 
 
-    public static AlgorithmSpec forName(final String name)
-    {
-        return findByName(name);
-    }
-
-
     /**
      * The URI match is case-insensitive, unlike fromUri. A null name throws NullPointerException.
      */

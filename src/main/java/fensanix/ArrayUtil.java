@@ -51,14 +51,4 @@ public abstract class ArrayUtil
       dst.addElement(src.elementAt(i));
     }
   }
-
-  public static void append(Vector dst, Vector src)
-  {
-    appendAll(dst, src);
-  }
-
-  public static void copyInto(Vector dst, Vector src)
-  {
-    appendAll(dst, src);
-  }
 }

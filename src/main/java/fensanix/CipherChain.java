@@ -10,11 +10,6 @@ public final class CipherChain
     this.items.addElement(p);
   }
 
-  public final void add(final BlockCipherBase p)
-  {
-    addItem(p);
-  }
-
   public final BlockCipherBase first()
   {
     if (this.items.isEmpty())

@@ -33,11 +33,6 @@ public final class Digest
     engine.doFinal(hash, 0);
   }
 
-  public final void doFinal()
-  {
-    finish();
-  }
-
   public final int doFinal(byte[] out, int outOff)
   {
     finish();

@@ -8,9 +8,7 @@ public final class DigestType
 
     public static final DigestType UNKNOWN = new DigestType("Unknown", 4711, 2);
 
-    public static final DigestType FIRST = PRF_SHA256;
 
-    public static final DigestType SECOND = PRF_AES128;
 
     private String uri;
     private int keyLength;
@@ -28,11 +26,6 @@ public final class DigestType
     }
 
     public final String getUri()
-    {
-        return this.uri;
-    }
-
-    public final String getName()
     {
         return this.uri;
     }

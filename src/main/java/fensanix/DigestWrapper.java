@@ -30,10 +30,6 @@ public class DigestWrapper {
 		random.writeBytes(bytes);
 	}
 
-	public void fillRandom(byte[] bytes) {
-		nextBytes(bytes);
-	}
-
 	public String[] getKeyPackages() {
 		return new String[] { TransportFactory.PSKC_CONTAINER.getUrn() };
 	}

@@ -44,10 +44,10 @@ public final class ExtensionList
   {
     Vector r = new Vector();
 
-    ArrayUtil.append(r, extensions);
-    ArrayUtil.append(r, rawExtensions);
-    ArrayUtil.append(r, passwordTypeExtensions);
-    ArrayUtil.append(r, profileNameExtensions);
+    ArrayUtil.appendAll(r, extensions);
+    ArrayUtil.appendAll(r, rawExtensions);
+    ArrayUtil.appendAll(r, passwordTypeExtensions);
+    ArrayUtil.appendAll(r, profileNameExtensions);
 
     return r;
   }
@@ -58,10 +58,10 @@ public final class ExtensionList
     Vector l = new Vector();
     markModified();
 
-    ArrayUtil.append(l, extensions);
-    ArrayUtil.append(l, rawExtensions);
-    ArrayUtil.append(l, passwordTypeExtensions);
-    ArrayUtil.append(l, profileNameExtensions);
+    ArrayUtil.appendAll(l, extensions);
+    ArrayUtil.appendAll(l, rawExtensions);
+    ArrayUtil.appendAll(l, passwordTypeExtensions);
+    ArrayUtil.appendAll(l, profileNameExtensions);
 
     return (TypedExtension[])ArrayUtil.toArray(l, new TypedExtension[l.size()]);
   }

@@ -287,7 +287,7 @@ public abstract class FensanixMessage
         {
             TypedExtension extension = incoming[i];
             // Disabled extensions are neither kept as pending nor registered.
-            if (false == extension.isEnabled())
+            if (false == extension.isPresent())
             {
                 continue;
             }

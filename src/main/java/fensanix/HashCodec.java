@@ -43,7 +43,7 @@ public class HashCodec
 			digest.reset ();
 			digest.update (challenge);
 			digest.update (repeatHash);
-			digest.doFinal ();
+			digest.finish ();
 			byte hash[] = digest.getHash ();
 
 			int folded = 0;

@@ -24,7 +24,7 @@ public final class HotpSeed implements SeedSource {
 		}
 
 		// Get initial OTP Seed
-		this.seed = DataUtil.copy(seed);
+		this.seed = ArrayUtil.copy(seed);
 
 		// Check for algorithm parameters
 		ResponseFormatParameters props;
@@ -53,7 +53,7 @@ public final class HotpSeed implements SeedSource {
 		this.seed = seed;
 
 		// Keeps a copy, so later changes to the caller's array do not affect this seed.
-		this.seed = DataUtil.copy(seed);
+		this.seed = ArrayUtil.copy(seed);
 
 		this.type = type;
 	}
@@ -62,7 +62,7 @@ public final class HotpSeed implements SeedSource {
 	 * Returns a copy, so callers cannot alter the stored seed.
 	 */
 	public final byte[] getBytes() {
-		return DataUtil.copy(this.seed);
+		return ArrayUtil.copy(this.seed);
 	}
 
 	public final long getCounter() {

@@ -217,7 +217,7 @@ public class KeyDerivation {
 
 				if (i + 1 == iterations) {
 					/* We are in the last iteration, add partial iteration result */
-					derivedKey.write(DataUtil.copyRange(deriv, 0,
+					derivedKey.write(ArrayUtil.copyOfRange(deriv, 0,
 							bytesLastIteration));
 				} else {
 					/* We are not in the last iteration, add all bytes */
@@ -354,8 +354,8 @@ public class KeyDerivation {
 
 			// The first part is one PRF block from the start. The second part is exclusiveKeySize
 			// bytes from the midpoint.
-			return new KeyDerivation(DataUtil
-					.copyRange(deriv, 0, bytesPerIter), DataUtil.copyRange(
+			return new KeyDerivation(ArrayUtil
+					.copyOfRange(deriv, 0, bytesPerIter), ArrayUtil.copyOfRange(
 					deriv, deriv.length / 2, (deriv.length / 2)
 							+ exclusiveKeySize));
 

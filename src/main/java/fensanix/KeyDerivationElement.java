@@ -78,7 +78,7 @@ public final class KeyDerivationElement extends XmlElement
 	{
 		Vector vector = new Vector();
 
-		ArrayUtil.copyInto(vector, pbkdf2Params);
+		ArrayUtil.appendAll(vector, pbkdf2Params);
 
 		return vector;
 	}

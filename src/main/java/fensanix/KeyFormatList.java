@@ -63,7 +63,7 @@ public final class KeyFormatList extends XmlElement
 	{
 		Vector vector = new Vector();
 
-		ArrayUtil.copyInto(vector, formats);
+		ArrayUtil.appendAll(vector, formats);
 
 		return vector;
 	}

@@ -48,8 +48,8 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 						session, true);
 
 		// Nonce of twice the key type's block size
-		final byte[] buffer = new byte[AlgorithmFactory.create(session
-				.getKeyType().getName()).getBlockSize() << 1];
+		final byte[] buffer = new byte[AlgorithmFactory.forName(session
+				.getKeyType().getName()).getKeySize() << 1];
 
 		// Fill with random bytes
 		profile.getConfiguration().nextBytes(buffer);
@@ -187,7 +187,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 		this.message
 				.getPayload()
 				.getNonce()
-				.setValue(session.getPayloadData());
+				.setValue(session.getRs());
 		this.message
 				.getEncryptionAlgorithm()
 				.setValue(

@@ -37,7 +37,7 @@ public final class MethodListElement extends XmlElement {
 	 */
 	public TextElement[] getMethodArray() {
 		this.markModified();
-		return (TextElement[]) DataUtil.toArray(
+		return (TextElement[]) ArrayUtil.toArray(
 				this.methods,
 				new TextElement[this.methods.size()]);
 	}

@@ -51,10 +51,6 @@ public class NamespaceContext {
 		return found;
 	}
 
-	public Vector findAttributes(String uri) {
-		return findByUri(uri);
-	}
-
 	/**
 	 * Collects a namespace to declare; a prefix already collected is skipped.
 	 */

@@ -227,11 +227,6 @@ public final class Secret
     return this.rs;
   }
 
-  public final byte[] getPayloadData()
-  {
-    return this.rs;
-  }
-
   public final void setPayloadData(byte[] rs)
   {
     this.rs = rs;

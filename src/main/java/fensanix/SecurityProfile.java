@@ -36,7 +36,7 @@ public class SecurityProfile {
         CipherChain   cc = new CipherChain();
         
         // set default algorithm
-        cc.add(new SymmetricCipher(AlgorithmSpec.DEFAULT.getName()));
+        cc.addItem(new SymmetricCipher(AlgorithmSpec.DEFAULT.getName()));
 
         // done
         return cc;
@@ -49,7 +49,7 @@ public class SecurityProfile {
         CipherChain   cc = new CipherChain();
 
         // set default algorithm
-        cc.add(new WrapperProvider(AlgorithmFactory.DEFAULT.getName()));
+        cc.addItem(new WrapperProvider(AlgorithmFactory.DEFAULT.getName()));
 
         // done
         return cc;
@@ -62,9 +62,9 @@ public class SecurityProfile {
         CipherChain   cc = new CipherChain();
 
         // set default algorithm
-        cc.add(new KeyWrapper(DigestType.SECOND.getName()));
+        cc.addItem(new KeyWrapper(DigestType.PRF_AES128.getUri()));
         // SECOND is added before FIRST, so it comes first in the chain.
-        cc.add(new KeyWrapper(DigestType.FIRST.getName()));
+        cc.addItem(new KeyWrapper(DigestType.PRF_SHA256.getUri()));
 
         // done
         return cc;
@@ -77,7 +77,7 @@ public class SecurityProfile {
         CipherChain   cc = new CipherChain();
         
         // set default algorithm
-        cc.add(new KeyTransportCipher(TransportFactory.PSKC_CONTAINER.getUrn(), true));
+        cc.addItem(new KeyTransportCipher(TransportFactory.PSKC_CONTAINER.getUrn(), true));
 
         // done
         return cc;

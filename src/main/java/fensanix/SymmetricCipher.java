@@ -55,7 +55,7 @@ public final class SymmetricCipher extends BlockCipherBase {
         throws CryptoException {
         try {
             // get the algorithm
-            AlgorithmSpec algSpec = AlgorithmSpec.forName(getAlgorithm());
+            AlgorithmSpec algSpec = AlgorithmSpec.findByName(getAlgorithm());
 
             Cipher cryptor = algSpec.createCipher();
 

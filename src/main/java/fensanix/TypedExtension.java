@@ -28,7 +28,7 @@ public abstract class TypedExtension
      */
     public final boolean accepts(XmlElement ap, NamespaceContext xp)
     {
-        Vector v = xp.findAttributes(XmlNamespace.XSI.getUri());
+        Vector v = xp.findByUri(XmlNamespace.XSI.getUri());
         Enumeration enumer = v.elements();
         HashCodec attr;
         while (enumer.hasMoreElements())

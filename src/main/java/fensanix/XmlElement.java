@@ -90,10 +90,6 @@ public class XmlElement extends FensanixElement {
 		return isModified();
 	}
 
-	public final boolean isEnabled() {
-		return isModified();
-	}
-
 	// ---------------- raw node ----------------
 	public String getName() {
 		return name;

@@ -204,7 +204,7 @@ public class XmlMacProcessor
 
     byte[] nonce = new byte[rawKey.length];
 
-    profile.getConfiguration().fillRandom(nonce);
+    profile.getConfiguration().nextBytes(nonce);
 
     NamedElement user = authenticatedSession.getUser();
 

@@ -51,7 +51,7 @@ public class Asn1Test {
     m.setSessionId("S-1");
     m.getKeyType().setValue(AlgorithmFactory.DEFAULT.getName());
     m.getEncryptionAlgorithm().setValue(AlgorithmSpec.DEFAULT.getName());
-    m.getMacAlgorithm().setValue(DigestType.SECOND.getName());
+    m.getMacAlgorithm().setValue(DigestType.PRF_AES128.getUri());
     m.getKeyPackageFormat().setValue(TransportFactory.PSKC_CONTAINER.getUrn());
     m.getPayload().getNonce().setValue(new byte[16]);
     m.getKeyInfo().getX509Data()[0].getKeyInfo().setValue(certificate);
