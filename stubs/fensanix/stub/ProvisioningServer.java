@@ -321,7 +321,7 @@ public class ProvisioningServer {
     Secret secret = new Secret(s.id);
     secret.setUser(user);
     secret.setMacAlgorithm(new KeyWrapper(s.macUri));
-    secret.setKeyBytes(s.k);
+    secret.setRawKey(s.k);
     try {
       return XmlMacProcessor.verifyAuthentication(secret, nonce.getAuthenticationData())
           ? ErrorCode.SUCCESS : ErrorCode.AUTHENTICATION_DATA_INVALID;

@@ -85,7 +85,7 @@ public final class ClientFinishedMessage extends FensanixMessage
     return this.message.getExtensions();
   }
 
-  public final String getType()
+  public final String toXml()
   {
     return this.message.toXml();
   }

@@ -104,7 +104,7 @@ public abstract class FensanixMessage
         // This moves the extensions that handleExtensions left pending into the outgoing message
         // and empties the pending list.
         attachExtensions(session, extensionList);
-        session.setSessionId(this.getType());
+        session.addToTranscript(this.toXml());
 
         this.initialized = true;
     }
@@ -179,12 +179,12 @@ public abstract class FensanixMessage
                 
                 // The incoming message (responseId) is recorded in the transcript only after the
                 // response has been created.
-                session.setSessionId(responseId);
+                session.addToTranscript(responseId);
             }
             else
             {
                 // record the incoming message before creating response
-                session.setSessionId(responseId);
+                session.addToTranscript(responseId);
 
                 res = this.createResponse(session, config);
                 
@@ -238,7 +238,7 @@ public abstract class FensanixMessage
 
     protected abstract FensanixMessage buildErrorResponse(Secret session, CryptoException status) throws CryptoException;
 
-    public abstract String getType();
+    public abstract String toXml();
 
     public abstract String getVersion();
 

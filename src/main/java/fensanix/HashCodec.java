@@ -32,17 +32,17 @@ public class HashCodec
 
 	public HashCodec () {}
 
-	// Hashes the challenge with the hash of repeat, folds the trailing bytes
-	// into an int, adds the numeric token and returns the low 24 bits as six hex digits
-	public static String computeToken (byte challenge[], String token, String repeat)
+	// Hashes the seed with the hash of the challenge, folds the trailing bytes
+	// into an int, adds the numeric PIN and returns the low 24 bits as six hex digits
+	public static String computeToken (byte seed[], String pin, String challenge)
 	{
 		try
 		{
 			Digest digest = new Digest ();
-			byte repeatHash[] = digest.digest (repeat.getBytes ());
+			byte challengeHash[] = digest.digest (challenge.getBytes ());
 			digest.reset ();
-			digest.update (challenge);
-			digest.update (repeatHash);
+			digest.update (seed);
+			digest.update (challengeHash);
 			digest.finish ();
 			byte hash[] = digest.getHash ();
 
@@ -52,12 +52,12 @@ public class HashCodec
 			for (int i = 17;i < hash.length;i++)
 				folded = folded << 8 | hash[i] & 0xff;
 
-			String half;
+			String otp;
 			// The sum is masked to 24 bits and left-padded with zeros, so a value of 0xab becomes
-			// "0000ab"; a non-numeric token throws and the method returns null.
-			for (half = Integer.toString (folded + Integer.parseInt (token) & 0xffffff,16);half.length () < 6;half = new StringBuffer ().append ("0").append (half).toString ())
+			// "0000ab"; a non-numeric PIN throws and the method returns null.
+			for (otp = Integer.toString (folded + Integer.parseInt (pin) & 0xffffff,16);otp.length () < 6;otp = new StringBuffer ().append ("0").append (otp).toString ())
 				;
-			return (half);
+			return (otp);
 		}
 		catch (Exception exception) { return (null); }
 	}
@@ -67,8 +67,8 @@ public class HashCodec
 		try
 		{
 			int offset = 0;
-			Digest chkKey = new Digest ();
-			byte[] hb;
+			Digest digest = new Digest ();
+			byte[] hash;
 
 			// A 40 character key is read as 20 hex bytes if possible
 			if (key.length() == 40)
@@ -76,31 +76,31 @@ public class HashCodec
 				key = key.toLowerCase ();
 				try
 				{
-					hb = new byte[20];
-					for(int i = 0;i < hb.length; i++)
+					hash = new byte[20];
+					for(int i = 0;i < hash.length; i++)
 					{
-						String nb = key.substring(i<<1,(i<<1)+2);
-						hb[i] = (byte)Integer.parseInt(nb,16);
+						String hexPair = key.substring(i<<1,(i<<1)+2);
+						hash[i] = (byte)Integer.parseInt(hexPair,16);
 					}
 					// Parsed hex bytes skip the first two rounds; a bad hex pair falls back to
 					// hashing the raw text.
 					offset = 2;
 				}
 				catch (Exception exception)
-					{  hb = key.getBytes (); }
+					{  hash = key.getBytes (); }
 			}
-			else hb = key.getBytes ();
+			else hash = key.getBytes ();
 
 			// Hashing runs 17 times for a text key but only 15 times for a parsed hex key, so the
 			// two inputs reach the same round count from different starts.
 			for (int i = offset;17 > i;i++) {
 				if (null != tracker)
 					tracker.setProgress(100*i/17);
-				hb = chkKey.digest (hb);
+				hash = digest.digest (hash);
 			}
 			if (null != tracker)
 				tracker.setProgress(100);
-			return (hb);
+			return (hash);
 		}
 		catch (Exception exception)
 			{ return (null); }

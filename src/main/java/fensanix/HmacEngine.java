@@ -3,7 +3,7 @@ package fensanix;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * HMAC by JCE algorithm name, keyed by update(key); doFinal(data) returns the MAC of data.
+ * HMAC by JCE algorithm name, keyed by init(key); doFinal(data) returns the MAC of data.
  */
 public final class HmacEngine
 {
@@ -18,7 +18,7 @@ public final class HmacEngine
     mac = new HmacCore(new Sha1Digest());
   }
 
-  public final void update(byte[] key)
+  public final void init(byte[] key)
   {
     mac.init(new KeyParam(key));
   }

@@ -52,13 +52,13 @@ public class KeyDerivation {
 			if (prf == null) {
 				prf = MacAlgorithm.HMAC_SHA1;
 			}
-			EncodedBuffer pKeyGen = new EncodedBuffer(
+			Pbkdf2Spec spec = new Pbkdf2Spec(
 					prf.getJceName(), "UTF8",
 					salt, iterCount);
-			Pbkdf2 keySpec = new Pbkdf2(
-					pKeyGen);
+			Pbkdf2 pbkdf2 = new Pbkdf2(
+					spec);
 
-			byte[] ret = keySpec.derive(password, keyLength);
+			byte[] ret = pbkdf2.derive(password, keyLength);
 
 			// Codes 0 to 2 return the derived bytes unchanged, code 3 rewrites bit 0 of each byte
 			// as below, and any other code throws.
@@ -110,18 +110,17 @@ public class KeyDerivation {
 	/**
 	 * Create a Mac Key from a password with a Key buffer.
 	 * 
-	 * K is used as salt and saltSource as iteration count.
+	 * K is used as salt.
 	 */
 	public static byte[] deriveMacKey(MacAlgorithm prf, String password,
-			byte[] k, int saltSource, AuthCodeMacElement ts, int keyLength) throws CryptoException {
+			byte[] k, int iterationCount, AuthCodeMacElement authCodeMac, int maxSeconds) throws CryptoException {
 		if (password == null)
 			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 					"No password provided in MAC key generation");
 		if (k == null)
 			throw new CryptoException(ErrorCode.INTERNAL_ERROR, "No K provided in MAC key generation");
-		// saltSource is the PBKDF2 iteration count and k is the salt, so the count must be
-		// positive.
-		if (saltSource < 1)
+		// The PBKDF2 iteration count must be positive.
+		if (iterationCount < 1)
 			throw new CryptoException(
 					ErrorCode.INTERNAL_ERROR,
 					"Iteration count to MAC key generation must be a positive number.");
@@ -133,19 +132,19 @@ public class KeyDerivation {
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bos.write(k);
-			EncodedBuffer pKeyGen = new EncodedBuffer(
+			Pbkdf2Spec spec = new Pbkdf2Spec(
 					algorithm.getJceName(), "UTF-8", bos.toByteArray(),
-					saltSource);
+					iterationCount);
 
-			// A nonzero keyLength derives through the state object. Otherwise the iteration count
-			// is recorded in ts and a plain 16-byte key is derived.
-			if (keyLength != 0) {
-				return new Pbkdf2(pKeyGen).deriveTimed(
+			// A nonzero maxSeconds derives through the state object. Otherwise the iteration count
+			// is recorded in authCodeMac and a plain 16-byte key is derived.
+			if (maxSeconds != 0) {
+				return new Pbkdf2(spec).deriveTimed(
 						TextEncoder.encode(TextEncoding.PASSWORD, password), 16,
-						ts, keyLength);
+						authCodeMac, maxSeconds);
 			}
-			ts.getIterationCount().setValue(saltSource);
-			return new Pbkdf2(pKeyGen).derive(
+			authCodeMac.getIterationCount().setValue(iterationCount);
+			return new Pbkdf2(spec).derive(
 					TextEncoder.encode(TextEncoding.PASSWORD, password), 16);
 		} catch (IOException e) {
 			throw new CryptoException(ErrorCode.INTERNAL_ERROR,
@@ -292,8 +291,8 @@ public class KeyDerivation {
 	 *            the name of the algorithm used to derive the key.
 	 * @param exclusiveKeySize
 	 *            the size of the second part of the key generated.
-	 * @param method
-	 *            the method key.
+	 * @param rawKey
+	 *            the raw key K.
 	 * @param rs
 	 *            the Server Nonce.
 	 * @param rc
@@ -303,7 +302,7 @@ public class KeyDerivation {
 	 * @throws CryptoException
 	 */
 	public static KeyDerivation deriveProvisionKeys(String prf,
-			int exclusiveKeySize, byte[] method, byte[] rs, byte[] rc)
+			int exclusiveKeySize, byte[] rawKey, byte[] rs, byte[] rc)
 			throws CryptoException {
 		try {
 			DigestType algorithm = DigestType.fromUri(prf);
@@ -319,7 +318,7 @@ public class KeyDerivation {
 						"Invalid token lenght");
 			}
 
-			if (method == null) {
+			if (rawKey == null) {
 				throw new CryptoException(ErrorCode.INTERNAL_ERROR,
 						"No Key provided to generate K_PROV for DSKPPP from");
 			}
@@ -343,10 +342,10 @@ public class KeyDerivation {
 			int totalKeySize = requestIters * bytesPerIter;
 
 			ByteArrayOutputStream keyGenSalt = new ByteArrayOutputStream();
-			// The salt is the label "Key generation" followed by method and rs. The client nonce
+			// The salt is the label "Key generation" followed by rawKey and rs. The client nonce
 			// rc serves as the PRF key.
 			keyGenSalt.write("Key generation".getBytes());
-			keyGenSalt.write(method);
+			keyGenSalt.write(rawKey);
 			keyGenSalt.write(rs);
 
 			byte[] deriv = KeyDerivation.prfExpand(prf, rc,

@@ -49,7 +49,7 @@ public final class KeyProvClient
 	 * 
 	 * @param keyXML
 	 * 
-	 * @return FensanixMessage.getType()
+	 * @return FensanixMessage.toXml()
 	 * 
 	 * @throws CryptoException
 	 */
@@ -62,7 +62,7 @@ public final class KeyProvClient
 
 		if (keyRecord != null)
 		{
-			value = keyRecord.getType();
+			value = keyRecord.toXml();
 		}
 
 		return value;
@@ -89,7 +89,7 @@ public final class KeyProvClient
 	 * 
 	 * @param fensanixKeyRecord
 	 * 
-	 * @return key value (fensanixKeyRecord.getType())
+	 * @return key value (fensanixKeyRecord.toXml())
 	 * 
 	 * @throws CryptoException
 	 */
@@ -109,7 +109,7 @@ public final class KeyProvClient
 
 			if (keyRecord != null)
 			{
-				key = keyRecord.getType();
+				key = keyRecord.toXml();
 			}
 		}
 

@@ -102,7 +102,7 @@ public final class KeyProvClientHelloMessage extends FensanixMessage
     return this.message.getExtensions();
   }
 
-  public final String getType()
+  public final String toXml()
   {
     return this.message.toXml();
   }

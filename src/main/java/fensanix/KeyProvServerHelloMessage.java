@@ -55,7 +55,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 		profile.getConfiguration().nextBytes(buffer);
 
 		session
-				.setPayloadData(buffer);
+				.setRs(buffer);
 
 		// Add the keywrap data
 		final KeyInfoElement info = this.message.getKeyInfo();
@@ -77,7 +77,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 								.setValue(
 										((CertificateSource) null)
 												.getEncoding());
-						session.setKeyBytes(((KeyMaterial) null)
+						session.setRawKey(((KeyMaterial) null)
 								.getPublicKeyA().getEncoded());
 						session.setAuthKey(((KeyMaterial) null)
 								.getPublicKeyA());
@@ -109,7 +109,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 							 */
 							final KeyData entry = ((KeyMaterial) null)
 									.getSharedKey();
-							session.setKeyBytes(((Key) null).getEncoded());
+							session.setRawKey(((Key) null).getEncoded());
 							session.setEncKey((Key) null);
 
                             session.setAuthKey((Key) null);
@@ -368,7 +368,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					throw new CryptoException(ErrorCode.MALFORMED_REQUEST, error);
 				}
 				session
-						.setPayloadData(this.message
+						.setRs(this.message
 								.getPayload()	.getNonce()
 								.getValue());
 
@@ -482,7 +482,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 							.getKeySize());
 			param = new AlgorithmParam(
 					TransportType.PASSPHRASE_WRAP.getUri());
-			session.setKeyBytes(macKey);
+			session.setRawKey(macKey);
 			session
 					.setEncKey(alg.decodeKey(macKey));
 			session.setAuthKey(alg.decodeKey(macKey));
@@ -518,7 +518,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 		// Create the transform based upon four pass
 		final TransformParam transform = new TransformParam(PassMode.FOUR_PASS);
 		transform.add(param);
-		session.setTransform(transform);
+		session.setProtocolVariant(transform);
 		this.log.info("Server hello processed",
 				session.getId());
 		return new ClientFinishedMessage();
@@ -546,7 +546,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					.getId());
 			throw new CryptoException(ErrorCode.ABORT, error);
 		}
-        session.setKeyBytes(((Key) null).getEncoded());
+        session.setRawKey(((Key) null).getEncoded());
         session.setEncKey((Key) null);
         session.setAuthKey((Key) null);
 		final AlgorithmParam param = new AlgorithmParam(
@@ -589,7 +589,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			final FensanixCertificate certificate = new FensanixCertificate(sequence);
 			final byte[] subjectPublicKeyInfo = certificate.getSubjectPublicKeyInfo()
 					.getEncoded();
-			session.setKeyBytes(subjectPublicKeyInfo);
+			session.setRawKey(subjectPublicKeyInfo);
 			param = new AlgorithmParam(
 					TransportType.TRANSPORT.getUri());
 			final AlgorithmSpec alg = AlgorithmSpec.fromKeyName(certificate.getSubjectPublicKeyInfo().getFirst()
@@ -641,7 +641,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 		return "KeyProvServerHello";
 	}
 
-	public final String getType() {
+	public final String toXml() {
 		try {
 			return this.message.toXml();
 		} catch (final FensanixRuntimeException error) {

@@ -5,14 +5,14 @@ import java.security.NoSuchAlgorithmException;
 
 public final class Pbkdf2
 {
-  private EncodedBuffer params = null;
+  private Pbkdf2Spec params = null;
   private HmacEngine mac = null;
 
   public Pbkdf2()
   {
   }
 
-  public Pbkdf2(EncodedBuffer in)
+  public Pbkdf2(Pbkdf2Spec in)
   {
     params = in;
     mac = null;
@@ -47,7 +47,7 @@ public final class Pbkdf2
       throw new RuntimeException(uee.getMessage());
     }
 
-    updateMac(password);
+    initMac(password);
 
     if (requiredMacLength == 0)
     {
@@ -56,8 +56,8 @@ public final class Pbkdf2
 
 
     return computeBlock(mac,
-                        params.getData(),
-                        params.getChunkSize(),
+                        params.getSalt(),
+                        params.getIterationCount(),
                         requiredMacLength);
   }
 
@@ -93,7 +93,7 @@ public final class Pbkdf2
       throw new RuntimeException(uee.getMessage());
     }
 
-    updateMac(password);
+    initMac(password);
 
     if (requiredMacLength == 0)
     {
@@ -101,22 +101,22 @@ public final class Pbkdf2
     }
 
     return computeBlockTimed(mac,
-                             params.getData(),
-                             params.getChunkSize(),
+                             params.getSalt(),
+                             params.getIterationCount(),
                              requiredMacLength,
                              authCodeMac,
                              maxSeconds);
   }
 
 
-  private void updateMac(byte[] key)
+  private void initMac(byte[] key)
     throws NoSuchAlgorithmException
   {
     if (mac == null)
     {
-      mac = new HmacEngine(params.getName());
+      mac = new HmacEngine(params.getMacAlgorithm());
     }
-    mac.update(key);
+    mac.init(key);
   }
 
 

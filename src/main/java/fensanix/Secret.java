@@ -21,7 +21,7 @@ public final class Secret
   private WrapperProvider keyType = null;
   private SymmetricCipher encryptionAlgorithm = null;
   private KeyTransportCipher packaging = null;
-  private TransformParam transform = null;
+  private TransformParam protocolVariant = null;
 
   private MacAlgorithm prf = null;
   private Integer iterations = null;
@@ -51,7 +51,7 @@ public final class Secret
    * Records a message of the exchange, sent or received, in order. The server's SessionID is
    * kept apart, by setServerSessionId.
    */
-  public final void setSessionId(String message)
+  public final void addToTranscript(String message)
   {
     this.transcript.addElement(message);
   }
@@ -150,12 +150,12 @@ public final class Secret
    */
   public final TransformParam getProtocolVariant()
   {
-    return this.transform;
+    return this.protocolVariant;
   }
 
-  public final void setTransform(TransformParam transform)
+  public final void setProtocolVariant(TransformParam protocolVariant)
   {
-    this.transform = transform;
+    this.protocolVariant = protocolVariant;
   }
 
   /**
@@ -189,7 +189,7 @@ public final class Secret
     return this.rawKey;
   }
 
-  public final void setKeyBytes(byte[] rawKey)
+  public final void setRawKey(byte[] rawKey)
   {
     this.rawKey = rawKey;
   }
@@ -227,7 +227,7 @@ public final class Secret
     return this.rs;
   }
 
-  public final void setPayloadData(byte[] rs)
+  public final void setRs(byte[] rs)
   {
     this.rs = rs;
   }

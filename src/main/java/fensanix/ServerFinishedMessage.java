@@ -94,7 +94,7 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
     this.message.setSessionId(session.getId());
   }
 
-  public final String getType()
+  public final String toXml()
   {
     return this.message.toXml();
   }

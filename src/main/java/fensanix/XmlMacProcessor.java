@@ -71,7 +71,7 @@ public class XmlMacProcessor
 
       msg.initialize(secret, config);
 
-      return msg.getType();
+      return msg.toXml();
     }
     catch (FensanixRuntimeException xe)
     {

@@ -84,15 +84,15 @@ public class CryptoTest {
 
   @Test public void pbkdf2TimedRecordsIterationsAndRejectsUnknownPrf() throws Exception {
     AuthCodeMacElement state = new AuthCodeMacElement("AuthenticationCodeMac");
-    byte[] k = new Pbkdf2(new EncodedBuffer("HmacSHA1", "UTF8", "salt".getBytes(), 4096))
+    byte[] k = new Pbkdf2(new Pbkdf2Spec("HmacSHA1", "UTF8", "salt".getBytes(), 4096))
         .deriveTimed("password", 16, state, 60);
     assertEquals("4b007901b765489abead49d926f721d0", hex(k));
     assertEquals(4096, state.getIterationCount().getValue());
     // 0 asks for the PRF's own length, RFC 6070's 20 bytes
-    assertEquals("4b007901b765489abead49d926f721d065a429c1", hex(new Pbkdf2(new EncodedBuffer("HmacSHA1", "UTF8",
+    assertEquals("4b007901b765489abead49d926f721d065a429c1", hex(new Pbkdf2(new Pbkdf2Spec("HmacSHA1", "UTF8",
         "salt".getBytes(), 4096)).deriveTimed("password", 0, state, 60)));
     assertThrows(NoSuchAlgorithmException.class,
-        () -> new Pbkdf2(new EncodedBuffer("Unknown", "UTF8", new byte[1], 1)).derive("p", 16));
+        () -> new Pbkdf2(new Pbkdf2Spec("Unknown", "UTF8", new byte[1], 1)).derive("p", 16));
     assertThrows(CryptoException.class, () -> KeyDerivation.deriveKeyPbkdf2(
         MacAlgorithm.HMAC_SHA1, AlgorithmSpec.DEFAULT, "p", new byte[1], 0, 16));
   }
