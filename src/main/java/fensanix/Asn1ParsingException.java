@@ -7,8 +7,8 @@ public final class Asn1ParsingException extends IllegalStateException {
     /**
      * Constructor with a string.
      */
-    Asn1ParsingException(String see, Throwable thr) {
+    Asn1ParsingException(String message, Throwable cause) {
         // Only the message is kept; the given cause is not attached.
-        super(see);
+        super(message);
     }
 }

@@ -12,13 +12,13 @@ public abstract class Asn1TaggedObject
      * Create an explicitly tagged object.
      *
      * @param tagNo the tag value for this object.
-     * @param objdrvd the tagged object.
+     * @param obj the tagged object.
      */
-     public Asn1TaggedObject(int tagNo, Encodable objdrvd)
+     public Asn1TaggedObject(int tagNo, Encodable obj)
      {
          this.explicit = true;
          this.tagNo = tagNo;
-         this.object = objdrvd;
+         this.object = obj;
      }
 
     /**
@@ -26,13 +26,13 @@ public abstract class Asn1TaggedObject
      *
      * @param explicit true if the object is explicitly tagged.
      * @param tagNo the tag value for this object.
-     * @param objdrvd the tagged object.
+     * @param obj the tagged object.
      */
-    public Asn1TaggedObject(boolean explicit, int tagNo, Encodable objdrvd)
+    public Asn1TaggedObject(boolean explicit, int tagNo, Encodable obj)
     {
         // An ExplicitMarker object is always tagged explicitly, whatever the explicit argument
         // says.
-        if (objdrvd instanceof ExplicitMarker)
+        if (obj instanceof ExplicitMarker)
         {
             // Always be explicit.
             this.explicit = true;
@@ -41,7 +41,7 @@ public abstract class Asn1TaggedObject
             this.explicit = explicit;
 
         this.tagNo = tagNo;
-        this.object = objdrvd;
+        this.object = obj;
     }
     
     boolean explicit;
@@ -49,11 +49,11 @@ public abstract class Asn1TaggedObject
     Encodable object;
     boolean constructed = false;
 
-    final boolean matchesValue(Asn1Object hx)
+    final boolean matchesValue(Asn1Object obj)
     {
-        if (!(hx instanceof Asn1TaggedObject))
+        if (!(obj instanceof Asn1TaggedObject))
             return false;
-        Asn1TaggedObject other = (Asn1TaggedObject) hx;
+        Asn1TaggedObject other = (Asn1TaggedObject) obj;
         // Objects are equal only with the same tag number and the same explicit flag; the held
         // objects are then compared by their primitive form.
         if (this.tagNo != other.tagNo  ||  this.explicit != other.explicit)

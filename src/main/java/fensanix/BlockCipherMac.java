@@ -15,12 +15,12 @@ public final class BlockCipherMac extends MacBase {
     /**
      * compute a block cipher mac
      */
-    protected byte[] compute(byte[] data, byte[] message) {
+    protected byte[] compute(byte[] key, byte[] message) {
         // get a mac engine
         MacEngine macEngine = new MacEngine(new BlockCipherImpl());
 
         // initialize
-        macEngine.init(new KeyParam(data));
+        macEngine.init(new KeyParam(key));
 
         // digest in
         macEngine.update(message, 0, message.length);

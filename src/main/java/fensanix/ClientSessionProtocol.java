@@ -21,7 +21,7 @@ public abstract class ClientSessionProtocol
      * Returns the profile's secret for the first modified Extension whose key parameter text
      * starts with "ClientSession:". Returns null when there are no extensions or none match.
      */
-    protected final Secret findSession(SecurityProfile cd)
+    protected final Secret findSession(SecurityProfile profile)
     {
         ExtensionList el = getExtensionsType();
         if (el == null) {
@@ -37,13 +37,13 @@ public abstract class ClientSessionProtocol
                 continue;
             if (!(e instanceof Extension))
                 continue;
-            Extension g = (Extension)e;
+            Extension extension = (Extension)e;
             // Bytes are decoded with the platform default charset.
-            String s = new String(g.getKeyParam().getData());
+            String s = new String(extension.getKeyParam().getData());
             if ((Strings.isNullOrEmpty(s)) ||
                     (!s.startsWith("ClientSession:")))
                 continue;
-            SecretHolder sh = cd.getSecretHolder();
+            SecretHolder sh = profile.getSecretHolder();
             s.substring("ClientSession:".length());
             return sh.getSecret();
         }

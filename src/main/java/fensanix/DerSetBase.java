@@ -167,7 +167,7 @@ public abstract class DerSetBase extends AbstractValue
         {
             for (int i = 0; i != a.length; i++)
             {
-                int    v1 = (int)a[i] & 0xff, v2 = (int)b[i] & 0xff;
+                int    v1 = a[i] & 0xff, v2 = b[i] & 0xff;
 
                 if (v2 > v1)
                 {
@@ -185,7 +185,7 @@ public abstract class DerSetBase extends AbstractValue
         {
             for (int i = 0; i != b.length; i++)
             {
-                int    v1 = (int)a[i] & 0xff, v2 = (int)b[i] & 0xff;
+                int    v1 = a[i] & 0xff, v2 = b[i] & 0xff;
 
                 if (v2 > v1)
                 {

@@ -18,10 +18,10 @@ public final class DigestType
      */
     private static DigestType[] VALUES = { PRF_SHA256, PRF_AES128, UNKNOWN };
 
-    private DigestType(String u, int kl, int code)
+    private DigestType(String uri, int keyLength, int code)
     {
-        this.uri = u;
-        this.keyLength = kl;
+        this.uri = uri;
+        this.keyLength = keyLength;
         this.code = code;
     }
 

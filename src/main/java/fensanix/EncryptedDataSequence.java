@@ -25,7 +25,7 @@ public final class EncryptedDataSequence extends XmlElement
      */
     public FensanixElement copy()
     {
-	return (FensanixElement) new EncryptedDataSequence(elementName, namespace);
+	return new EncryptedDataSequence(elementName, namespace);
     }
 
     /**

@@ -100,19 +100,19 @@ public final class ExternalData
     }
 
     final boolean matchesValue(
-        Asn1Object   hx)
+        Asn1Object   obj)
     {
-        if (!(hx instanceof ExternalData))
+        if (!(obj instanceof ExternalData))
         {
             return false;
         }
     
-        if (this == hx)
+        if (this == obj)
         {
             return true;
         }
     
-        ExternalData other = (ExternalData) hx;
+        ExternalData other = (ExternalData) obj;
 
         // Only the fields this object has are compared; encodedData must always be equal.
         if (this.directReference != null)

@@ -81,7 +81,7 @@ public final class KeyContainer extends XmlElement
 	 */
 	public FensanixElement copy()
 	{
-		return (FensanixElement) new KeyContainer(elementName, namespace);
+		return new KeyContainer(elementName, namespace);
 	}
 
 	public Vector getChildren()

@@ -62,7 +62,7 @@ public final class KeyDerivationElement extends XmlElement
 
 	public FensanixElement copy()
 	{
-		return (FensanixElement) new KeyDerivationElement(elementName);
+		return new KeyDerivationElement(elementName);
 	}
 
 	public Vector getChildGroups()

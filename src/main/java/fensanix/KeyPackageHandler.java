@@ -18,7 +18,7 @@ public final class KeyPackageHandler
     }
 
     // Returns 0 on success, 6 for a missing URL, 7 on protocol errors, 8 without a token provider.
-    public final int importKeyPackage(ProtocolState cp, TokenProvider tp, String toRequestUrl, String profile)
+    public final int importKeyPackage(ProtocolState state, TokenProvider tp, String toRequestUrl, String profile)
     {
         if (tp == null) {
             return 8;
@@ -27,12 +27,12 @@ public final class KeyPackageHandler
             return 6;
         }
         // A null state gets a fresh ProtocolState, so results are still recorded internally.
-        if (null == cp) {
-            cp = new ProtocolState();
+        if (null == state) {
+            state = new ProtocolState();
         }
         // Both are stored before the URL is parsed; a URL that fails to parse clears the state
         // again. fetchProfile returns 7 until they are set.
-        this.tokenOutput = cp;
+        this.tokenOutput = state;
         this.tokenProvider = tp;
         try
         {
@@ -79,9 +79,9 @@ public final class KeyPackageHandler
         PasswordType pt = (PasswordType)this.fensanixEngine.getRecord("com.lanlenix.core.controller.fensanix.PASSWORD_TYPE_EXTENSION");
 
         // -1 means the response carried no password type extension.
-        this.tokenOutput.setStatus(pt == null ? -1 : pt.getPasswordType());
+        this.tokenOutput.setPasswordType(pt == null ? -1 : pt.getPasswordType());
         if (null != this.config.getAccount()) {
-            this.tokenOutput.setLabel(this.config.getAccount());
+            this.tokenOutput.setPassword(this.config.getAccount());
         }
         if (null != this.config.getUser()) {
             this.tokenOutput.setName(this.config.getUser());
@@ -90,21 +90,21 @@ public final class KeyPackageHandler
     }
 
     // Returns 0 on success, 7 on protocol errors, 9 when the authentication data is rejected.
-    public final int fetchProfile(String student, String label)
+    public final int fetchProfile(String userId, String password)
     {
         if ((this.tokenOutput == null) || (this.tokenProvider == null)) {
             return 7;
         }
-        // Values stored by importKeyPackage override the arguments. student is replaced only when
-        // a label was stored too.
-        if (null != this.tokenOutput.getLabel()) {
-            label = this.tokenOutput.getLabel();
+        // Values stored by importKeyPackage override the arguments. userId is replaced only when
+        // a password was stored too.
+        if (null != this.tokenOutput.getPassword()) {
+            password = this.tokenOutput.getPassword();
             if (null != this.tokenOutput.getName()) {
-                student = this.tokenOutput.getName();
+                userId = this.tokenOutput.getName();
             }
         }
-        this.requestContext.setTitle(student);
-        this.requestContext.setName(label);
+        this.requestContext.setTitle(userId);
+        this.requestContext.setName(password);
 
         int retCode = 0;
         String message;
@@ -139,13 +139,13 @@ public final class KeyPackageHandler
 
                 SeedSource si = this.requestContext.getType();
                 byte[] seed = si == null ? null : si.getBytes();
-                this.tokenOutput.setPayload(seed);
+                this.tokenOutput.setSeed(seed);
                 // An exchange that brought no key is a protocol error.
                 if (si == null) {
                     return 7;
                 }
 
-                this.tokenOutput.setTimestamp(si.getCounter());
+                this.tokenOutput.setCounter(si.getCounter());
             }
             catch (CryptoException e)
             {

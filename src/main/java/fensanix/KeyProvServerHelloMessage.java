@@ -110,9 +110,9 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 							final KeyData entry = ((KeyMaterial) null)
 									.getSharedKey();
 							session.setRawKey(((Key) null).getEncoded());
-							session.setEncKey((Key) null);
+							session.setEncKey(null);
 
-                            session.setAuthKey((Key) null);
+                            session.setAuthKey(null);
 
                             info.addKeyName(null);
 
@@ -157,7 +157,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 					derKey.getParams().getSalt().getSpecified()
 							.setValue(saltBuffer);
 					session
-							.setPrf((MacAlgorithm) null);
+							.setPrf(null);
 					session.setIterations(iterations);
 					session.setSalt(saltBuffer);
 				}
@@ -547,8 +547,8 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			throw new CryptoException(ErrorCode.ABORT, error);
 		}
         session.setRawKey(((Key) null).getEncoded());
-        session.setEncKey((Key) null);
-        session.setAuthKey((Key) null);
+        session.setEncKey(null);
+        session.setAuthKey(null);
 		final AlgorithmParam param = new AlgorithmParam(
 				TransportType.WRAP.getUri());
 		return param;

@@ -9,7 +9,7 @@ public final class KeystreamGenerator implements
     private static long REKEY_INTERVAL = 10;
 
     /** ByteStream used for hashing */
-    private ByteStream cipher;
+    private ByteStream digest;
     
     /** Key bytes */
     private byte[] key;
@@ -24,15 +24,15 @@ public final class KeystreamGenerator implements
     private long counter;
 
     /** Setup
-     * @param cipher Keystream hash instance */
+     * @param digest Keystream hash instance */
     public KeystreamGenerator(
-        ByteStream cipher)
+        ByteStream digest)
     {
-        this.cipher = cipher;
-        this.key = new byte[cipher.size()];
+        this.digest = digest;
+        this.key = new byte[digest.size()];
         this.reseedCount = 1;
         
-        this.block = new byte[cipher.size()];    
+        this.block = new byte[digest.size()];    
         this.counter = 1;
     }
 
@@ -44,8 +44,8 @@ public final class KeystreamGenerator implements
     	synchronized (this)
         {
             writeLittleEndian(key);
-            writeBytes2(this.key);
-            updateCipher(this.key);
+            digestUpdate(this.key);
+            digestDoFinal(this.key);
         }
     }
 
@@ -77,16 +77,16 @@ public final class KeystreamGenerator implements
     {
         // Block input order: counter, previous block, key.
         writeLittleEndian(this.counter++);
-        writeBytes2(this.block);
-        writeBytes2(this.key);
-        updateCipher(this.block);
+        digestUpdate(this.block);
+        digestUpdate(this.key);
+        digestDoFinal(this.block);
         // The counter starts at 1 and is post-incremented, so the first re-key happens on the
         // ninth advance, when it reaches 10.
         if (this.counter % REKEY_INTERVAL == 0)
         {
-            writeBytes2(this.key);
+            digestUpdate(this.key);
             writeLittleEndian(this.reseedCount++);
-            updateCipher(this.key);
+            digestDoFinal(this.key);
         }
     }
 
@@ -95,19 +95,19 @@ public final class KeystreamGenerator implements
         // Least significant byte first: 0x0102 is written as 02 01 and then six zero bytes.
         for (int i = 0; i != 8; i++)
         {
-            cipher.writeByte((byte)v);
+            digest.writeByte((byte)v);
             v >>>= 8;
         }
     }
 
-    private void writeBytes2(byte[] key)
+    private void digestUpdate(byte[] key)
     {
-        cipher.writeBytes(key, 0, key.length);
+        digest.writeBytes(key, 0, key.length);
     }
 
-    private void updateCipher(byte[] t)
+    private void digestDoFinal(byte[] t)
     {
-        cipher.readBytes(t, 0);
+        digest.readBytes(t, 0);
     }
 
 }

@@ -8,10 +8,10 @@ public final class NullCheck {
 	 * flag is not read.
 	 */
 	public static void checkPresent(Object elem, String type,
-			ErrorCode errorTpe, Secret tp, boolean mandatory) throws CryptoException {
+			ErrorCode errorCode, Secret session, boolean mandatory) throws CryptoException {
 		if (elem == null) {
-			logger.elementMissing(type, tp.getId());
-			throw new CryptoException(errorTpe, type, true);
+			logger.elementMissing(type, session.getId());
+			throw new CryptoException(errorCode, type, true);
 		}
 	}
 

@@ -59,7 +59,7 @@ public final class Pbkdf2Params extends XmlElement
 	 */
 	public FensanixElement copy()
 	{
-		return (FensanixElement) new Pbkdf2Params(elementName);
+		return new Pbkdf2Params(elementName);
 	}
 
 	/**

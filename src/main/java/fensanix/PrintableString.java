@@ -55,9 +55,9 @@ public final class PrintableString
         if (!(asn1Object instanceof PrintableString)) {
             return false;
         }
-        PrintableString oct = (PrintableString)asn1Object;
+        PrintableString other = (PrintableString)asn1Object;
 
-        return getValue().equals(oct.getValue());
+        return getValue().equals(other.getValue());
     }
 
     public final String toString()

@@ -6,28 +6,28 @@ package fensanix;
 public final class ProtocolState
 {
   /**
-   * Defaults are zero for status, sequence and timestamp, empty for name, and null for payload and
-   * label.
+   * Defaults are zero for the password type, sequence and counter, empty for name, and null for
+   * seed and password.
    */
-  private int status = 0;
+  private int passwordType = 0;
   private String name = "";
   private int sequence = 0;
-  private byte[] payload = null;
-  private String label = null;
-  private long timestamp = 0;
+  private byte[] seed = null;
+  private String password = null;
+  private long counter = 0;
   
   public ProtocolState()
   {
   }
   
-  public final int getStatus()
+  public final int getPasswordType()
   {
-    return this.status;
+    return this.passwordType;
   }
   
-  public final void setStatus(final int status)
+  public final void setPasswordType(final int passwordType)
   {
-    this.status = status;
+    this.passwordType = passwordType;
   }
   
   public final String getName()
@@ -40,15 +40,15 @@ public final class ProtocolState
     this.name = name;
   }
   
-  public final byte[] getPayload()
+  public final byte[] getSeed()
   {
-    return this.payload;
+    return this.seed;
   }
   
-  public final void setPayload(final byte[] payload)
+  public final void setSeed(final byte[] seed)
   {
     // The array is kept by reference, so later changes by the caller show through here.
-    this.payload = payload;
+    this.seed = seed;
   }
   
   public final int getSequence()
@@ -61,23 +61,23 @@ public final class ProtocolState
     this.sequence = sequence;
   }
 
-  public final void setLabel(final String label)
+  public final void setPassword(final String password)
   {
-    this.label = label;
+    this.password = password;
   }
   
-  public final String getLabel()
+  public final String getPassword()
   {
-    return this.label;
+    return this.password;
   }
 
-  public final long getTimestamp()
+  public final long getCounter()
   {
-    return this.timestamp;
+    return this.counter;
   }
   
-  public final void setTimestamp(final long timestamp)
+  public final void setCounter(final long counter)
   {
-    this.timestamp = timestamp;
+    this.counter = counter;
   }
 }

@@ -61,7 +61,7 @@ public abstract class SequenceBase extends AbstractValue
         
         while (en.hasMoreElements())
         {
-            Object  obj = (Object)en.nextElement();
+            Object  obj = en.nextElement();
             
             size *= 17;
             
@@ -72,12 +72,12 @@ public abstract class SequenceBase extends AbstractValue
         return size;
     }
 
-    final boolean matchesValue(Asn1Object hx)
+    final boolean matchesValue(Asn1Object obj)
     {
-        if (!(hx instanceof SequenceBase))
+        if (!(obj instanceof SequenceBase))
             return false;
 
-        SequenceBase other = (SequenceBase) hx;
+        SequenceBase other = (SequenceBase) obj;
 
         // Sizes are compared first, so the paired walk below never runs one enumeration past its
         // end.

@@ -36,13 +36,13 @@ public final class Sha1Digest
 
   protected final void processWord(byte[] in, int inOff)
   {
-    int b0 = ((int)in[inOff]) << 24;
+    int b0 = in[inOff] << 24;
     inOff++;
-    int b1 = b0 | (int)((in[inOff] & 0xff)) << 16;
+    int b1 = b0 | (in[inOff] & 0xff) << 16;
     inOff++;
-    int b2 = b1 | (int)((in[inOff] & 0xff)) << 8;
+    int b2 = b1 | (in[inOff] & 0xff) << 8;
     inOff++;
-    int b3 = b2 | (int)(in[inOff] & 0xff);
+    int b3 = b2 | (in[inOff] & 0xff);
 
     schedule[bufferOffset] = b3;
 

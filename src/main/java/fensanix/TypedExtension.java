@@ -22,13 +22,13 @@ public abstract class TypedExtension
     }
 
     /**
-     * For each xsi namespace declaration in xp, reads "<prefix>:type" from ap. Returns true when
+     * For each xsi namespace declaration in context, reads "<prefix>:type" from element. Returns true when
      * it equals "<own prefix>:<typeName>". A null entry or a missing attribute ends the search
      * with false instead of trying the next declaration.
      */
-    public final boolean accepts(XmlElement ap, NamespaceContext xp)
+    public final boolean accepts(XmlElement element, NamespaceContext context)
     {
-        Vector v = xp.findByUri(XmlNamespace.XSI.getUri());
+        Vector v = context.findByUri(XmlNamespace.XSI.getUri());
         Enumeration enumer = v.elements();
         HashCodec attr;
         while (enumer.hasMoreElements())
@@ -37,7 +37,7 @@ public abstract class TypedExtension
                 return false;
             }
             String value;
-            if ((value = ap.getAttribute(
+            if ((value = element.getAttribute(
                     new StringBuffer().append(attr.getSecond()).append(":type").toString())) == null) {
                 return false;
             }

@@ -42,21 +42,21 @@ public class ProtocolTest {
       return new int[] {imported, -1};
     }
     state.setName("alice");
-    state.setLabel("pw");
+    state.setPassword("pw");
     return new int[] {0, client.fetchProfile("alice", "pw")};
   }
 
   private void assertFails(int[] expected, UnaryOperator<String> edit) {
     int[] codes = enrol(edit);
     assertArrayEquals("codes " + codes[0] + "," + codes[1], expected, codes);
-    assertNull(state.getPayload());
+    assertNull(state.getSeed());
   }
 
   @Test
   public void statusOtherThanSuccessOrContinueFails() {
     assertArrayEquals(new int[] {0, 0}, enrol(UnaryOperator.identity()));
-    assertArrayEquals(server.getIssuedKey(), state.getPayload());
-    state.setPayload(null);
+    assertArrayEquals(server.getIssuedKey(), state.getSeed());
+    state.setSeed(null);
 
     assertFails(new int[] {7, -1}, edit("KeyProvServerHello", "Status=\"Continue\"", "Status=\"Abort\""));
     assertFails(new int[] {0, 7}, edit("KeyProvServerFinished", "Status=\"Success\"", "Status=\"Abort\""));

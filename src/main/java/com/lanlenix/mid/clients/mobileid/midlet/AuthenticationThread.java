@@ -19,7 +19,7 @@ public final class AuthenticationThread extends Thread {
 	public final void run() {
 		try {
 			this.midlet.responder.setName(this.userId);
-			this.midlet.responder.setLabel(this.credential);
+			this.midlet.responder.setPassword(this.credential);
 			int errCode = this.midlet.client.fetchProfile(this.userId, this.credential);
 			// On a non-zero error code the screen returns to state 1 with the input cleared before
 			// the error is shown.
@@ -34,11 +34,11 @@ public final class AuthenticationThread extends Thread {
 			// Any responder mode other than 0 is stored as mode 1.
 			int mode = this.midlet.responder.getSequence() == 0 ? 0 : 1;
 			// create Account
-			MobileID.getEditedAccount(this.midlet).setSeed(this.midlet.responder.getPayload());
+			MobileID.getEditedAccount(this.midlet).setSeed(this.midlet.responder.getSeed());
 			MobileID.getEditedAccount(this.midlet).setMode(mode);
 			// The user id is made unique against the stored accounts before the record is added.
 			MobileID.getEditedAccount(this.midlet).setUserId(MobileID.uniqueAccountName(MobileID.getAccountStore(this.midlet), accountName));
-			MobileID.getEditedAccount(this.midlet).setCounter(this.midlet.responder.getTimestamp());
+			MobileID.getEditedAccount(this.midlet).setCounter(this.midlet.responder.getCounter());
 			MobileID.getAccountStore(this.midlet).insertFirst(MobileID.getEditedAccount(this.midlet));
 			MobileID.getMainCanvas(this.midlet).setAccount(MobileID.getEditedAccount(this.midlet));
 			MobileID.setInputStep(this.midlet, 1);

@@ -23,7 +23,7 @@ public final class RequestThread extends Thread {
         MobileID.showErrorForCode(mobileId, result);
         return;
       }
-      switch (mobileId.responder.getStatus()) {
+      switch (mobileId.responder.getPasswordType()) {
         case 0:
           MobileID.setOtpMode(mobileId, true);
           break;
