@@ -320,7 +320,7 @@ public class ProvisioningServer {
     user.setName(password);
     Secret secret = new Secret(s.id);
     secret.setUser(user);
-    secret.setMacAlgorithm(new KeyWrapper(s.macUri));
+    secret.setMacAlgorithm(new MacAlgorithmEntry(s.macUri));
     secret.setRawKey(s.k);
     try {
       return XmlMacProcessor.verifyAuthentication(secret, nonce.getAuthenticationData())

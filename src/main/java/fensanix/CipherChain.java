@@ -5,16 +5,16 @@ public final class CipherChain
 {
   private final java.util.Vector items = new java.util.Vector();
 
-  public final void addItem(final BlockCipherBase p)
+  public final void addItem(final AlgorithmEntry p)
   {
     this.items.addElement(p);
   }
 
-  public final BlockCipherBase first()
+  public final AlgorithmEntry first()
   {
     if (this.items.isEmpty())
       return null;
-    return (BlockCipherBase) this.items.elementAt(0);
+    return (AlgorithmEntry) this.items.elementAt(0);
   }
 
   public final void clear()
@@ -23,10 +23,10 @@ public final class CipherChain
   }
 
   // Возвращает первый алгоритм из числа поддерживаемых обоими списками.
-  public final BlockCipherBase firstCommon(final CipherChain pol)
+  public final AlgorithmEntry firstCommon(final CipherChain pol)
   {
     // Order follows this list, not pol; returns null when the two lists share no algorithm.
-    final BlockCipherBase intersection = this.intersect(pol).first();
+    final AlgorithmEntry intersection = this.intersect(pol).first();
     return intersection;
   }
 
@@ -34,7 +34,7 @@ public final class CipherChain
   {
     final String[] n = new String[this.items.size()];
     for (int i = 0; i < this.items.size(); i++)
-      n[i] = ((BlockCipherBase) this.items.elementAt(i)).getName();
+      n[i] = ((AlgorithmEntry) this.items.elementAt(i)).getName();
     return n;
   }
 
@@ -51,10 +51,10 @@ public final class CipherChain
     final CipherChain res = new CipherChain();
     for (int i = 0; i < this.items.size(); i++)
     {
-      final BlockCipherBase p1 = (BlockCipherBase) this.items.elementAt(i);
+      final AlgorithmEntry p1 = (AlgorithmEntry) this.items.elementAt(i);
       for (int j = 0; j < pol.items.size(); j++)
       {
-        final BlockCipherBase p2 = (BlockCipherBase) pol.items.elementAt(j);
+        final AlgorithmEntry p2 = (AlgorithmEntry) pol.items.elementAt(j);
         if (p1.equals(p2))
         {
           // Включаем в результат тот из двух экземпляров, что помечен как
@@ -77,7 +77,7 @@ public final class CipherChain
     String s = "";
     for (int i = 0; i < this.items.size(); i++)
     {
-      final BlockCipherBase p = (BlockCipherBase) this.items.elementAt(i);
+      final AlgorithmEntry p = (AlgorithmEntry) this.items.elementAt(i);
       // Every entry, the last one included, is followed by ", "; an empty chain gives an empty
       // string.
       s = s + p + ", ";

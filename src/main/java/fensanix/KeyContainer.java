@@ -22,7 +22,7 @@ public final class KeyContainer extends XmlElement
 
 		encryptionKeys.addElement(new KeyInfoElement("EncryptionKey",
 				XmlNamespace.FENSANIX));
-		macMethods.addElement(new MacKeyParam("MACMethod"));
+		macMethods.addElement(new MacMethodElement("MACMethod"));
 		keyPackages.addElement(new KeyPackageElement("KeyPackage",
 				XmlNamespace.FENSANIX));
 	}

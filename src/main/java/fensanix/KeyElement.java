@@ -29,7 +29,7 @@ public final class KeyElement extends XmlElement
 
 		issuers.addElement(new TextElement("Issuer", XmlNamespace.FENSANIX));
 		dataList.addElement(new DataElement("Data"));
-		policies.addElement(new KeyUsageElement("Policy"));
+		policies.addElement(new PolicyElement("Policy"));
 		algorithmParameters.addElement(new ResponseFormatParameters(
 				"AlgorithmParameters"));
 	}
@@ -80,10 +80,10 @@ public final class KeyElement extends XmlElement
 		return (TextElement) issuers.firstElement();
 	}
 
-	public KeyUsageElement getFirstPolicy()
+	public PolicyElement getFirstPolicy()
 	{
 		super.markModified();
-		return (KeyUsageElement) policies.firstElement();
+		return (PolicyElement) policies.firstElement();
 	}
 
 	/**

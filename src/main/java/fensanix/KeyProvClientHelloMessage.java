@@ -48,7 +48,7 @@ public final class KeyProvClientHelloMessage extends FensanixMessage
     final Vector variants = profile.createTransportChains();
     for (int i = 0; i < variants.size(); i++)
     {
-      final TransformParam variant = (TransformParam) variants.elementAt(i);
+      final ProtocolVariant variant = (ProtocolVariant) variants.elementAt(i);
       final MethodListElement methods = variant.getProtocol().getPasses() == 0
           ? this.message.getSupportedProtocolVariants().getTwoPass()
           : this.message.getSupportedProtocolVariants().getFourPass();

@@ -239,7 +239,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 						"No Mac algorithm.");
 			}
 			// Create clone chain
-			final KeyWrapper alg = new KeyWrapper(
+			final MacAlgorithmEntry alg = new MacAlgorithmEntry(
 					this.message
 							.getMacAlgorithm().getValue());
 			CipherChain clone = new CipherChain();
@@ -254,7 +254,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 						"Mac Algorithm is not one of the requested. ");
 			}
 			session
-					.setMacAlgorithm(new KeyWrapper(
+					.setMacAlgorithm(new MacAlgorithmEntry(
                             this.message.getMacAlgorithm().getValue()));
 		}
 
@@ -271,7 +271,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 						"No Key Type.");
 			}
 			// Create clone chain
-			final WrapperProvider alg = new WrapperProvider(
+			final KeyTypeEntry alg = new KeyTypeEntry(
 					this.message.getKeyType().getValue());
 			CipherChain clone = new CipherChain();
 			clone.addItem(alg);
@@ -285,7 +285,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 				throw new CryptoException(ErrorCode.ABORT,
 						"Key Type is not one of the requested. ");
 			}
-			session.setKeyType(new WrapperProvider(this.message
+			session.setKeyType(new KeyTypeEntry(this.message
 					.getKeyType().getValue()));
 		}
 
@@ -348,7 +348,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
                         "KeyPackageFormat is not one of the requested.", session.getId());
                 throw new CryptoException(ErrorCode.ABORT, "KeyPackageFormat is not one of the requested. ");
             }
-            session.setPackaging(new KeyTransportCipher(
+            session.setPackaging(new KeyPackageFormatEntry(
                     this.message.getKeyPackageFormat().getValue(), true));
         }
 
@@ -373,7 +373,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 								.getValue());
 
 		// Get the key data
-		AlgorithmParam param = null;
+		KeyProtectionMethod param = null;
 					if (!this.message
 							.getKeyInfo().isPresent()) {
 						final String error = "Missing encryption key";
@@ -480,7 +480,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
                             passwords[0], saltBuffer,
 					iterations.intValue(), alg
 							.getKeySize());
-			param = new AlgorithmParam(
+			param = new KeyProtectionMethod(
 					TransportType.PASSPHRASE_WRAP.getUri());
 			session.setRawKey(macKey);
 			session
@@ -516,7 +516,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			}
 		}
 		// Create the transform based upon four pass
-		final TransformParam transform = new TransformParam(PassMode.FOUR_PASS);
+		final ProtocolVariant transform = new ProtocolVariant(PassMode.FOUR_PASS);
 		transform.add(param);
 		session.setProtocolVariant(transform);
 		this.log.info("Server hello processed",
@@ -527,7 +527,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 	/**
 	 * Handles a packet that names a pre-shared key.
 	 */
-	private AlgorithmParam findPreSharedKey(final Secret session,
+	private KeyProtectionMethod findPreSharedKey(final Secret session,
 			final SecurityProfile profile) throws CryptoException {
 		this.log.info("Packet included key name looking for pre-shared key", session
 						.getId());
@@ -549,7 +549,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
         session.setRawKey(((Key) null).getEncoded());
         session.setEncKey(null);
         session.setAuthKey(null);
-		final AlgorithmParam param = new AlgorithmParam(
+		final KeyProtectionMethod param = new KeyProtectionMethod(
 				TransportType.WRAP.getUri());
 		return param;
 	}
@@ -557,8 +557,8 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 	/**
 	 * Reads the client's public key from the X509 certificate in the packet.
 	 */
-	private AlgorithmParam processX509Certificate(final Secret session,
-			AlgorithmParam param) throws CryptoException {
+	private KeyProtectionMethod processX509Certificate(final Secret session,
+			KeyProtectionMethod param) throws CryptoException {
 		this.log.info("Packet included X509 certificate using it",
 				session.getId());
 		byte[] x509certificate = null;
@@ -590,7 +590,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 			final byte[] subjectPublicKeyInfo = certificate.getSubjectPublicKeyInfo()
 					.getEncoded();
 			session.setRawKey(subjectPublicKeyInfo);
-			param = new AlgorithmParam(
+			param = new KeyProtectionMethod(
 					TransportType.TRANSPORT.getUri());
 			final AlgorithmSpec alg = AlgorithmSpec.fromKeyName(certificate.getSubjectPublicKeyInfo().getFirst()
 					.getOid().getId());

@@ -21,7 +21,7 @@ public final class Pbkdf2Params extends XmlElement
 	{
 		super(name, XmlNamespace.PBKDF2);
 
-		salt.addElement(new SpecifiedExtension("Salt", XmlNamespace.PBKDF2,
+		salt.addElement(new SaltElement("Salt", XmlNamespace.PBKDF2,
 				true));
 		iterationCount.addElement(new IntegerParameter("IterationCount",
 				XmlNamespace.PBKDF2, true));
@@ -30,10 +30,10 @@ public final class Pbkdf2Params extends XmlElement
 		prf.addElement(new PrfElement("PRF", true));
 	}
 
-	public SpecifiedExtension getSalt()
+	public SaltElement getSalt()
 	{
 		super.markModified();
-		return (SpecifiedExtension) salt.firstElement();
+		return (SaltElement) salt.firstElement();
 	}
 
 	public IntegerParameter getIterationCount()

@@ -17,11 +17,11 @@ public final class Secret
   private NamedElement user = null;
   private DeviceLicenseElement deviceLicense = null;
 
-  private BlockCipherBase macAlgorithm = null;
-  private WrapperProvider keyType = null;
+  private AlgorithmEntry macAlgorithm = null;
+  private KeyTypeEntry keyType = null;
   private SymmetricCipher encryptionAlgorithm = null;
-  private KeyTransportCipher packaging = null;
-  private TransformParam protocolVariant = null;
+  private KeyPackageFormatEntry packaging = null;
+  private ProtocolVariant protocolVariant = null;
 
   private MacAlgorithm prf = null;
   private Integer iterations = null;
@@ -102,22 +102,22 @@ public final class Secret
     this.deviceLicense = deviceLicense;
   }
 
-  public final BlockCipherBase getMacAlgorithm()
+  public final AlgorithmEntry getMacAlgorithm()
   {
     return this.macAlgorithm;
   }
 
-  public final void setMacAlgorithm(BlockCipherBase macAlgorithm)
+  public final void setMacAlgorithm(AlgorithmEntry macAlgorithm)
   {
     this.macAlgorithm = macAlgorithm;
   }
 
-  public final WrapperProvider getKeyType()
+  public final KeyTypeEntry getKeyType()
   {
     return this.keyType;
   }
 
-  public final void setKeyType(WrapperProvider keyType)
+  public final void setKeyType(KeyTypeEntry keyType)
   {
     this.keyType = keyType;
   }
@@ -135,12 +135,12 @@ public final class Secret
   /**
    * The key package format.
    */
-  public final KeyTransportCipher getPackaging()
+  public final KeyPackageFormatEntry getPackaging()
   {
     return this.packaging;
   }
 
-  public final void setPackaging(KeyTransportCipher packaging)
+  public final void setPackaging(KeyPackageFormatEntry packaging)
   {
     this.packaging = packaging;
   }
@@ -148,12 +148,12 @@ public final class Secret
   /**
    * The protocol variant with its key protection method.
    */
-  public final TransformParam getProtocolVariant()
+  public final ProtocolVariant getProtocolVariant()
   {
     return this.protocolVariant;
   }
 
-  public final void setProtocolVariant(TransformParam protocolVariant)
+  public final void setProtocolVariant(ProtocolVariant protocolVariant)
   {
     this.protocolVariant = protocolVariant;
   }

@@ -9,7 +9,7 @@ public class SecurityProfile {
     /**
      * The configuration.
      */
-    private DigestWrapper configuration = new DigestWrapper();
+    private RandomSource configuration = new RandomSource();
 
     /**
      * The data store.
@@ -49,7 +49,7 @@ public class SecurityProfile {
         CipherChain   cc = new CipherChain();
 
         // set default algorithm
-        cc.addItem(new WrapperProvider(AlgorithmFactory.DEFAULT.getName()));
+        cc.addItem(new KeyTypeEntry(AlgorithmFactory.DEFAULT.getName()));
 
         // done
         return cc;
@@ -62,9 +62,9 @@ public class SecurityProfile {
         CipherChain   cc = new CipherChain();
 
         // set default algorithm
-        cc.addItem(new KeyWrapper(DigestType.PRF_AES128.getUri()));
+        cc.addItem(new MacAlgorithmEntry(DigestType.PRF_AES128.getUri()));
         // SECOND is added before FIRST, so it comes first in the chain.
-        cc.addItem(new KeyWrapper(DigestType.PRF_SHA256.getUri()));
+        cc.addItem(new MacAlgorithmEntry(DigestType.PRF_SHA256.getUri()));
 
         // done
         return cc;
@@ -77,7 +77,7 @@ public class SecurityProfile {
         CipherChain   cc = new CipherChain();
         
         // set default algorithm
-        cc.addItem(new KeyTransportCipher(TransportFactory.PSKC_CONTAINER.getUrn(), true));
+        cc.addItem(new KeyPackageFormatEntry(TransportFactory.PSKC_CONTAINER.getUrn(), true));
 
         // done
         return cc;
@@ -90,10 +90,10 @@ public class SecurityProfile {
         Vector   cc = new Vector();
 
         // create key-trans
-        TransformParam   ke = new TransformParam(PassMode.FOUR_PASS);
+        ProtocolVariant   ke = new ProtocolVariant(PassMode.FOUR_PASS);
 
         // set the algorithm
-        ke.add(new AlgorithmParam(TransportType.TRANSPORT.getUri()));
+        ke.add(new KeyProtectionMethod(TransportType.TRANSPORT.getUri()));
 
         // add
         cc.addElement(ke);
@@ -119,7 +119,7 @@ public class SecurityProfile {
     /**
      * Get the default digest wrapper.
      */
-    public DigestWrapper getConfiguration() {
+    public RandomSource getConfiguration() {
         return configuration;
     }
 

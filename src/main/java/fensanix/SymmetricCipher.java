@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * Symmetric cipher that prepends the IV to the ciphertext.
  */
-public final class SymmetricCipher extends BlockCipherBase {
+public final class SymmetricCipher extends AlgorithmEntry {
     /**
      * Constructor with the name of the algorithm.
      */

@@ -212,14 +212,14 @@ public class XmlMacProcessor
                            ErrorCode.ABORT,
                            authenticatedSession, true);
 
-    TransformParam protocolVariant = authenticatedSession.getProtocolVariant();
+    ProtocolVariant protocolVariant = authenticatedSession.getProtocolVariant();
 
     NullCheck.checkPresent(protocolVariant,
                            "No Protocol Variant found on session!",
                            ErrorCode.ABORT,
                            authenticatedSession, true);
 
-    BlockCipherBase macAlgorithm = authenticatedSession.getMacAlgorithm();
+    AlgorithmEntry macAlgorithm = authenticatedSession.getMacAlgorithm();
 
     NullCheck.checkPresent(macAlgorithm,
                            "No MAC Algorithm found on session!",

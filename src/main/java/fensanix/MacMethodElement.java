@@ -2,17 +2,17 @@ package fensanix;
 
 import java.util.Vector;
 
-public final class MacKeyParam extends XmlElement
+public final class MacMethodElement extends XmlElement
 {
 	private Vector macKeys = new Vector (1);
-	public MacKeyParam (String name)
+	public MacMethodElement (String name)
 	{
 		super (name,XmlNamespace.FENSANIX);
-		macKeys.addElement(new EncryptedDataSequence ("MACKey",XmlNamespace.FENSANIX));
+		macKeys.addElement(new EncryptedDataElement ("MACKey",XmlNamespace.FENSANIX));
 	}
 
 	public final FensanixElement newInstance ()
-		{ return (new MacKeyParam (elementName)); }
+		{ return (new MacMethodElement (elementName)); }
 
 	/**
 	 * The returned vector wraps the internal key vector itself, so callers can change this

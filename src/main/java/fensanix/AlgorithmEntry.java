@@ -4,17 +4,17 @@ package fensanix;
  * A named algorithm entry of a negotiation chain; entries are equal when their names match,
  * ignoring case.
  */
-public abstract class BlockCipherBase
+public abstract class AlgorithmEntry
 {
   private final String name;
   private final boolean enabled;
 
-  public BlockCipherBase(String name)
+  public AlgorithmEntry(String name)
   {
     this(name, true);
   }
 
-  public BlockCipherBase(String name, boolean enabled)
+  public AlgorithmEntry(String name, boolean enabled)
   {
     this.name = name;
     this.enabled = enabled;
@@ -44,9 +44,9 @@ public abstract class BlockCipherBase
   {
     if (this == obj)
       return true;
-    if (!(obj instanceof BlockCipherBase))
+    if (!(obj instanceof AlgorithmEntry))
       return false;
-    BlockCipherBase other = (BlockCipherBase) obj;
+    AlgorithmEntry other = (AlgorithmEntry) obj;
     if (name == null)
       return other.name == null;
     return name.equalsIgnoreCase(other.name);

@@ -1,6 +1,6 @@
 package fensanix;
 
-public final class KeyTransportCipher extends BlockCipherBase
+public final class KeyPackageFormatEntry extends AlgorithmEntry
 {
 	private final TransportFactory algorithmType;
 
@@ -25,13 +25,13 @@ public final class KeyTransportCipher extends BlockCipherBase
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		KeyTransportCipher other = (KeyTransportCipher) obj;
+		KeyPackageFormatEntry other = (KeyPackageFormatEntry) obj;
 		if (algorithmType != other.algorithmType)
 			return false;
 		return true;
 	}
 
-	public KeyTransportCipher(String name,
+	public KeyPackageFormatEntry(String name,
 			boolean isOptionalHeader)
 	{
 		super(name, isOptionalHeader);

@@ -2,17 +2,17 @@ package fensanix;
 
 import java.util.Vector;
 
-public final class KeyUsageElement extends XmlElement
+public final class PolicyElement extends XmlElement
 {
   /**
-   * Holds one KeyUsageValue named KeyUsage, created in the constructor; the getter casts the first
+   * Holds one KeyNameElement named KeyUsage, created in the constructor; the getter casts the first
    * element.
    */
   private java.util.Vector components =
     new java.util.Vector(1);
 
   
-  public KeyUsageElement(final String localName)
+  public PolicyElement(final String localName)
   {
     super(localName, XmlNamespace.PSKC);
     this.components.addElement(new KeyNameElement("KeyUsage"));
@@ -27,7 +27,7 @@ public final class KeyUsageElement extends XmlElement
   
   public final FensanixElement copy()
   {
-    return new KeyUsageElement(this.elementName);
+    return new PolicyElement(this.elementName);
   }
 
   public final Vector getChildGroups()

@@ -3,9 +3,9 @@ package fensanix;
 /**
  * Key type entry of the negotiation chains.
  */
-public final class WrapperProvider extends BlockCipherBase
+public final class KeyTypeEntry extends AlgorithmEntry
 {
-  public WrapperProvider(String keyTypeUri)
+  public KeyTypeEntry(String keyTypeUri)
   {
     super(keyTypeUri);
   }

@@ -2,12 +2,11 @@ package fensanix;
 
 import java.util.Vector;
 
-public final class TransformParam
+public final class ProtocolVariant
 {
 
-    public TransformParam(PassMode variant)
+    public ProtocolVariant(PassMode variant)
     {
-        new Vector();
         this.protocol = variant;
     }
 
@@ -27,18 +26,18 @@ public final class TransformParam
     }
     
     
-    public final void add(AlgorithmParam item)
+    public final void add(KeyProtectionMethod item)
     {
         this.list.addItem(item);
     }
     
     
     /**
-     * This casts the chain's first item to AlgorithmParam.
+     * This casts the chain's first item to KeyProtectionMethod.
      */
-    public final AlgorithmParam getFirst()
+    public final KeyProtectionMethod getFirst()
     {
-        return (AlgorithmParam) this.list.first();
+        return (KeyProtectionMethod) this.list.first();
     }
 
 

@@ -2,13 +2,13 @@ package fensanix;
 
 import java.util.Vector;
 
-public final class SpecifiedExtension extends XmlElement
+public final class SaltElement extends XmlElement
 {
   private java.util.Vector specified =
     new java.util.Vector(1);
 
   
-  public SpecifiedExtension(final String localName,
+  public SaltElement(final String localName,
     final HashCodec ns, final boolean unqualified)
   {
     super(localName, ns, unqualified);
@@ -40,6 +40,6 @@ public final class SpecifiedExtension extends XmlElement
 
   public final FensanixElement copy()
   {
-    return new SpecifiedExtension(this.elementName, this.namespace, this.unqualified);
+    return new SaltElement(this.elementName, this.namespace, this.unqualified);
   }
 }

@@ -4,11 +4,11 @@ package fensanix;
  * Random source: a SHA-1 keystream seeded with the clock and with the bytes fed to update.
  * It also names the key package formats it offers.
  */
-public class DigestWrapper {
+public class RandomSource {
 	private Digest digest = new Digest();
 	private KeystreamGenerator random = new KeystreamGenerator(new Sha1Digest());
 
-	public DigestWrapper() {
+	public RandomSource() {
 		random.writeLong(System.currentTimeMillis());
 		random.writeLong(hashCode());
 	}

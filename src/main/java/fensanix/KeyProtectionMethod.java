@@ -3,9 +3,9 @@ package fensanix;
 /**
  * Key protection method entry of a protocol variant.
  */
-public final class AlgorithmParam extends BlockCipherBase
+public final class KeyProtectionMethod extends AlgorithmEntry
 {
-  public AlgorithmParam(String uri)
+  public KeyProtectionMethod(String uri)
   {
     super(uri);
   }

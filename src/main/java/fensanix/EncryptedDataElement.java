@@ -6,12 +6,12 @@ import java.util.Vector;
  * EncryptedData element.
  *
  */
-public final class EncryptedDataSequence extends XmlElement
+public final class EncryptedDataElement extends XmlElement
 {
     private Vector cipherData = new Vector(1);
     private Vector encryptionMethods = new Vector(1);
 
-    public EncryptedDataSequence(String name, HashCodec namespace)
+    public EncryptedDataElement(String name, HashCodec namespace)
     {
 	super(name, namespace);
 
@@ -25,7 +25,7 @@ public final class EncryptedDataSequence extends XmlElement
      */
     public FensanixElement copy()
     {
-	return new EncryptedDataSequence(elementName, namespace);
+	return new EncryptedDataElement(elementName, namespace);
     }
 
     /**

@@ -3,9 +3,9 @@ package fensanix;
 /**
  * MAC algorithm entry of the negotiation chains.
  */
-public final class KeyWrapper extends BlockCipherBase
+public final class MacAlgorithmEntry extends AlgorithmEntry
 {
-  public KeyWrapper(String macAlgorithmUri)
+  public MacAlgorithmEntry(String macAlgorithmUri)
   {
     super(macAlgorithmUri);
   }
