@@ -315,9 +315,9 @@ public class ProvisioningServer {
 
   /** Checks the client's MAC against the configured user id and password with the library's own check. */
   private ErrorCode authenticate(Session s, ClientFinished nonce) {
-    NamedElement user = new NamedElement();
-    user.setTitle(userId);
-    user.setName(password);
+    UserCredentials user = new UserCredentials();
+    user.setUserId(userId);
+    user.setPassword(password);
     Secret secret = new Secret(s.id);
     secret.setUser(user);
     secret.setMacAlgorithm(new MacAlgorithmEntry(s.macUri));

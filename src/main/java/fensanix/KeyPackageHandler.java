@@ -4,7 +4,7 @@ public final class KeyPackageHandler
 {
     private KeyProvClient fensanixEngine = null;
 
-    private NamedElement requestContext = null;
+    private UserCredentials requestContext = null;
     private ServerUrl config;
     private FensanixMessage keyPackage = null;
     private ProtocolState tokenOutput;
@@ -47,17 +47,17 @@ public final class KeyPackageHandler
 
         this.fensanixEngine = new KeyProvClient();
 
-        this.requestContext = new NamedElement();
+        this.requestContext = new UserCredentials();
         // A missing user or account becomes an empty string in the request context.
         if (null != this.config.getUser()) {
-            this.requestContext.setTitle(this.config.getUser());
+            this.requestContext.setUserId(this.config.getUser());
         } else {
-            this.requestContext.setTitle("");
+            this.requestContext.setUserId("");
         }
         if (null != this.config.getAccount()) {
-            this.requestContext.setName(this.config.getAccount());
+            this.requestContext.setPassword(this.config.getAccount());
         } else {
-            this.requestContext.setName("");
+            this.requestContext.setPassword("");
         }
         String message = this.fensanixEngine.requestKey(null, this.requestContext);
 
@@ -103,8 +103,8 @@ public final class KeyPackageHandler
                 userId = this.tokenOutput.getName();
             }
         }
-        this.requestContext.setTitle(userId);
-        this.requestContext.setName(password);
+        this.requestContext.setUserId(userId);
+        this.requestContext.setPassword(password);
 
         int retCode = 0;
         String message;
@@ -137,7 +137,7 @@ public final class KeyPackageHandler
                 this.tokenOutput.setName(pn == null ? null : pn.getProfileName());
                 this.tokenOutput.setSequence(pn == null ? -1 : pn.getSequenceNumber());
 
-                SeedSource si = this.requestContext.getType();
+                SeedSource si = this.requestContext.getSeed();
                 byte[] seed = si == null ? null : si.getBytes();
                 this.tokenOutput.setSeed(seed);
                 // An exchange that brought no key is a protocol error.

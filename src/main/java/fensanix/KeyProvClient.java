@@ -24,7 +24,7 @@ public final class KeyProvClient
 	/**
 	 * Returns null instead of throwing when the protocol raises CryptoException.
 	 */
-	public String requestKey(String deviceSerialNum, NamedElement xml)
+	public String requestKey(String deviceSerialNum, UserCredentials xml)
 	{
 
 		String message = null;

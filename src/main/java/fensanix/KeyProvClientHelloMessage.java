@@ -9,7 +9,7 @@ public final class KeyProvClientHelloMessage extends FensanixMessage
 {
   private final KeyProvClientHello message;
 
-  private NamedElement user = null;
+  private UserCredentials user = null;
 
   private DeviceLicenseElement deviceLicense = null;
 
@@ -21,9 +21,9 @@ public final class KeyProvClientHelloMessage extends FensanixMessage
   }
 
   /**
-   * A hello to send for the given user (title = user id, name = password) and device.
+   * A hello to send for the given user (user id and password) and device.
    */
-  public KeyProvClientHelloMessage(final NamedElement user, final DeviceLicenseElement deviceLicense)
+  public KeyProvClientHelloMessage(final UserCredentials user, final DeviceLicenseElement deviceLicense)
   {
     this.message = new KeyProvClientHello();
     this.user = user;
@@ -38,7 +38,7 @@ public final class KeyProvClientHelloMessage extends FensanixMessage
     session.setDeviceLicense(this.deviceLicense);
 
     this.message.setVersion("1.0");
-    this.deviceLicense.getUserId().setValue(this.user.getTitle());
+    this.deviceLicense.getUserId().setValue(this.user.getUserId());
     this.message.setDeviceId(this.deviceLicense);
 
     this.message.getSupportedKeyTypes().setAlgorithms(profile.createKeyWrapChain().names());

@@ -465,7 +465,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
                         "User is missing on session", ErrorCode.ABORT,
                           session      , true);
 			final String[] passwords = session
-							.getUser().getNames();
+							.getUser().getPasswords();
 			if (passwords.length != 1) {
 				this.log.error(
 						"User had unexpected number of passwords i.e. " +

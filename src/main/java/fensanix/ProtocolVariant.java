@@ -1,6 +1,5 @@
 package fensanix;
 
-import java.util.Vector;
 
 public final class ProtocolVariant
 {

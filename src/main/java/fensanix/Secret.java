@@ -14,7 +14,7 @@ public final class Secret
   private final Vector transcript = new Vector();
   private final Vector pendingExtensions = new Vector();
 
-  private NamedElement user = null;
+  private UserCredentials user = null;
   private DeviceLicenseElement deviceLicense = null;
 
   private AlgorithmEntry macAlgorithm = null;
@@ -82,12 +82,12 @@ public final class Secret
     return this.pendingExtensions;
   }
 
-  public final NamedElement getUser()
+  public final UserCredentials getUser()
   {
     return this.user;
   }
 
-  public final void setUser(NamedElement user)
+  public final void setUser(UserCredentials user)
   {
     this.user = user;
   }

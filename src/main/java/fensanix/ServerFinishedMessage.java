@@ -74,7 +74,7 @@ public final class ServerFinishedMessage extends ClientSessionProtocol
       throw new CryptoException(ErrorCode.MAC_CONFIRMATION_ERROR, error);
     }
 
-    session.getUser().setType(seed);
+    session.getUser().setSeed(seed);
     this.log.info("Server finished processed", session.getId());
     return null;
   }

@@ -59,7 +59,7 @@ public class XmlMacProcessor
   }
 
 
-  public final String toXml(NamedElement profileNames,
+  public final String toXml(UserCredentials profileNames,
                             DeviceLicenseElement dle)
     throws CryptoException
   {
@@ -103,7 +103,7 @@ public class XmlMacProcessor
     {
 
       // Verify the client is who he is claiming to be.
-      if (!(authenticatedSession.getUser().getTitle()).equals(
+      if (!(authenticatedSession.getUser().getUserId()).equals(
             clientAuth.getClientId().getValue()))
       {
         throw new CryptoException(ErrorCode.AUTHENTICATION_DATA_INVALID,
@@ -130,7 +130,7 @@ public class XmlMacProcessor
 
       authCodeMac = new AuthCodeMacElement("AuthenticationCodeMac");
 
-      passwords = authenticatedSession.getUser().getNames();
+      passwords = authenticatedSession.getUser().getPasswords();
 
       // For each password recorded on the user object compute the MAC,
       // if any of them are correct then authentication completes
@@ -147,7 +147,7 @@ public class XmlMacProcessor
           authenticatedSession.getRawKey(),
           clientAuth.getAuthCodeMac().getIterationCount().getValue(),
           authenticatedSession.getMacAlgorithm().getName(),
-          authenticatedSession.getUser().getTitle(),
+          authenticatedSession.getUser().getUserId(),
           authCodeMac, 0);
 
         if (Button.arraysEqual(
@@ -206,7 +206,7 @@ public class XmlMacProcessor
 
     profile.getConfiguration().nextBytes(nonce);
 
-    NamedElement user = authenticatedSession.getUser();
+    UserCredentials user = authenticatedSession.getUser();
 
     NullCheck.checkPresent(user, "No User found on session!",
                            ErrorCode.ABORT,
@@ -252,7 +252,7 @@ public class XmlMacProcessor
     AuthCodeMacElement computedAuthCodeMac = new AuthCodeMacElement(
                                                "AuthenticationCodeMac");
 
-    String passwords[] = user.getNames();
+    String passwords[] = user.getPasswords();
     if (passwords.length != 1)
     {
       throw new CryptoException(ErrorCode.ABORT,
@@ -266,7 +266,7 @@ public class XmlMacProcessor
                                     rawKey,
                                     iterationCount,
                                     macAlgorithm.getName(),
-                                    user.getTitle(),
+                                    user.getUserId(),
                                     computedAuthCodeMac,
                                     30);
 
@@ -286,7 +286,7 @@ public class XmlMacProcessor
     }
 
     authCodeMac.getNonce().setValue(nonce);
-    clientAuth.getClientId().setValue(user.getTitle());
+    clientAuth.getClientId().setValue(user.getUserId());
 
     return clientAuth;
   }
