@@ -65,9 +65,9 @@ public class Button
 
     public void paint(Graphics g)
     {
-        final int grayOff = 0xFFFFFF;
-        final int grayOn = 0x009DDC;
-        int color = down ? grayOn : grayOff;
+        final int releasedColor = 0xFFFFFF;
+        final int pressedColor = 0x009DDC;
+        int color = down ? pressedColor : releasedColor;
         if( text != null )
         {
             g.setColor(color);
