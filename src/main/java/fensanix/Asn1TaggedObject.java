@@ -1,7 +1,7 @@
 package fensanix;
 
  /**
-  * ASN.1 ApplicationSpecific - in ASN.1 notation this is any object preceded by
+  * ASN.1 TaggedObject - in ASN.1 notation this is any object preceded by
   * a [n] where n is some number.
   */
 public abstract class Asn1TaggedObject
@@ -22,7 +22,7 @@ public abstract class Asn1TaggedObject
      }
 
     /**
-     * Create a ApplicationSpecific with the tag explicitly set.
+     * Create a TaggedObject with the tag explicitly set.
      *
      * @param explicit true if the object is explicitly tagged.
      * @param tagNo the tag value for this object.
@@ -91,7 +91,7 @@ public abstract class Asn1TaggedObject
     }
     
     /**
-     * return the object held in the ApplicationSpecific as an Asn1Object, or null if
+     * return the object held in the TaggedObject as an Asn1Object, or null if
      * there is none.
      */
     public final Asn1Object getObject()

@@ -47,7 +47,7 @@ public final class KeyProvServerHelloMessage extends ClientSessionProtocol {
 						ErrorCode.ABORT,
 						session, true);
 
-		// Nonce of twice the key type's block size
+		// Nonce of twice the key type's key size
 		final byte[] buffer = new byte[AlgorithmFactory.forName(session
 				.getKeyType().getName()).getKeySize() << 1];
 

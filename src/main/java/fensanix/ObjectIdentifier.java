@@ -10,7 +10,7 @@ public final class ObjectIdentifier
     private String identifier;
 
     /**
-     * Unwraps Asn1TaggedObject layers until an OID is reached. A OctetString's octets are decoded
+     * Unwraps Asn1TaggedObject layers until an OID is reached. An OctetString's octets are decoded
      * as OID content. null returns null, and any other type throws.
      */
     public static ObjectIdentifier getInstance(Object obj)
